@@ -1,0 +1,40 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
+
+import dialogs.AppDialog;
+
+/**
+ * Shows the privacy policy page in a WebView inside an AppDialog with one negative button.
+ */
+public class PrivacyDialog extends DialogFragment {
+    WebView webView;
+
+    public static PrivacyDialog newInstance() {
+        return new PrivacyDialog();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        View inflate = LayoutInflater.from(getActivity()).inflate(com.ritonbes.malayalamtone.R.layout.dialog_privacy, null);
+        this.webView = (WebView) inflate.findViewById(com.ritonbes.malayalamtone.R.id.webview);
+        // The page is read from the app's bundled assets, so it shows without network access.
+        this.webView.loadUrl("file:///android_asset/privacy_policy.html");
+        AppDialog.DialogBuilder dialogBuilder = new AppDialog.DialogBuilder(getActivity());
+        dialogBuilder.customView(inflate, true);
+        dialogBuilder.itemsCallback((dialog, itemView, position, text) -> {});
+        dialogBuilder.negativeText(17039360);
+        return dialogBuilder.build();
+    }
+}

@@ -1,0 +1,203 @@
+package com.obmevio.freeringtone.data.helper;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Build;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.obmevio.freeringtone.data.model.Category;
+import com.obmevio.freeringtone.receiver.MessageCenterReceiver;
+
+import app.util.ApiConfig;
+import app.util.AppUtils;
+
+import e.g.a.a.a.c.c_2;
+import e.g.a.b.d_2;
+import e.g.a.b.e_2;
+
+import f.a.d.f_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class App extends f_2 {
+
+    private String clientId;
+    private String searchPlayUrl;
+    private List<String> ignoreKeywords;
+    private List<String> ignoreTrackIds;
+    private List<String> searchKeywords;
+    private int nativeRow;
+    private String searchNext;
+    private List<Category> songs;
+
+    @Override
+    protected void i() {
+        f.a.d.a.a(this, MessageCenterReceiver.class);
+    }
+
+    public int minScreenSize = 360;
+
+    public List<Category> getSongs() {
+        return songs;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public List<String> getSearchKeywords() {
+        return searchKeywords;
+    }
+
+    public String getSearchNext() {
+        return searchNext;
+    }
+
+    public String getSearchPlayUrl() {
+        return searchPlayUrl;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ApiConfig.apiKey = f.a.d.g_2.b("".getBytes());
+        ApiConfig.apiSecret = f.a.d.g_2.b("".getBytes());
+        ApiConfig.apiToken = f.a.d.g_2.b("".getBytes());
+
+        ApiConfig.timeParam = "time";
+        ApiConfig.packageParam = "pk";
+        ApiConfig.headers = new HashMap<String, String>();
+        ApiConfig.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:14.0) Gecko/20100101 Firefox/14.0.1");
+
+        initImageLoader(this);
+
+
+        Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+        Point size = new Point();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            display.getRealSize(size);
+        else
+            display.getSize(size);
+
+        if(size.y > size.x)
+            minScreenSize = size.x;
+        else {
+            minScreenSize = size.y;
+        }
+
+        minScreenSize = (int) AppUtils.toDp(minScreenSize, this);
+        if(minScreenSize < 360)
+            minScreenSize = 360;
+
+        nativeRow = 0;
+
+        songs = new ArrayList<>();
+        ignoreKeywords = new ArrayList<>();
+        ignoreTrackIds = new ArrayList<>();
+        songs = new ArrayList<>();
+        searchKeywords = new ArrayList<>();
+        parseSearchConfig(null);
+
+        e.e.h_2.b builder = e.e.h_2.f();
+        builder.a(true);
+        e.e.g_2.a(this, builder.a());
+    }
+
+    public void parseSearchConfig(JSONObject object) {
+        if(object != null) {
+            JSONArray arr = object.optJSONArray("keyword_search");
+            if(arr != null && arr.length() > 0) {
+                for(int i = 0; i < arr.length(); i++) {
+                    String key = arr.optString(i);
+                    searchKeywords.add(key);
+
+                }
+            }
+            searchUrl = object.optString("url_search");
+            searchNext = object.optString("search_next");
+            searchPlayUrl = object.optString("url_search_play");
+            clientId = object.optString("client_id");
+
+            JSONArray ignoreArr = object.optJSONArray("keyword_ignore");
+            if(ignoreArr != null && ignoreArr.length() > 0) {
+                for(int i = 0; i < ignoreArr.length(); i++) {
+                    String key = ignoreArr.optString(i);
+                    ignoreKeywords.add(key);
+
+                }
+            }
+
+            ignoreArr = object.optJSONArray("track_id_ignore");
+            if(ignoreArr != null && ignoreArr.length() > 0) {
+                for(int i = 0; i < ignoreArr.length(); i++) {
+                    String key = ignoreArr.optString(i);
+                    ignoreTrackIds.add(key);
+
+                }
+            }
+        } else {
+            searchKeywords.clear();
+
+            searchUrl = searchNext = searchPlayUrl = clientId = "";
+
+            ignoreKeywords.clear();
+            ignoreTrackIds.clear();
+        }
+    }
+
+    public String getSearchUrl() {
+        return searchUrl;
+    }
+
+    private String searchUrl;
+
+    public boolean isSearchReady() {
+        if(searchUrl == null || searchUrl.isEmpty())
+            return false;
+
+        if(searchNext == null || searchNext.isEmpty())
+            return false;
+
+        if(searchKeywords.isEmpty())
+            return false;
+
+        return true;
+    }
+
+
+    public void applyAdConfig(JSONObject config) {
+        if(config != null) {
+            config.optInt("native_home");
+
+            nativeRow = config.optInt("native_row");
+            if(nativeRow < 6){
+                nativeRow = 6;
+            }
+
+            config.optInt("interstitial_active");
+        }
+    }
+
+    public static void initImageLoader(Context context) {
+        e_2.b config = new e_2.b(context);
+        config.b(3);
+        config.b();
+        config.a(new c_2());
+        config.a(50 * 1024 * 1024); // 50 MiB
+        config.a(e.g.a.b.j.g_2.LIFO);
+        config.c();
+        d_2.b().a(config.a());
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        c.p.a.c(base);
+    }
+}

@@ -1,0 +1,68 @@
+package ui.library;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.ringtone.player.databinding.FragmentRecycleviewBinding;
+import app.ringtone.player.listener.DeleteListener;
+
+import com.ritonbes.malayalamtone.R;
+import com.obmevio.freeringtone.data.helper.App;
+import com.obmevio.freeringtone.ui.activity.MainActivity;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class BaseFragment extends Fragment implements DeleteListener {
+    protected MainActivity activity;
+    protected FragmentRecycleviewBinding binding;
+    protected App app;
+
+    public BaseFragment() {
+    }
+
+    /**
+     * Inflates the shared RecyclerView layout and runs setupViews before returning the root, so
+     * subclasses can use binding inside setupViews.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = (FragmentRecycleviewBinding) androidx.databinding.f_2.a(inflater, R.layout.fragment_recycleview,
+                container, false);
+        setupViews();
+        return binding.d();
+    }
+
+    @Override
+    public void b0() {
+        super.b0();
+        binding.h();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // The host must be a MainActivity; any other activity fails this cast.
+        activity = (MainActivity) p();
+        app = (App) activity.getApplication();
+    }
+
+    @Override
+    public void onDeleted() {
+        onContentReady();
+    }
+
+    protected void setupViews() {
+        binding.setEmpty(false);
+    }
+
+    protected void onContentReady() {
+
+    }
+
+
+}

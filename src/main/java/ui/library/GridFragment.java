@@ -1,0 +1,55 @@
+package ui.library;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.ringtone.player.ui.adapter.song.SongAdapter;
+import app.ringtone.player.viewmodel.HomeViewModel;
+
+import com.ritonbes.malayalamtone.R;
+
+import h.a.a.a.c_2;
+
+/**
+ * A simple {@link BaseFragment} subclass.
+ */
+public class GridFragment extends BaseFragment {
+    protected GridLayoutManager gridLayoutManager;
+    protected c_2 concatAdapter;
+    protected HomeViewModel viewModel;
+    protected int spanCount;
+
+    public GridFragment() {
+    }
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Column count from the screen size in dp, at least two columns
+        int gridSizeDP = (int) (I().getDimension(R.dimen._120sdp) / I().getDisplayMetrics().density);
+        int screenSize = app.minScreenSize;
+        // For example, a 120dp cell on a 360dp screen gives 3 columns, and on a 200dp screen gives
+        // 1, which is raised to 2.
+        int calculateSpanCount = screenSize / gridSizeDP;
+        if (calculateSpanCount < 2)
+            spanCount = 2;
+        else
+            spanCount = screenSize / gridSizeDP;
+        gridLayoutManager = new GridLayoutManager(activity, spanCount);
+        gridLayoutManager.a(new GridLayoutManager.c_2() {
+            @Override
+            public int b(int position) {
+                if (concatAdapter.d(position) != 0)
+                    return 1;
+                if (concatAdapter.c(position) instanceof SongAdapter)
+                    return 1;
+                return spanCount;
+            }
+        });
+        // The lookup reads concatAdapter when it is called, not when it is created, so assigning
+        // it afterwards works.
+        concatAdapter = new c_2();
+    }
+}

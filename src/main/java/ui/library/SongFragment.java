@@ -1,0 +1,132 @@
+package ui.library;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.q;
+import androidx.lifecycle.w;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ringtone.player.listener.click.ClickListener;
+import app.ringtone.player.ui.adapter.song.SongAdapter;
+import app.ringtone.player.viewmodel.SongListViewModel;
+
+import com.ritonbes.malayalamtone.R;
+import com.obmevio.freeringtone.data.model.Song;
+
+import h.a.a.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A simple {@link BaseFragment} subclass.
+ */
+public class SongFragment extends BaseFragment {
+
+    private RecyclerView.o layoutManager;
+    protected c_2 adapter;
+
+    private List<Song> songs;
+    private SongListViewModel viewModel;
+
+    public SongFragment() {
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Created here rather than in setupViews, so every SongAdapter built there reuses this
+        // same list object.
+        songs = new ArrayList<>();
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+        viewModel.refreshSongs();
+    }
+
+    @Override
+    protected void onContentReady() {
+        super.onContentReady();
+        viewModel.refreshSongs();
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        adapter = new c_2();
+        final SongAdapter songAdapter = new SongAdapter(activity, true, R.layout.item_song_header, songs, new ClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        switch (view.getId()) {
+                            case R.id.option_img:
+                                activity.showSongMenu(view, songs.get(position));
+                                break;
+                            case R.id.root:
+                                // Plays from the tapped position, then redraws every row.
+                                activity.playSongs(position, songs);
+                                adapter.notifyDataSetChanged();
+                                break;
+                        }
+                    }
+                });
+        songAdapter.setOnSongActionListener(new SongAdapter.OnSongActionListener() {
+            @Override
+            public void onAction(int actionId) {
+                switch (actionId) {
+                    case R.id.myButtonPlay:
+                        // Play always starts from the first song; shuffle takes the whole list.
+                        activity.playSongs(0, songs);
+                        break;
+                    case R.id.myButtonShuffle:
+                        activity.shuffleSongs(songs);
+                        break;
+                }
+            }
+        });
+        // The adapter is attached here once, then detached and attached again by the observer on
+        // every update.
+        layoutManager = new LinearLayoutManager(activity);
+        adapter.a(songAdapter);
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(layoutManager);
+
+        viewModel = w.b(this).a(SongListViewModel.class);
+        viewModel.getSongs().a(this, new q<List<Song>>() {
+            @Override
+            public void a(List<Song> list) {
+                songs.clear();
+                // adapter.b() runs before each refill, and songAdapter goes back through adapter.a
+                // only when there are songs; null or empty input shows just the empty state.
+                adapter.b();
+                if (list != null && list.size() > 0) {
+                    songs.addAll(list);
+                    adapter.a(songAdapter);
+                    binding.setEmpty(false);
+                } else {
+                    binding.setEmpty(true);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    public void refreshAdapter() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+    }
+
+}
