@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface DeleteListener {
+    void onComplete();
+}

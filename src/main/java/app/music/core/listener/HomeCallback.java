@@ -1,0 +1,7 @@
+package app.music.core.listener;
+
+import app.state.HomeData;
+
+public interface HomeCallback {
+    void onLoaded(HomeData homeData);
+}
