@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ringtone.player.listener.click.ClickListener;
 import app.ringtone.player.ui.adapter.song.SongAdapter;
-import app.ringtone.player.viewmodel.SongListViewModel;
+import e.ringtone.app.viewmodel.SongListViewModel;
 
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;

@@ -17,7 +17,7 @@ import com.obmevio.freeringtone.ui.activity.MainActivity;
 
 import app.databinding.LiveSongBinding;
 
-import app.viewmodel.SongListViewModel;
+import e.ringtone.app.viewmodel.SongListViewModel;
 
 import h.a.a.a.c_2;
 

@@ -29,7 +29,7 @@ import app.databinding.HomeBinding;
 
 import app.ui.adapter.CategoryAdapter;
 
-import app.viewmodel.HomeViewModel;
+import app.ringtone.player.viewmodel.HomeViewModel;
 
 import h.a.a.a.c_2;
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
@@ -30,13 +31,12 @@ import app.ui.songs.HomeFragment;
 import ringtone.player.app.ui.fragment.songs.MoreFragment;
 import app.util.AppUtils;
 import app.util.MediaUtils;
+import app.util.PreferenceStore;
 import app.util.ToastHelper;
 
 import toolkit.core.data.remote.response.config.ApplicationConfig;
-import toolkit.core.ui.dialog.AppDialog;
 import toolkit.core.ui.dialog.ShareDialog;
 import toolkit.core.util.IntentUtils;
-import toolkit.core.util.PreferenceStore;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class MainActivity extends BaseDrawerActivity
      * Built once in onCreate and only shown from onBackPressed, so it must exist before the first
      * back press.
      */
-    private AppDialog exitDialog;
+    private AlertDialog exitDialog;
 
     /**
      * Builds the exit dialog without showing it. The config is read once here, so a rate URL that
@@ -76,7 +76,7 @@ public class MainActivity extends BaseDrawerActivity
         final PreferenceStore applicationProperties = PreferenceStore.getInstance(this);
         final ApplicationConfig config = applicationProperties.getAppConfig();
 
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.exit_app));
         builder.setMessage(getString(R.string.rate_me));
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -119,14 +119,14 @@ public class MainActivity extends BaseDrawerActivity
      * entries.
      */
     private void popAllBackStack() {
-        if (fragmentManager.b() > 0) {
-            for (int i = 0; i < fragmentManager.b(); i++)
-                fragmentManager.e();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++)
+                fragmentManager.popBackStack();
         }
     }
 
     private void rateApp() {
-        AppUtils.openPlayStore(this, getPackageName());
+        AppUtils.openMarket(this, getPackageName());
     }
 
     /**
@@ -137,7 +137,7 @@ public class MainActivity extends BaseDrawerActivity
 
         selectedNavId = idNav;
 
-        FragmentTransaction transaction = v().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         switch (selectedNavId) {
             case R.id.nav_top:
@@ -148,9 +148,9 @@ public class MainActivity extends BaseDrawerActivity
                     topFragment = CategoryFragment.newInstance(true, "",
                             getString(R.string.top));
                 }
-                transaction.b(R.id.content, topFragment);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(R.id.content, topFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.nav_home:
                 // Every tab follows the same steps: clear the stack, reuse or create the fragment,
@@ -159,54 +159,54 @@ public class MainActivity extends BaseDrawerActivity
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
                 }
-                transaction.b(R.id.content, homeFragment);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(R.id.content, homeFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.nav_library:
                 popAllBackStack();
                 if (libraryFragment == null) {
                     libraryFragment = new LibraryFragment();
                 }
-                transaction.b(R.id.content, libraryFragment);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(R.id.content, libraryFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.nav_favorite:
                 popAllBackStack();
                 if (favoriteFragment == null) {
                     favoriteFragment = new FavoriteFragment();
                 }
-                transaction.b(R.id.content, favoriteFragment);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(R.id.content, favoriteFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.nav_more_app:
                 popAllBackStack();
                 if (moreAppFragment == null) {
                     moreAppFragment = new MoreAppFragment();
                 }
-                transaction.b(R.id.content, moreAppFragment);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(R.id.content, moreAppFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.nav_game:
                 popAllBackStack();
                 if (gameFragment == null) {
                     gameFragment = new GameFragment();
                 }
-                transaction.b(R.id.content, gameFragment);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(R.id.content, gameFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.nav_more:
                 popAllBackStack();
                 if (moreFragment == null) {
                     moreFragment = new MoreFragment();
                 }
-                transaction.b(R.id.content, moreFragment);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(R.id.content, moreFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commitAllowingStateLoss();
                 break;
         }
     }
@@ -217,7 +217,7 @@ public class MainActivity extends BaseDrawerActivity
     private void shareApp() {
         ShareDialog.newInstance(ShareDialog.ShareType.TEXT,
                 this.getString(R.string.application_url) +
-                        this.getPackageName()).a(v(), "Share_app");
+                        this.getPackageName()).show(getSupportFragmentManager(), "Share_app");
     }
 
     @Override
@@ -230,7 +230,7 @@ public class MainActivity extends BaseDrawerActivity
         super.onPlayerResume();
         // The content fragment gets its own callback; the library tab is also told below whenever
         // it is the selected tab.
-        Fragment fragment = fragmentManager.a(R.id.content);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.content);
         if (fragment instanceof BaseSearchFragment) {
             ((BaseSearchFragment) fragment).notifyPlayerResumed();
         } else if (fragment instanceof BaseSongFragment) {
@@ -254,7 +254,7 @@ public class MainActivity extends BaseDrawerActivity
                 libraryFragment.notifyPlayerPaused();
             }
         }
-        Fragment fragment = fragmentManager.a(R.id.content);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.content);
         if (fragment instanceof BaseSearchFragment) {
             ((BaseSearchFragment) fragment).notifyPlayerPaused();
         }
@@ -263,7 +263,7 @@ public class MainActivity extends BaseDrawerActivity
     @Override
     protected void refreshLikeState() {
         super.refreshLikeState();
-        Fragment fragment = fragmentManager.a(R.id.content);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.content);
         // Only the favorites screen reloads on a like change; other screens are left as they are.
         if (fragment instanceof FavoriteFragment) {
             ((FavoriteFragment) fragment).reloadFavorites();
@@ -285,15 +285,15 @@ public class MainActivity extends BaseDrawerActivity
      */
     public void scheduleExpandPanel() {
 
-        FragmentTransaction transaction = v().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         popAllBackStack();
         if (libraryFragment == null) {
             libraryFragment = new LibraryFragment();
         }
-        transaction.b(R.id.content, libraryFragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.b();
+        transaction.replace(R.id.content, libraryFragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commitAllowingStateLoss();
         selectedNavId = R.id.nav_library;
 
         binding.navView.setCheckedItem(R.id.nav_library);
@@ -324,11 +324,11 @@ public class MainActivity extends BaseDrawerActivity
      */
     @Override
     public void onBackPressed() {
-        if (binding.drawerLayout.e(GravityCompat.START)) {
-            binding.drawerLayout.a(GravityCompat.START);
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START);
         } else if (isPanelVisible()) {
             collapsePanel();
-        } else if (fragmentManager.b() == 0) {
+        } else if (fragmentManager.getBackStackEntryCount() == 0) {
             if (selectedNavId != R.id.nav_home) {
                 // Menu item 0 is checked as the home entry, so home must stay first in the drawer
                 // menu.
@@ -338,7 +338,7 @@ public class MainActivity extends BaseDrawerActivity
                 exitDialog.show();
             }
         } else {
-            fragmentManager.e();
+            fragmentManager.popBackStack();
             setQuery("");
         }
     }
@@ -348,7 +348,7 @@ public class MainActivity extends BaseDrawerActivity
         super.onCreate(savedInstanceState);
 
         // Set first, because showFragment and the player callbacks read fragmentManager.
-        fragmentManager = v();
+        fragmentManager = getSupportFragmentManager();
 
         setupListeners();
         // Home is shown on every creation, including recreation with a saved state.
@@ -366,10 +366,10 @@ public class MainActivity extends BaseDrawerActivity
         int id = item.getItemId();
         // The toolbar home button is consumed here instead of reaching the superclass.
         if (id == android.R.id.home) {
-            if (binding.drawerLayout.h(binding.navView)) {
-                binding.drawerLayout.a(binding.navView);
+            if (binding.drawerLayout.isDrawerOpen(binding.navView)) {
+                binding.drawerLayout.closeDrawer(binding.navView);
             } else {
-                binding.drawerLayout.k(binding.navView);
+                binding.drawerLayout.openDrawer(binding.navView);
             }
 
             return true;
@@ -392,7 +392,7 @@ public class MainActivity extends BaseDrawerActivity
         // on success the library reloads only if it is the selected tab.
         if (requestCode == 10102) {
 
-            if (!AppUtils.checkPermissions(this, storagePermissions)) {
+            if (!AppUtils.shouldShowRationale(this, storagePermissions)) {
                 ToastHelper.getInstance(this).showToast(getString(R.string.grant_message));
                 libraryFragment.setPermissionGranted(false);
             } else if (!AppUtils.hasPermissions(this, storagePermissions)) {
@@ -410,7 +410,7 @@ public class MainActivity extends BaseDrawerActivity
         } else if (requestCode == 12302) {
             // Request 12302 covers REQUIRED_PERMISSIONS and only reports a refusal; nothing is
             // requested again.
-            if (!AppUtils.checkPermissions(this, BaseDrawerActivity.REQUIRED_PERMISSIONS)) {
+            if (!AppUtils.shouldShowRationale(this, BaseDrawerActivity.REQUIRED_PERMISSIONS)) {
                 ToastHelper.getInstance(this).showToast(getString(R.string.grant_message));
             } else if (!AppUtils.hasPermissions(this, BaseDrawerActivity.REQUIRED_PERMISSIONS)) {
                 ToastHelper.getInstance(this).showToast(getString(R.string.grant_message));
@@ -467,7 +467,7 @@ public class MainActivity extends BaseDrawerActivity
             // trigger both.
             if ("android.media.action.MEDIA_PLAY_FROM_SEARCH".equals(intent.getAction()) && mediaClient != null
                     && mediaClient.getTransportControls() != null) {
-                mediaClient.getTransportControls().b();
+                mediaClient.getTransportControls().play();
             }
         }
 
@@ -481,7 +481,7 @@ public class MainActivity extends BaseDrawerActivity
     public boolean onNavigationItemSelected(MenuItem item) {
 
         // Search focus is cleared before any selection, including share, rate and privacy.
-        Fragment fragment = fragmentManager.a(R.id.content);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.content);
         if (fragment instanceof SearchFragment) {
             ((SearchFragment) fragment).clearSearchFocus();
         }
@@ -505,7 +505,7 @@ public class MainActivity extends BaseDrawerActivity
                 rateApp();
                 break;
             case R.id.nav_plocicy:
-                PrivacyDialog.newInstance().a(v(), "Privacy");
+                PrivacyDialog.newInstance().show(getSupportFragmentManager(), "Privacy");
                 break;
             default:
                 break;
@@ -515,7 +515,7 @@ public class MainActivity extends BaseDrawerActivity
         // as selected.
         collapsePanel();
 
-        binding.drawerLayout.a(GravityCompat.START);
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -21,12 +21,12 @@ import com.ritonbes.malayalamtone.R;
 import creactivetoolsever.bananaone.data.model.MessageBot;
 import creactivetoolsever.bananaone.ui.screen.BaseActivity;
 
-import recycler.section.adapter.base.ItemAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import toolkit.core.ui.adapter.MessageSection;
 import toolkit.core.ui.dialog.MessageDetailDialog;
-import toolkit.core.util.PreferenceStore;
-import toolkit.core.util.ToastUtil;
+import app.util.PreferenceStore;
+import app.util.ToastHelper;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -44,7 +44,7 @@ public class MessageActivity extends BaseActivity
     private RecyclerView recyclerView;
     private LinearLayout emptyView;
 
-    protected ItemAdapter messageAdapter;
+    protected SectionedRecyclerViewAdapter messageAdapter;
 
     private List<MessageBot> messages;
 
@@ -81,9 +81,9 @@ public class MessageActivity extends BaseActivity
     private void setupViews() {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        z().d(true);
-        z().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         emptyView = (LinearLayout) findViewById(R.id.myLayoutNoMessage);
@@ -92,9 +92,9 @@ public class MessageActivity extends BaseActivity
         recyclerView.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 LinearLayoutManager.VERTICAL);
-        dividerItemDecoration.a(ContextCompat.c(this, R.drawable.divider));
-        recyclerView.a(dividerItemDecoration);
-        messageAdapter = new ItemAdapter();
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        messageAdapter = new SectionedRecyclerViewAdapter();
         recyclerView.setAdapter(messageAdapter);
     }
 
@@ -115,9 +115,9 @@ public class MessageActivity extends BaseActivity
                 saveMessages();
             }
 
-            ToastUtil.getInstance(this).showToast(getString(R.string.mark_all_message_as_read));
+            ToastHelper.getInstance(this).showToast(getString(R.string.mark_all_message_as_read));
         } else {
-            ToastUtil.getInstance(this).showToast(getString(R.string.no_message));
+            ToastHelper.getInstance(this).showToast(getString(R.string.no_message));
         }
     }
 
@@ -244,6 +244,6 @@ public class MessageActivity extends BaseActivity
 
             }
         });
-        messageDetail.a(v(), "Message_detail");
+        messageDetail.show(getSupportFragmentManager(), "Message_detail");
     }
 }

@@ -14,11 +14,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.ritonbes.malayalamtone.R;
@@ -26,7 +29,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 import com.obmevio.freeringtone.data.helper.image.ColorTintTarget;
 import com.obmevio.freeringtone.data.helper.image.SongImageLoader;
-import com.obmevio.freeringtone.data.helper.image.wrapper.ImageDrawable;
+import com.obmevio.freeringtone.data.helper.image.palette.PaletteBitmap;
 import com.obmevio.freeringtone.data.model.Album;
 import com.obmevio.freeringtone.data.model.Category;
 import com.obmevio.freeringtone.data.model.FavoriteSong;
@@ -34,9 +37,9 @@ import com.obmevio.freeringtone.data.model.Song;
 import com.obmevio.freeringtone.data.model.lyrics.SongLyrics;
 import com.obmevio.freeringtone.ui.widget.materialplaypausedrawable.MaterialPlayPauseDrawable;
 
-import app.music.core.callback.DeleteListener;
-import app.music.core.callback.ResultCallback;
-import app.music.core.callback.SongCallback;
+import app.listener.DeleteListener;
+import app.callback.ResultCallback;
+import app.callback.SongCallback;
 import app.music.core.databinding.ActivityPlayerBinding;
 import app.ui.dialog.DeleteSongsDialog;
 import app.ui.dialog.FileDetailsDialog;
@@ -51,13 +54,13 @@ import app.music.core.ui.fragment.library.detail.PlaylistFragment;
 import app.music.core.ui.fragment.playing.PlayingFragment;
 import app.util.MediaUtils;
 
-import e.c.a.j_2;
-
 import f.a.d.f_2;
+
+import toolkit.core.ui.dialog.ShareDialog;
 
 import java.util.ArrayList;
 
-public class PlayerActivity extends PlayerBaseActivity implements View.OnClickListener, ValueAnimator.AnimatorUpdateListener, DeleteListener {
+public abstract class PlayerActivity extends PlayerBaseActivity implements View.OnClickListener, ValueAnimator.AnimatorUpdateListener, DeleteListener {
 
     protected ActivityPlayerBinding binding;
     private LoadingDialog loadingDialog;
@@ -71,13 +74,13 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
     // Re-checks the current song shortly after it was liked
     private Runnable hideRunnable = new Runnable() {
         public void run() {
-            playerViewModel.getSong(playerManager.getCurrentSongId(), new SongCallback() {
+            songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                 @Override
                 public void onSongLoaded(Song song) {
                     // updateLike is only sent for songs that are not local and whose likes are not
                     // disabled. A null song or a local song is left alone.
                     if (song != null && !song.isLocal() && !song.isLikeDisabled()) {
-                        playerViewModel.updateLike(false, song.getId());
+                        songViewModel.updateLike(false, song.getItemId());
                     }
                 }
             });
@@ -105,9 +108,9 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 
     private void showPlayingFragment() {
         playingFragment = new PlayingFragment();
-        FragmentTransaction fm = v().a();
-        fm.b(R.id.myContentPlaying, playingFragment);
-        fm.a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.myContentPlaying, playingFragment);
+        fm.commit();
     }
 
     private void loadLyrics(Song song) {
@@ -126,21 +129,21 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
             // disabled.
             if (song.isLocal()) {
 
-                SongImageLoader.LoadParams params = SongImageLoader.LoadParams.of(j_2.a(this), song);
+                SongImageLoader.LoadParams params = SongImageLoader.LoadParams.of(Glide.with(this), song);
                 params.withoutCircleCrop(this);
 
-                e.c.a.b<?, ImageDrawable> request = params.asDrawable(this).asBitmap();
-                request.c_5(R.drawable.ic_default_album);
-                request.b_4(R.drawable.ic_default_album);
+                BitmapRequestBuilder<?, PaletteBitmap> request = params.asDrawable(this).build();
+                request.placeholder(R.drawable.ic_default_album);
+                request.error(R.drawable.ic_default_album);
 
-                request.a(new ColorTintTarget(binding.playerLayout.panel.controls.albumArt) {
+                request.into(new ColorTintTarget(binding.playerLayout.panel.controls.albumArt) {
                     @Override
-                    public void b(Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                     }
 
                     @Override
-                    public void onColorLoaded(int color) {
+                    public void setColor(int color) {
                     }
                 });
 
@@ -224,13 +227,13 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 
         binding.playerLayout.panel.controls.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
-                playerViewModel.getSong(playerManager.getCurrentSongId(), new SongCallback() {
+            public void liked(LikeButton likeButton) {
+                songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                     @Override
                     public void onSongLoaded(Song song) {
                         if (song != null) {
                             // refreshLikeState runs whether or not adding the favorite succeeded.
-                            playerViewModel.addFavorite(song, new ResultCallback() {
+                            songViewModel.addFavorite(song, new ResultCallback() {
                                 @Override
                                 public void onResult(boolean success) {
                                     refreshLikeState();
@@ -248,8 +251,8 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                playerViewModel.removeFavorite(playerManager.getCurrentSongId(), new ResultCallback() {
+            public void unLiked(LikeButton likeButton) {
+                songViewModel.removeFavorite(preferences.getItemId(), new ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
                         refreshLikeState();
@@ -265,7 +268,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
         binding.playerLayout.panel.controls.expandedHeader.setAlpha(0f);
         binding.playerLayout.panel.controls.collapsedHeader.setAlpha(1f);
         binding.playerLayout.panel.controls.expandedHeader.setVisibility(View.GONE);
-        binding.playerLayout.slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        binding.playerLayout.slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 // Cross-fade the collapsed and expanded headers while the panel slides
@@ -317,7 +320,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 
         // The like button mirrors the observed favorite: checked for any non-null value, unchecked
         // for null.
-        playerViewModel.getFavoriteSong().a(this, new Observer<FavoriteSong>() {
+        songViewModel.getFavoriteSong().observe(this, new Observer<FavoriteSong>() {
             @Override
             public void onChanged(FavoriteSong favoriteSong) {
                 if (favoriteSong == null) {
@@ -340,8 +343,8 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 
     protected void loadCurrentSong() {
         // An empty current song id skips the lookup and binds the placeholder labels directly.
-        if (!playerManager.getCurrentSongId().isEmpty()) {
-            playerViewModel.getSong(playerManager.getCurrentSongId(), new SongCallback() {
+        if (!preferences.getItemId().isEmpty()) {
+            songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                 @Override
                 public void onSongLoaded(Song song) {
                     bindSongInfo(song);
@@ -370,11 +373,11 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
     }
 
     public void showCurrentSongDetail() {
-        playerViewModel.getSong(playerManager.getCurrentSongId(), new SongCallback() {
+        songViewModel.getSong(preferences.getItemId(), new SongCallback() {
             @Override
             public void onSongLoaded(Song song) {
                 if (song != null) {
-                    FileDetailsDialog.newInstance(song).a(v(), "Show_Detail_song");
+                    FileDetailsDialog.newInstance(song).show(getSupportFragmentManager(), "Show_Detail_song");
                 }
             }
         });
@@ -443,20 +446,20 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                     // onPlaybackStateChanged later sets it again from isPlaying. Any
                     // NullPointerException from these calls is swallowed, so the tap then changes
                     // nothing further.
-                    if (isPlaying) {
+                    if (isPlayingState) {
 
                         if (binding.playerLayout.panel.controls.playPauseButton.getState() == MaterialPlayPauseDrawable.State.PAUSE) {
                             binding.playerLayout.panel.controls.playPauseButton.setState(MaterialPlayPauseDrawable.State.PLAY);
 
                         }
-                        mediaManager.a().a();
+                        mediaClient.getTransportControls().pause();
 
                     } else {
                         if (binding.playerLayout.panel.controls.playPauseButton.getState() == MaterialPlayPauseDrawable.State.PLAY) {
                             binding.playerLayout.panel.controls.playPauseButton.setState(MaterialPlayPauseDrawable.State.PAUSE);
 
                         }
-                        mediaManager.a().b();
+                        mediaClient.getTransportControls().play();
                     }
                 } catch (NullPointerException e) {
                 }
@@ -480,7 +483,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.h();
+        binding.unbind();
     }
 
     /**
@@ -488,25 +491,25 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
      * open, so the menu reflects the song playing at that moment.
      */
     public void showMorePlay(final View currentView) {
-        if (!playerManager.getCurrentSongId().isEmpty()) {
+        if (!preferences.getItemId().isEmpty()) {
             {
-                playerViewModel.getSong(playerManager.getCurrentSongId(), new SongCallback() {
+                songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                     @Override
                     public void onSongLoaded(final Song song) {
 
-                        PopupMenu popupMenu = new PopupMenu(new c.a.o.d_2(context, R.style.PopupMenuTheme), currentView);
+                        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(context, R.style.PopupMenuTheme), currentView);
 
                         if (song.isLocal()) {
-                            popupMenu.a(R.menu.menu_player);
+                            popupMenu.inflate(R.menu.menu_player);
                         } else {
-                            popupMenu.a(R.menu.menu_player_live);
+                            popupMenu.inflate(R.menu.menu_player_live);
 
                             // For non-local songs the share item is shown only when the share URL
                             // is non-empty. Local songs use a menu resource without this check.
                             if (song.getShareUrl().isEmpty()) {
-                                popupMenu.a().findItem(R.id.action_share).setVisible(false);
+                                popupMenu.getMenu().findItem(R.id.action_share).setVisible(false);
                             } else {
-                                popupMenu.a().findItem(R.id.action_share).setVisible(true);
+                                popupMenu.getMenu().findItem(R.id.action_share).setVisible(true);
                             }
                         }
 
@@ -516,36 +519,36 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.action_download:
-                                        processSong(song, -1, true);
+                                        play(song, -1, true);
                                         break;
                                     case R.id.action_details:
                                         showCurrentSongDetail();
                                         break;
                                     case R.id.action_equalizer:
-                                        openEqualizer();
+                                        requestMediaSession();
                                         break;
                                     // Lyrics are looked up for the current song at tap time. Only
                                     // local songs load lyrics; a remote or missing song shows the
                                     // failure message.
                                     case R.id.action_lyric:
-                                        playerViewModel.getSong(playerManager.getCurrentSongId(), new SongCallback() {
+                                        songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                                             @Override
                                             public void onSongLoaded(Song song) {
                                                 if (song != null) {
                                                     if (song.isLocal()) {
                                                         loadLyrics(song);
                                                     } else {
-                                                        showMessage(getString(R.string.failed_to_load_lyric));
+                                                        showToast(getString(R.string.failed_to_load_lyric));
                                                     }
                                                 } else {
-                                                    showMessage(getString(R.string.failed_to_load_lyric));
+                                                    showToast(getString(R.string.failed_to_load_lyric));
                                                 }
                                             }
 
                                         });
                                         break;
                                     case R.id.action_ringtone_maker:
-                                        openRingtoneMaker(song.getPath());
+                                        openEditor(song.getPath());
                                         break;
                                     case R.id.action_share:
                                         shareSong(song);
@@ -562,7 +565,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                             }
                         });
 
-                        popupMenu.c();
+                        popupMenu.show();
                     }
                 });
             }
@@ -571,38 +574,38 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
     }
 
     private void removeFromFavorites(Song song) {
-        playerViewModel.removeFavorite(song.getId(), new ResultCallback() {
+        songViewModel.removeFavorite(song.getItemId(), new ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 refreshLikeState();
                 // After removal the favorite state of the current song is checked again, so the
                 // like button updates if the removed song is the one playing.
-                playerViewModel.checkFavorite(playerManager.getCurrentSongId());
+                songViewModel.checkFavorite(preferences.getItemId());
             }
         });
     }
 
     private void shareSong(Song song) {
-        f.a.c.b.c_2.a(f.a.c.b.c_2.d_2.TEXT, song.getShareUrl()).a(v(), "Share_Song");
+        ShareDialog.newInstance(ShareDialog.ShareType.TEXT, song.getShareUrl()).show(getSupportFragmentManager(), "Share_Song");
     }
 
     public void showDetailDialog(Song song) {
-        FileDetailsDialog.newInstance(song).a(v(), "Show_Detail_song");
+        FileDetailsDialog.newInstance(song).show(getSupportFragmentManager(), "Show_Detail_song");
     }
 
     @Override
     void onPlaybackStateChanged(PlaybackStateCompat state) {
         // The buffering flag is set only when state is non-null and h() equals STATE_BUFFERING.
-        binding.playerLayout.panel.controls.setBuffering(state != null && state.h() == PlaybackStateCompat.STATE_BUFFERING);
+        binding.playerLayout.panel.controls.setBuffering(state != null && state.getState() == PlaybackStateCompat.STATE_BUFFERING);
 
-        if (isPlaying) {
+        if (isPlayingState) {
             binding.playerLayout.panel.controls.playPauseButton.setState(MaterialPlayPauseDrawable.State.PAUSE);
             binding.playerLayout.panel.controls.progressBar.setVisibility(View.VISIBLE);
             binding.playerLayout.panel.controls.albumArt.resumeAnimation();
         } else {
             // When not playing but buffering, the button still shows PAUSE and the progress bar is
             // hidden. Any other non-playing state shows PLAY with the bar visible.
-            if (state != null && state.h() == PlaybackStateCompat.STATE_BUFFERING) {
+            if (state != null && state.getState() == PlaybackStateCompat.STATE_BUFFERING) {
                 binding.playerLayout.panel.controls.progressBar.setVisibility(View.GONE);
                 binding.playerLayout.panel.controls.playPauseButton.setState(MaterialPlayPauseDrawable.State.PAUSE);
             } else {
@@ -621,25 +624,25 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
         }
 
         // A null state counts as position 0.
-        final int currentPosition = state != null ? (int) state.g() : 0;
+        final int currentPosition = state != null ? (int) state.getPosition() : 0;
 
         final int position;
         // The position from g() wins when it is above 0. Otherwise the player manager's stored
         // position is used, provided it is positive. For example, if g() gives 0 while the manager
         // holds 45000, the bar shows 45000. If both are 0 or below, the bar shows the value from
         // g(), or 0 when state is null.
-        if (currentPosition > 0 || playerManager.getPosition() <= 0L) {
+        if (currentPosition > 0 || preferences.getTimePosition() <= 0L) {
             position = currentPosition;
         } else {
-            position = (int) playerManager.getPosition();
+            position = (int) preferences.getTimePosition();
         }
 
         binding.playerLayout.panel.controls.progressBar.setProgress(position);
 
-        if (state != null && state.h() == PlaybackStateCompat.STATE_PLAYING) {
-            final int timeToEnd = (int) ((binding.playerLayout.panel.controls.progressBar.getMax() - position) / state.e());
+        if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
+            final int timeToEnd = (int) ((binding.playerLayout.panel.controls.progressBar.getMax() - position) / state.getPlaybackSpeed());
 
-            if (state != null && state.g() >= 0 && timeToEnd > 0) {
+            if (state != null && state.getPosition() >= 0 && timeToEnd > 0) {
                 // The animator drives the bar linearly from the current position to the max, so
                 // the bar advances on its own between state callbacks. Each tick lands in
                 // onAnimationUpdate.
@@ -674,10 +677,10 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 
         binding.playerLayout.panel.controls.likeButton.setEnabled(true);
 
-        binding.playerLayout.panel.controls.titleText.setText(metadata.d(MediaMetadataCompat.METADATA_KEY_TITLE));
-        binding.playerLayout.panel.controls.artistText.setText(metadata.d(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        binding.playerLayout.panel.controls.titleText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        binding.playerLayout.panel.controls.artistText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
 
-        Bitmap bitmap = metadata.b(MediaMetadataCompat.METADATA_KEY_ART);
+        Bitmap bitmap = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ART);
 
         if (bitmap != null) {
             binding.playerLayout.panel.controls.albumArt.setImageBitmap(bitmap);
@@ -692,19 +695,19 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
             binding.playerLayout.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
 
-        final int duration = metadata != null ? (int) metadata.c(MediaMetadataCompat.METADATA_KEY_DURATION) : 0;
+        final int duration = metadata != null ? (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : 0;
 
         // The bar's progress is set from the player manager here, not from the playback state. The
         // max is then set to the metadata duration in milliseconds, cast to int.
-        final int position = (int) playerManager.getPosition();
+        final int position = (int) preferences.getTimePosition();
 
         binding.playerLayout.panel.controls.progressBar.setProgress(position);
 
         binding.playerLayout.panel.controls.progressBar.setMax(duration);
 
-        playerViewModel.checkFavorite(playerManager.getCurrentSongId());
+        songViewModel.checkFavorite(preferences.getItemId());
 
-        playerViewModel.getSong(playerManager.getCurrentSongId(), new SongCallback() {
+        songViewModel.getSong(preferences.getItemId(), new SongCallback() {
             @Override
             public void onSongLoaded(Song song) {
                 if (song != null) {
@@ -726,24 +729,24 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 
         // pendingExpand is cleared before scheduling, so one metadata change consumes the request.
         // Later metadata updates do not re-expand the panel.
-        if (pendingExpand) {
-            pendingExpand = false;
+        if (playingFromList) {
+            playingFromList = false;
             scheduleExpandPanel();
         }
     }
 
     public void showSongMenu(final View currentView, final Song song) {
-        PopupMenu popupMenu = new PopupMenu(new c.a.o.d_2(this, R.style.PopupMenuTheme), currentView);
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.PopupMenuTheme), currentView);
 
         if (song.isLocal()) {
-            popupMenu.a(R.menu.menu_item_song);
+            popupMenu.inflate(R.menu.menu_item_song);
         } else {
-            popupMenu.a(R.menu.menu_item_song_live);
+            popupMenu.inflate(R.menu.menu_item_song_live);
 
             if (song.getShareUrl().isEmpty()) {
-                popupMenu.a().findItem(R.id.action_share).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_share).setVisible(false);
             } else {
-                popupMenu.a().findItem(R.id.action_share).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_share).setVisible(true);
             }
         }
 
@@ -753,7 +756,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_set_as_ringtone:
-                        processSong(song, -1, false);
+                        play(song, -1, false);
                         break;
                     case R.id.action_go_to_artist:
                         showArtistDetail(song.getArtistId());
@@ -762,10 +765,10 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                         showAlbumDetail(song.getAlbumId(), -1);
                         break;
                     case R.id.action_play_next:
-                        playNext(song);
+                        playSong(song);
                         break;
                     case R.id.action_add_to_current_playing:
-                        addToCurrentPlaying(song);
+                        addToQueue(song);
                         break;
                     case R.id.action_details:
                         showDetailDialog(song);
@@ -774,25 +777,25 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                         shareSong(song);
                         break;
                     case R.id.action_ringtone_maker:
-                        openRingtoneMaker(song.getPath());
+                        openEditor(song.getPath());
                         break;
                     case R.id.action_delete_from_device:
                         confirmDeleteSong(song);
                         break;
                     case R.id.action_tag_editor:
-                        openTagEditor();
+                        showComingSoon();
                         break;
                     // Any item id not matched above, including one absent from this switch, opens
                     // the tag editor.
                     default:
-                        openTagEditor();
+                        showComingSoon();
                 }
 
                 return false;
             }
         });
 
-        popupMenu.c();
+        popupMenu.show();
 
     }
 
@@ -805,11 +808,11 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                 // through onDeleted only refreshes.
                 refreshSongs();
                 ArrayList<String> ids = new ArrayList<String>();
-                ids.add(song.getId());
-                deleteSongs(ids);
+                ids.add(song.getItemId());
+                removeFromQueue(ids);
             }
         });
-        songsDialog.a(v(), "Delete_song");
+        songsDialog.show(getSupportFragmentManager(), "Delete_song");
 
     }
 
@@ -818,7 +821,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
         // The activity itself is the listener here, so a completed delete only triggers
         // refreshSongs.
         songsDialog.setListener(this);
-        songsDialog.a(v(), "Delete_list_song");
+        songsDialog.show(getSupportFragmentManager(), "Delete_list_song");
 
     }
 
@@ -833,10 +836,10 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
             public void a(boolean allPermissionsGranted) {
                 // Each screen is placed in R.id.content and pushed on the back stack under its
                 // class name, so Back returns to the previous screen.
-                FragmentTransaction transaction = v().a();
-                transaction.a(R.id.content, SearchFragment.newInstance(query));
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.content, SearchFragment.newInstance(query));
                 transaction.addToBackStack(SearchFragment.class.getSimpleName());
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -845,10 +848,10 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
         permissionHelper.a(new f_2.g_2() {
             @Override
             public void a(boolean allPermissionsGranted) {
-                FragmentTransaction transaction = v().a();
-                transaction.a(R.id.content, ArtistFragment.newInstance(artistId));
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.content, ArtistFragment.newInstance(artistId));
                 transaction.addToBackStack(ArtistFragment.class.getSimpleName());
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -857,10 +860,10 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
         permissionHelper.a(new f_2.g_2() {
             @Override
             public void a(boolean allPermissionsGranted) {
-                FragmentTransaction transaction = v().a();
-                transaction.a(R.id.content, PlaylistFragment.newInstance(playlistId, playlistName));
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.content, PlaylistFragment.newInstance(playlistId, playlistName));
                 transaction.addToBackStack(PlaylistFragment.class.getSimpleName());
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -869,10 +872,10 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
         permissionHelper.a(new f_2.g_2() {
             @Override
             public void a(boolean allPermissionsGranted) {
-                FragmentTransaction transaction = v().a();
-                transaction.a(R.id.content, CategoryFragment.newInstance(false, category.getId(), category.getName()));
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.content, CategoryFragment.newInstance(false, category.getCatId(), category.getName()));
                 transaction.addToBackStack(CategoryFragment.class.getSimpleName());
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -881,26 +884,26 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
         permissionHelper.a(new f_2.g_2() {
             @Override
             public void a(boolean allPermissionsGranted) {
-                FragmentTransaction transaction = v().a();
-                transaction.a(R.id.content, AlbumFragment.newInstance(albumId, artistId));
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.content, AlbumFragment.newInstance(albumId, artistId));
                 transaction.addToBackStack(AlbumFragment.class.getSimpleName());
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
 
     public void showFavoriteSongMenu(final View currentView, final Song song) {
-        PopupMenu popupMenu = new PopupMenu(new c.a.o.d_2(this, R.style.PopupMenuTheme), currentView);
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.PopupMenuTheme), currentView);
 
         if (song.isLocal()) {
-            popupMenu.a(R.menu.menu_item_favorite_song);
+            popupMenu.inflate(R.menu.menu_item_favorite_song);
         } else {
-            popupMenu.a(R.menu.menu_item_favorite_song_live);
+            popupMenu.inflate(R.menu.menu_item_favorite_song_live);
 
             if (song.getShareUrl().isEmpty()) {
-                popupMenu.a().findItem(R.id.action_share).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_share).setVisible(false);
             } else {
-                popupMenu.a().findItem(R.id.action_share).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_share).setVisible(true);
             }
         }
 
@@ -910,7 +913,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_set_as_ringtone:
-                        processSong(song, -1, false);
+                        play(song, -1, false);
                         break;
                     case R.id.action_go_to_artist:
                         showArtistDetail(song.getArtistId());
@@ -919,10 +922,10 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                         showAlbumDetail(song.getAlbumId(), -1);
                         break;
                     case R.id.action_play_next:
-                        playNext(song);
+                        playSong(song);
                         break;
                     case R.id.action_add_to_current_playing:
-                        addToCurrentPlaying(song);
+                        addToQueue(song);
                         break;
                     case R.id.action_details:
                         showDetailDialog(song);
@@ -931,7 +934,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                         shareSong(song);
                         break;
                     case R.id.action_ringtone_maker:
-                        openRingtoneMaker(song.getPath());
+                        openEditor(song.getPath());
                         break;
                     case R.id.action_delete_from_device:
                         confirmDeleteSong(song);
@@ -940,18 +943,18 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
                         removeFromFavorites(song);
                         break;
                     case R.id.action_tag_editor:
-                        openTagEditor();
+                        showComingSoon();
                         break;
                     // Same rule as the song menu: an unmatched item id opens the tag editor.
                     default:
-                        openTagEditor();
+                        showComingSoon();
                 }
 
                 return false;
             }
         });
 
-        popupMenu.c();
+        popupMenu.show();
 
     }
 
@@ -969,7 +972,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            PlayerActivity.this.loadingDialog.a(v(), "Loading_lyrics");
+            PlayerActivity.this.loadingDialog.show(getSupportFragmentManager(), "Loading_lyrics");
 
         }
 
@@ -979,9 +982,9 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 
             // This runs for every result, so the loading dialog from onPreExecute is handled even
             // when no lyrics were found.
-            PlayerActivity.this.loadingDialog.w0();
+            PlayerActivity.this.loadingDialog.dismiss();
             if (lyrics != null) {
-                LyricsDialog.newInstance(lyrics).a(v(), "Show_lyric");
+                LyricsDialog.newInstance(lyrics).show(getSupportFragmentManager(), "Show_lyric");
             }
         }
     }

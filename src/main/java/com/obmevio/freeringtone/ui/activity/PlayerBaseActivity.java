@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.helper.image.ColorTintTarget;
-import com.obmevio.freeringtone.data.helper.image.LoadParams;
+import com.obmevio.freeringtone.data.helper.image.SongImageLoader.LoadParams;
 import com.obmevio.freeringtone.data.model.DownloadModel;
 import com.obmevio.freeringtone.data.model.OptionItem;
 import com.obmevio.freeringtone.data.model.Song;
@@ -36,30 +36,29 @@ import com.obmevio.freeringtone.services.MusicService;
 
 import common.base.util.AdManager;
 import common.base.util.PermissionUtils;
-import common.base.util.RandomUtils;
 
 import creactivetoolsever.bananaone.ui.screen.BaseActivity;
 
-import e.c.a.j_2;
-import e.h.a.a;
-import e.h.a.b;
-import e.h.a.g_2;
+import com.bumptech.glide.Glide;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ListHolder;
 
-import e.ringtone.app.callback.CompletionCallback;
-import e.ringtone.app.callback.DeleteListener;
-import e.ringtone.app.callback.SongCallback;
-import e.ringtone.app.callback.listener.ClickListener;
+import app.callback.CompletionCallback;
+import app.callback.DeleteListener;
+import app.callback.SongCallback;
+import app.ringtone.player.listener.click.ClickListener;
 import e.ringtone.app.media.MediaClient;
 import e.ringtone.app.ui.adapter.OptionsAdapter;
 import ui.search.SearchFragment;
-import e.ringtone.app.ui.task.SongSaveTask;
+import app.ui.task.SongSaveTask;
 import app.util.ApiConfig;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.ToastHelper;
 import e.ringtone.app.viewmodel.SongListViewModel;
 
-import g.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     };
     protected ProgressDialog progressDialog;
     protected SongSaveTask downloadTask;
-    private a dialog;
+    private DialogPlus dialog;
 
     /**
      * Fallback when no song is pending: looks up the stored item id. An empty id or an unknown
@@ -110,24 +109,24 @@ public abstract class PlayerBaseActivity extends BaseActivity {
      */
     private void setupRecyclerView() {
         if (!preferences.getItemId().isEmpty()) {
-            songViewModel.findSongById(preferences.getItemId(), new SongCallback() {
+            songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                 @Override
                 public void onSongLoaded(Song song) {
                     if (song != null) {
                         startPlayback(song, pendingIndex, false);
                     } else {
-                        e_2.d(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
+                        Toasty.success(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-        } else e_2.d(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
+        } else Toasty.success(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
 
     }
 
     protected abstract void onLaunchIntent();
 
     public boolean hasStoragePermission() {
-        return PermissionUtils.hasPermissions(context, storagePermissions);
+        return AppUtils.hasPermissions(context, storagePermissions);
     }
 
     public String getQuery() {
@@ -147,9 +146,9 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             @Override
             public void onFinished(boolean b) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.content, SearchFragment.newInstance());
+                transaction.add(R.id.content, SearchFragment.newInstance());
                 transaction.addToBackStack(SearchFragment.class.getSimpleName());
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -187,7 +186,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
 
     public void openEditor(String path) {
         if (mediaClient != null) {
-            mediaClient.getTransportControls().a();
+            mediaClient.getTransportControls().pause();
         }
         adManager.showInterstitial(new AdManager.AdCallback() {
             @Override
@@ -284,6 +283,22 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     protected void refreshAdapter() {
     }
 
+    /**
+     * Player-state hooks, called by the controller callback: PLAYING resumes, PAUSED or STOPPED
+     * pauses, and no state (or NONE) clears.
+     */
+    protected void onPlayerResume() {
+    }
+
+    protected void onPlayerPause() {
+    }
+
+    protected void onPlayerCleared() {
+    }
+
+    protected void hideVisualizer() {
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -328,7 +343,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        mediaClient.getTransportControls().b();
+                        mediaClient.getTransportControls().play();
                     }
                 });
 
@@ -350,29 +365,29 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 startPlayback(song, position, false);
-                dialog.a();
+                dialog.dismiss();
             }
         });
-        b builder = a.a(this);
-        builder.a(new g_2());
-        builder.a(true);
-        builder.b(false);
-        builder.a(adapter);
-        builder.c(R.layout.layout_dialog_header);
-        builder.a(R.layout.layout_dialog_footer);
-        builder.b(Gravity.BOTTOM);
-        builder.a(adapter);
-        this.dialog = builder.a();
-        // The header views exist only after builder.a() has built the dialog.
-        TextView title = dialog.b().findViewById(R.id.myTextViewTitle);
-        TextView des = dialog.b().findViewById(R.id.myTextViewDes);
-        RoundedImageView icon = dialog.b().findViewById(R.id.myImageViewIcon);
-        LoadParams params = LoadParams.of(j_2.c(context), song);
+        DialogPlusBuilder builder = DialogPlus.newDialog(this);
+        builder.setContentHolder(new ListHolder());
+        builder.setCancelable(true);
+        builder.setExpanded(false);
+        builder.setAdapter(adapter);
+        builder.setHeader(R.layout.layout_dialog_header);
+        builder.setFooter(R.layout.layout_dialog_footer);
+        builder.setGravity(Gravity.BOTTOM);
+        builder.setAdapter(adapter);
+        this.dialog = builder.create();
+        // The header views exist only after builder.create() has built the dialog.
+        TextView title = dialog.getHeaderView().findViewById(R.id.myTextViewTitle);
+        TextView des = dialog.getHeaderView().findViewById(R.id.myTextViewDes);
+        RoundedImageView icon = dialog.getHeaderView().findViewById(R.id.myImageViewIcon);
+        LoadParams params = LoadParams.of(Glide.with(context), song);
         params.withoutCircleCrop(context);
         params.asDrawable(context).build().into(new ColorTintTarget(icon) {
             @Override
-            public void b(Drawable errorDrawable) {
-                super.b(errorDrawable);
+            public void onLoadStarted(Drawable errorDrawable) {
+                super.onLoadStarted(errorDrawable);
             }
 
             @Override
@@ -382,7 +397,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         });
         title.setText(song.getTitle());
         des.setText(song.getDescription());
-        dialog.e();
+        dialog.show();
     }
 
     public void removeFromQueue(ArrayList<String> item_id) {
@@ -404,7 +419,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                                     || mediaClient.getMediaController().getPlaybackState().getState() == PlaybackStateCompat.STATE_BUFFERING)
                                 return;
                         }
-                        mediaClient.getTransportControls().b();
+                        mediaClient.getTransportControls().play();
                     }
                 });
 
@@ -433,7 +448,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             // An already downloaded song needs no second download, only a toast. When setting a
             // default, it is saved locally with the chosen index.
             if (download) {
-                e_2.d(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
+                Toasty.success(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
             } else {
                 File ringtoneFile = new File(song.getPath());
                 downloadSong(song, ringtoneFile, index);
@@ -454,7 +469,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                                     || mediaClient.getMediaController().getPlaybackState().getState() == PlaybackStateCompat.STATE_BUFFERING)
                                 return;
                         }
-                        mediaClient.getTransportControls().b();
+                        mediaClient.getTransportControls().play();
                     }
                 });
             }
@@ -474,7 +489,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                                     || mediaClient.getMediaController().getPlaybackState().getState() == PlaybackStateCompat.STATE_BUFFERING)
                                 return;
                         }
-                        mediaClient.getTransportControls().b();
+                        mediaClient.getTransportControls().play();
                     }
                 });
             }
@@ -517,12 +532,12 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     private void downloadSong(Song song, File ringtoneFile, int index) {
         downloadTask = new SongSaveTask(context, song, ringtoneFile, index, new SongSaveTask.SaveCallback() {
             @Override
-            public void onSaved() {
+            public void onSuccess() {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 progressDialog.dismiss();
             }
 
@@ -546,7 +561,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         if (songList != null && !songList.isEmpty()) {
             songViewModel.loadQueue(songList, new DeleteListener() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     mediaClient.subscribe(new MediaBrowserCompat.SubscriptionCallback() {
                         @Override
                         public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
@@ -570,14 +585,14 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         if (songList != null && !songList.isEmpty()) {
             // Chosen once before loading and captured by the callback, so the loaded queue gets
             // this exact index.
-            int randomIndex = RandomUtils.nextInt(0, songList.size() - 1);
+            int randomIndex = AppUtils.randomInRange(0, songList.size() - 1);
             preferences.setShuffle(true);
             // onQueueStarted runs twice: before loading and again after the click action. The base
             // hook is empty.
             onQueueStarted();
             songViewModel.loadQueue(songList, new DeleteListener() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     mediaClient.subscribe(new MediaBrowserCompat.SubscriptionCallback() {
                         @Override
                         public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
@@ -608,6 +623,13 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             isPlayingState = state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
             PlayerBaseActivity.this.onPlaybackStateChanged(state);
             refreshAdapter();
+            if (isPlayingState) {
+                onPlayerResume();
+            } else if (state == null || state.getState() == PlaybackStateCompat.STATE_NONE) {
+                onPlayerCleared();
+            } else if (state.getState() == PlaybackStateCompat.STATE_PAUSED || state.getState() == PlaybackStateCompat.STATE_STOPPED) {
+                onPlayerPause();
+            }
         }
 
         @Override

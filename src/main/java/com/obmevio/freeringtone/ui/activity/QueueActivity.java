@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;
 
-import ringtone.player.app.callback.SongsCallback2;
-import ringtone.player.app.callback.listener.ClickListener;
+import app.callback.SongsCallback2;
+import app.ringtone.player.listener.click.ClickListener;
 import ringtone.player.app.databinding.ActivityQueueBinding;
 import ringtone.player.app.ui.adapter.queue.QueueAdapter;
 
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Shows the current play queue and a buffering indicator.
  */
-public class QueueActivity extends BasePlayerActivity {
+public class QueueActivity extends PlayerBaseActivity {
 
     ActivityQueueBinding binding;
 
@@ -47,7 +47,7 @@ public class QueueActivity extends BasePlayerActivity {
         songAdapter = new QueueAdapter(this, songs,
                 new ClickListener() {
                     @Override
-                    public void onClick(View view, int position) {
+                    public void onItemClick(View view, int position) {
                         // Only clicks on the row root start playback; clicks on other views in the
                         // row are ignored here.
                         if (view.getId() == R.id.root) {
@@ -58,7 +58,7 @@ public class QueueActivity extends BasePlayerActivity {
                 });
         binding.recyclerView.setAdapter(songAdapter);
 
-        songAdapter.getTouchHelper().a(binding.recyclerView);
+        songAdapter.getTouchHelper().attachToRecyclerView(binding.recyclerView);
 
         songViewModel.loadQueue(new SongsCallback2() {
             @Override
@@ -90,9 +90,9 @@ public class QueueActivity extends BasePlayerActivity {
 
         // The binding must exist before setupRecyclerView, which uses it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_queue);
-        a(binding.toolbar);
-        z().d(true);
-        z().e(true);
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setupRecyclerView();
         setTitle(R.string.my_queue);
@@ -106,7 +106,7 @@ public class QueueActivity extends BasePlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.h();
+        binding.unbind();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class QueueActivity extends BasePlayerActivity {
     void onPlaybackStateChanged(PlaybackStateCompat state) {
         // A null state counts as not buffering; only STATE_BUFFERING sets the flag.
         if (state != null) {
-            binding.setBuffering(state.h() == PlaybackStateCompat.STATE_BUFFERING);
+            binding.setBuffering(state.getState() == PlaybackStateCompat.STATE_BUFFERING);
         } else {
             binding.setBuffering(false);
         }

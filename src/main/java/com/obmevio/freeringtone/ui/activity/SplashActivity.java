@@ -67,8 +67,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // Back is passed to the superclass only while binding.k() returns false.
-        if (!binding.k()) {
+        // Back is passed to the superclass only while binding.getLoading() returns false.
+        if (!binding.getLoading()) {
             super.onBackPressed();
         }
     }
@@ -125,6 +125,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.h();
+        binding.unbind();
     }
 }
