@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +41,7 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.Audio.Media.GENRE, genre);
         values.put(MediaStore.Audio.Media.TRACK, track);
         values.put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000);
+        values.put(MediaStore.Audio.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -98,9 +100,13 @@ public class MediaStoreProvider extends ContentProvider {
         return db.update(target[0], values, target[1], args.toArray(new String[0]));
     }
 
+    /** A file's mime type (RingtoneManager checks it before setting a default). */
     @Override
     public String getType(Uri uri) {
-        return null;
+        Cursor cursor = query(uri, new String[]{MediaStore.Audio.Media.MIME_TYPE}, null, null, null);
+        String type = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return type;
     }
 
     /** <volume>/audio/{media|albums|artists|genres}[/<id>[/members]]: the table and the selection, with the uri's id first. */

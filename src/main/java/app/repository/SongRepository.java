@@ -11,8 +11,8 @@ import com.obmevio.freeringtone.data.room.SongRoomDataBase;
 import com.wang.avi.R;
 
 import app.dao.SongDao;
-import app.local.FavoriteStore;
-import app.local.LocalSongLoader;
+import app.music.core.data.local.FavoriteStore;
+import app.music.core.data.local.LocalSongLoader;
 import app.callback.CompletionCallback;
 import app.callback.DeleteListener;
 import app.callback.FavoriteCallback;
@@ -208,6 +208,24 @@ public class SongRepository {
                 super.onPostExecute(favoriteSong);
                 if (callback != null) {
                     callback.onFavoriteLoaded(favoriteSong);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public void removeFavorite(final String id, final ResultCallback callback) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                FavoriteStore.removeFavorite(app, id);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                if (callback != null) {
+                    callback.onResult(true);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -498,12 +516,12 @@ public class SongRepository {
             for (Song song : songList) {
                 song.setId(0L);
             }
-            // replaceAllSongs starts as a separate task, so this task's onPostExecute can run
-            // before the new queue is stored.
+            // replaceAllSongs starts as a separate task; completion is reported once it has
+            // stored the new queue.
             replaceAllSongs(songList, new DeleteListener() {
                 @Override
                 public void onComplete() {
-                    callback.onComplete();
+                    if (callback != null) callback.onComplete();
                 }
             });
 
@@ -511,9 +529,6 @@ public class SongRepository {
         }
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (callback != null) {
-                callback.onComplete();
-            }
             super.onPostExecute(aVoid);
         }
     }
@@ -547,7 +562,7 @@ public class SongRepository {
             replaceAllSongs(songList, new DeleteListener() {
                 @Override
                 public void onComplete() {
-                    callback.onComplete();
+                    if (callback != null) callback.onComplete();
                 }
             });
 
@@ -555,9 +570,6 @@ public class SongRepository {
         }
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (callback != null) {
-                callback.onComplete();
-            }
             super.onPostExecute(aVoid);
         }
     }

@@ -46,7 +46,7 @@ public abstract class SongRoomDataBase extends RoomDatabase {
         @Query("SELECT * FROM favorites WHERE itemId = :itemId")
         FavoriteSong getFavorite(String itemId);
 
-        @Query("SELECT * FROM favorites ORDER BY addedAt DESC")
+        @Query("SELECT * FROM favorites ORDER BY addedAt DESC, rowid DESC")
         List<FavoriteSong> getFavorites();
 
         @Query("DELETE FROM favorites WHERE itemId = :itemId")
