@@ -18,7 +18,7 @@ import app.music.core.data.local.FavoriteStore;
 import app.music.core.data.local.GenreLocalSource;
 import app.music.core.data.local.LocalSongLoader;
 import app.music.core.data.local.TopSongSource;
-import app.music.core.data.remote.client.ApiClient;
+import app.music.core.data.remote.api.ApiClient;
 import app.state.HomeData;
 import app.music.core.listener.AlbumCallback;
 import app.music.core.listener.AlbumsCallback;
@@ -33,8 +33,6 @@ import app.util.CipherUtil;
 import app.util.ConfigReader;
 
 import creactivetoolsever.bananaone.data.model.DudeModel;
-
-import lib.common.util.RandomUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -246,7 +244,7 @@ public class AppRepository {
                         String d = object.optString("data");
                         // The "data" field holds a ciphertext string whose decrypted text is
                         // itself a JSON object.
-                        d = CipherUtil.decryptData(d);
+                        d = CipherUtil.decrypt(d);
                         object = new JSONObject(d);
                         JSONObject dataApps = object.optJSONObject("data_apps");
                         JSONObject search = object.optJSONObject("search");
@@ -314,8 +312,8 @@ public class AppRepository {
                                 Category ads = new Category();
                                 // Ads are picked at random with repeats allowed, so one model may
                                 // appear more than once.
-                                ads.setDudeModel(ads_dude.get(RandomUtil.randomInt(0, ads_dude.size() - 1)));
-                                result.add(j * 10 + RandomUtil.randomInt(0, 2), ads);
+                                ads.setDudeModel(ads_dude.get(AppUtils.randomInRange(0, ads_dude.size() - 1)));
+                                result.add(j * 10 + AppUtils.randomInRange(0, 2), ads);
                             }
 
                         }

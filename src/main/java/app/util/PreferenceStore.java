@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevio.freeringtone.data.model.CategoryInfo;
+
+import toolkit.core.data.remote.response.config.ApplicationConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -165,6 +168,24 @@ public class PreferenceStore {
 
     public String getLocConfig() {
         return getString("LocConfig");
+    }
+
+    /**
+     * The "app" part of the cached server config, or null while nothing is cached.
+     */
+    public ApplicationConfig getAppConfig() {
+        Gson gson = new Gson();
+        JsonObject config = gson.fromJson(getLocConfig(), JsonObject.class);
+        return config == null ? null : gson.fromJson(config.get("app"), ApplicationConfig.class);
+    }
+
+    // the push messages as JSON, "" when none were stored
+    public String getMessages() {
+        return getString("KEY_Messages");
+    }
+
+    public void saveMessages(String json) {
+        setString("KEY_Messages", json);
     }
 
     public int getCurSong() {

@@ -14,7 +14,7 @@ import com.obmevio.freeringtone.ui.activity.MessageActivity;
 import creactivetoolsever.bananaone.data.model.MessageBot;
 
 import toolkit.core.util.IntentUtils;
-import toolkit.core.util.PreferenceStore;
+import app.util.PreferenceStore;
 import toolkit.core.util.notification.NotificationHelper;
 
 import java.lang.reflect.Type;

@@ -2,7 +2,7 @@ package com.obmevio.freeringtone.services;
 
 import android.content.Context;
 
-import ringtone.player.app.data.remote.api.ApiClient;
+import app.music.core.data.remote.api.ApiClient;
 import app.util.AppUtils;
 import app.util.CipherUtil;
 import app.util.ConfigReader;
@@ -29,7 +29,7 @@ public class PlaybackReporter {
         long timeInSeconds = new Date().getTime() / 1000;
 
         Call<Object> call = ApiClient.getInstance().getService()
-                .sendPlayback(count, AppUtils.encode("" + timeInSeconds));
+                .sendPlayback(count, AppUtils.md5("" + timeInSeconds));
         // Fire-and-forget: both the response and a failure are ignored, so nothing is retried.
         call.enqueue(new Callback<Object>() {
             @Override
@@ -52,7 +52,7 @@ public class PlaybackReporter {
 
         String params = null;
         try {
-            params = CipherUtil.encrypt(ConfigReader.readValue(context,
+            params = CipherUtil.encrypt(ConfigReader.buildPushParams(context,
                     "push_count", "playback_count", action));
         } catch (Exception e) {
             e.printStackTrace();

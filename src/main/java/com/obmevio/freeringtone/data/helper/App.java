@@ -9,12 +9,17 @@ import android.view.WindowManager;
 import com.obmevio.freeringtone.data.model.Category;
 import com.obmevio.freeringtone.receiver.MessageCenterReceiver;
 
+import androidx.multidex.MultiDex;
+
 import app.util.ApiConfig;
 import app.util.AppUtils;
 
-import e.g.a.a.a.c.c_2;
-import e.g.a.b.d_2;
-import e.g.a.b.e_2;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import f.a.d.f_2;
 
@@ -63,6 +68,14 @@ public class App extends f_2 {
         return searchPlayUrl;
     }
 
+    public List<String> getIgnoreKeywords() {
+        return ignoreKeywords;
+    }
+
+    public List<String> getIgnoreTrackIds() {
+        return ignoreTrackIds;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -104,9 +117,9 @@ public class App extends f_2 {
         searchKeywords = new ArrayList<>();
         parseSearchConfig(null);
 
-        e.e.h_2.b builder = e.e.h_2.f();
-        builder.a(true);
-        e.e.g_2.a(this, builder.a());
+        PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
+        builder.setDatabaseEnabled(true);
+        PRDownloader.initialize(this, builder.build());
     }
 
     public void parseSearchConfig(JSONObject object) {
@@ -185,19 +198,19 @@ public class App extends f_2 {
     }
 
     public static void initImageLoader(Context context) {
-        e_2.b config = new e_2.b(context);
-        config.b(3);
-        config.b();
-        config.a(new c_2());
-        config.a(50 * 1024 * 1024); // 50 MiB
-        config.a(e.g.a.b.j.g_2.LIFO);
-        config.c();
-        d_2.b().a(config.a());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        c.p.a.c(base);
+        MultiDex.install(base);
     }
 }

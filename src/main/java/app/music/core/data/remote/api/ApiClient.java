@@ -19,6 +19,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
     protected OkHttpClient httpClient;
     private ApiService service;
+    private static ApiClient instance;
+    private static String instanceUrl;
+
+    // built again when ApiConfig.BASE_URL has changed since (tests point it at their server)
+    public static synchronized ApiClient getInstance() {
+        if (instance == null || !ApiConfig.BASE_URL.equals(instanceUrl)) {
+            instanceUrl = ApiConfig.BASE_URL;
+            instance = new ApiClient(instanceUrl);
+        }
+        return instance;
+    }
 
     public ApiClient(String baseUrl) {
         init(baseUrl);
@@ -35,9 +46,9 @@ public class ApiClient {
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        clientBuilder.b(connectTimeout, TimeUnit.MILLISECONDS);
-        clientBuilder.a(readTimeout, TimeUnit.MILLISECONDS);
-        clientBuilder.a(httpLoggingInterceptor);
+        clientBuilder.readTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.addInterceptor(httpLoggingInterceptor);
 
         httpClient = clientBuilder.build();
         //Custom Gson
