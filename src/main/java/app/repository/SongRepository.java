@@ -20,7 +20,7 @@ import app.callback.LoadCallback;
 import app.callback.ResultCallback;
 import app.callback.SongCallback;
 import app.callback.SongsCallback2;
-import app.api.ApiClient;
+import app.music.core.data.remote.api.ApiClient;
 import app.urlapi.UrlApiClient;
 import app.util.ApiConfig;
 import app.util.AppUtils;
