@@ -2,6 +2,8 @@ package app.util;
 
 import android.graphics.Bitmap;
 
+import androidx.palette.graphics.Palette;
+
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -12,10 +14,10 @@ public class PaletteHelper {
      * @param source the source Bitmap
      * @return the generated palette, or null if source is null
      */
-    public static c.q.a.b createPalette(Bitmap source) {
+    public static Palette createPalette(Bitmap source) {
         // A null bitmap yields null, which getSwatchColor then maps to defColor.
         if (source == null) return null;
-        c.q.a.b palette = c.q.a.b.a(source).a();
+        Palette palette = Palette.from(source).generate();
         return palette;
     }
 
@@ -24,26 +26,26 @@ public class PaletteHelper {
      * @param source The palette
      * @return the most available color
      */
-    public static int getSwatchColor(c.q.a.b source, int defColor) {
+    public static int getSwatchColor(Palette source, int defColor) {
         // Accessors are tried in a fixed order and the first non-null one supplies the colour.
-        // Only when all of them are null is the entry of g() with the largest c() used, and
-        // defColor when g() is empty.
+        // Only when all of them are null is the most populous entry of getSwatches() used, and
+        // defColor when getSwatches() is empty.
         int color = defColor;
         if (source == null) return color;
-        if (source.h() != null) {
-            color = source.h().d();
-        } else if (source.f() != null) {
-            color = source.f().d();
-        } else if (source.c() != null) {
-            color = source.c().d();
-        } else if (source.b() != null) {
-            color = source.b().d();
-        } else if (source.e() != null) {
-            color = source.e().d();
-        } else if (source.d() != null) {
-            color = source.d().d();
-        } else if (!source.g().isEmpty()) {
-            color = Collections.max(source.g(), SwatchComparator.getInstance()).d();
+        if (source.getVibrantSwatch() != null) {
+            color = source.getVibrantSwatch().getRgb();
+        } else if (source.getMutedSwatch() != null) {
+            color = source.getMutedSwatch().getRgb();
+        } else if (source.getDarkVibrantSwatch() != null) {
+            color = source.getDarkVibrantSwatch().getRgb();
+        } else if (source.getDarkMutedSwatch() != null) {
+            color = source.getDarkMutedSwatch().getRgb();
+        } else if (source.getLightVibrantSwatch() != null) {
+            color = source.getLightVibrantSwatch().getRgb();
+        } else if (source.getLightMutedSwatch() != null) {
+            color = source.getLightMutedSwatch().getRgb();
+        } else if (!source.getSwatches().isEmpty()) {
+            color = Collections.max(source.getSwatches(), SwatchComparator.getInstance()).getRgb();
         } else {
             return color;
         }
@@ -51,7 +53,7 @@ public class PaletteHelper {
         return color;
     }
 
-    private static class SwatchComparator implements Comparator<c.q.a.b.e_2> {
+    private static class SwatchComparator implements Comparator<Palette.Swatch> {
         private static SwatchComparator instance;
 
         static SwatchComparator getInstance() {
@@ -60,9 +62,9 @@ public class PaletteHelper {
         }
 
         @Override
-        public int compare(c.q.a.b.e_2 first, c.q.a.b.e_2 second) {
-            // Orders by c() ascending, so Collections.max picks the entry with the largest c().
-            return first.c() - second.c();
+        public int compare(Palette.Swatch first, Palette.Swatch second) {
+            // Orders by population ascending, so Collections.max picks the most populous swatch.
+            return first.getPopulation() - second.getPopulation();
         }
     }
 

@@ -7,7 +7,9 @@ import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.helper.image.palette.PaletteBitmap;
 import com.obmevio.freeringtone.data.helper.image.palette.PaletteTarget;
 
-import e.c.a.u.g.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.kabouzeid.appthemehelper.util.ATHUtil;
+
 import app.util.PaletteHelper;
 
 public abstract class ColorTintTarget extends PaletteTarget {
@@ -16,18 +18,18 @@ public abstract class ColorTintTarget extends PaletteTarget {
     }
 
     protected int getDefaultFooterColor() {
-        return com.kabouzeid.appthemehelper.k.a.a(getView().getContext(), R.attr.defaultFooterColor);
+        return ATHUtil.resolveColor(getView().getContext(), R.attr.defaultFooterColor);
     }
 
     @Override
-    public void a(PaletteBitmap resource, c_2<? super PaletteBitmap> glideAnimation) {
-        super.a(resource, glideAnimation);
-        setColor(PaletteHelper.getColor(resource.getPalette(), getDefaultFooterColor()));
+    public void onResourceReady(PaletteBitmap resource, GlideAnimation<? super PaletteBitmap> glideAnimation) {
+        super.onResourceReady(resource, glideAnimation);
+        setColor(PaletteHelper.getSwatchColor(resource.getPalette(), getDefaultFooterColor()));
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
-        super.a(e, drawable);
+    public void onLoadFailed(Exception e, Drawable drawable) {
+        super.onLoadFailed(e, drawable);
         final int defaultFooterColor = getDefaultFooterColor();
         setColor(defaultFooterColor);
     }

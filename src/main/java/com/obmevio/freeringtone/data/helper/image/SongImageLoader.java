@@ -3,15 +3,17 @@ package com.obmevio.freeringtone.data.helper.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.helper.image.cover.AudioFileCover;
 import com.obmevio.freeringtone.data.helper.image.palette.PaletteBitmap;
 import com.obmevio.freeringtone.data.helper.image.palette.PaletteTranscoder;
 import com.obmevio.freeringtone.data.model.Song;
-
-import e.c.a.g_2;
-import e.c.a.m;
 
 import app.util.MediaUtils;
 
@@ -20,16 +22,16 @@ public class SongImageLoader {
 
 
     public static class LoadParams {
-        final m requestManager;
+        final RequestManager requestManager;
         final Song song;
         boolean circleCrop;
 
-        private LoadParams(m requestManager, Song song) {
+        private LoadParams(RequestManager requestManager, Song song) {
             this.requestManager = requestManager;
             this.song = song;
         }
 
-        public static LoadParams of(m requestManager, Song song) {
+        public static LoadParams of(RequestManager requestManager, Song song) {
             return new LoadParams(requestManager, song);
         }
 
@@ -61,15 +63,15 @@ public class SongImageLoader {
             this.context = context;
         }
 
-        public e.c.a.b<?, PaletteBitmap> build() {
-            e.c.a.b builder = loadSongImage(params.requestManager, params.song, params.circleCrop)
-                    .b()
-                    .a(new PaletteTranscoder(context), PaletteBitmap.class);
-            builder.a_10(DISK_CACHE_STRATEGY);
-            builder.b_4(R.drawable.ic_default_album);
-            builder.c_5(R.drawable.ic_default_album);
-            builder.a_7(android.R.anim.fade_in);
-            builder.a_12(createSignature(params.song));
+        public BitmapRequestBuilder<?, PaletteBitmap> build() {
+            BitmapRequestBuilder builder = loadSongImage(params.requestManager, params.song, params.circleCrop)
+                    .asBitmap()
+                    .transcode(new PaletteTranscoder(context), PaletteBitmap.class);
+            builder.diskCacheStrategy(DISK_CACHE_STRATEGY);
+            builder.error(R.drawable.ic_default_album);
+            builder.placeholder(R.drawable.ic_default_album);
+            builder.animate(android.R.anim.fade_in);
+            builder.signature(createSignature(params.song));
             return builder;
         }
     }
@@ -81,35 +83,35 @@ public class SongImageLoader {
             this.params = params;
         }
 
-        public e.c.a.b<?, Bitmap> build() {
-            e.c.a.b builder = loadSongImage(params.requestManager, params.song, params.circleCrop)
-                    .b();
-            builder.a_10(DISK_CACHE_STRATEGY);
-            builder.b_4(R.drawable.ic_default_album);
-            builder.c_5(R.drawable.ic_default_album);
-            builder.a_7(android.R.anim.fade_in);
-            builder.a_12(createSignature(params.song));
+        public BitmapRequestBuilder<?, Bitmap> build() {
+            BitmapRequestBuilder builder = loadSongImage(params.requestManager, params.song, params.circleCrop)
+                    .asBitmap();
+            builder.diskCacheStrategy(DISK_CACHE_STRATEGY);
+            builder.error(R.drawable.ic_default_album);
+            builder.placeholder(R.drawable.ic_default_album);
+            builder.animate(android.R.anim.fade_in);
+            builder.signature(createSignature(params.song));
             return builder;
         }
 
 
     }
 
-    public static g_2 loadSongImage(m requestManager, Song song, boolean circleCrop) {
+    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean circleCrop) {
         if(song.isLocal()) {
             if(circleCrop)
-                return requestManager.a(new AudioFileCover(song.getPath()));
+                return requestManager.load(new AudioFileCover(song.getPath()));
 
-            return requestManager.a(MediaUtils.getAlbumArtUri(song.getAlbumId()));
+            return requestManager.load(MediaUtils.getAlbumArtUri(song.getAlbumId()));
         } else if(song.getImageUrl() == null || song.getImageUrl().isEmpty()) {
-            return requestManager.a(Integer.valueOf(R.drawable.ic_default_album));
+            return requestManager.load(Integer.valueOf(R.drawable.ic_default_album));
         } else {
-            return requestManager.a(song.getImageUrl());
+            return requestManager.load(song.getImageUrl());
         }
     }
 
-    public static e.c.a.q.c_2 createSignature(Song song) {
-        return new e.c.a.v.c_2("", song.getDateModified(), 0);
+    public static Key createSignature(Song song) {
+        return new MediaStoreSignature("", song.getDateModified(), 0);
     }
 
 }
