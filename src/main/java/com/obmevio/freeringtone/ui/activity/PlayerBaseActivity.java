@@ -52,7 +52,7 @@ import e.ringtone.app.callback.listener.ClickListener;
 import e.ringtone.app.media.MediaClient;
 import e.ringtone.app.ui.adapter.OptionsAdapter;
 import ui.search.SearchFragment;
-import e.ringtone.app.ui.task.SongSaveTask;
+import app.ui.task.SongSaveTask;
 import app.util.ApiConfig;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
@@ -517,12 +517,12 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     private void downloadSong(Song song, File ringtoneFile, int index) {
         downloadTask = new SongSaveTask(context, song, ringtoneFile, index, new SongSaveTask.SaveCallback() {
             @Override
-            public void onSaved() {
+            public void onSuccess() {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 progressDialog.dismiss();
             }
 
