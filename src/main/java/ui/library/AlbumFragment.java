@@ -63,7 +63,7 @@ public class AlbumFragment extends GridFragment {
                         activity.showAlbumDetail(albums.get(position).getId(), -1);
                     }
                 });
-        concatAdapter.a(albumAdapter);
+        concatAdapter.addSection(albumAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         viewModel = w.b(this).a(HomeViewModel.class);

@@ -63,7 +63,7 @@ public class ArtistFragment extends GridFragment {
                 activity.showArtistDetail(artists.get(position).getId());
             }
         });
-        concatAdapter.a(artistAdapter);
+        concatAdapter.addSection(artistAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         viewModel = w.b(this).a(HomeViewModel.class);

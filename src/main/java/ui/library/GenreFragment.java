@@ -65,7 +65,7 @@ public class GenreFragment extends GridFragment {
                 activity.showPlaylistDetail(genres.get(position).id, genres.get(position).name);
             }
         });
-        concatAdapter.a(genreAdapter);
+        concatAdapter.addSection(genreAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         viewModel = w.b(this).a(HomeViewModel.class);

@@ -9,14 +9,14 @@ import app.ringtone.player.viewmodel.HomeViewModel;
 
 import com.ritonbes.malayalamtone.R;
 
-import h.a.a.a.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 /**
  * A simple {@link BaseFragment} subclass.
  */
 public class GridFragment extends BaseFragment {
     protected GridLayoutManager gridLayoutManager;
-    protected c_2 concatAdapter;
+    protected SectionedRecyclerViewAdapter concatAdapter;
     protected HomeViewModel viewModel;
     protected int spanCount;
 
@@ -41,15 +41,15 @@ public class GridFragment extends BaseFragment {
         gridLayoutManager.a(new GridLayoutManager.c_2() {
             @Override
             public int b(int position) {
-                if (concatAdapter.d(position) != 0)
+                if (concatAdapter.getSectionItemViewType(position) != 0)
                     return 1;
-                if (concatAdapter.c(position) instanceof SongAdapter)
+                if (concatAdapter.getSectionForPosition(position) instanceof SongAdapter)
                     return 1;
                 return spanCount;
             }
         });
         // The lookup reads concatAdapter when it is called, not when it is created, so assigning
         // it afterwards works.
-        concatAdapter = new c_2();
+        concatAdapter = new SectionedRecyclerViewAdapter();
     }
 }

@@ -15,7 +15,7 @@ import app.ringtone.player.viewmodel.SongListViewModel;
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;
 
-import h.a.a.a.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public class SongFragment extends BaseFragment {
 
     private RecyclerView.o layoutManager;
-    protected c_2 adapter;
+    protected SectionedRecyclerViewAdapter adapter;
 
     private List<Song> songs;
     private SongListViewModel viewModel;
@@ -62,7 +62,7 @@ public class SongFragment extends BaseFragment {
     @Override
     protected void setupViews() {
         super.setupViews();
-        adapter = new c_2();
+        adapter = new SectionedRecyclerViewAdapter();
         final SongAdapter songAdapter = new SongAdapter(activity, true, R.layout.item_song_header, songs, new ClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -95,7 +95,7 @@ public class SongFragment extends BaseFragment {
         // The adapter is attached here once, then detached and attached again by the observer on
         // every update.
         layoutManager = new LinearLayoutManager(activity);
-        adapter.a(songAdapter);
+        adapter.addSection(songAdapter);
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(layoutManager);
 
@@ -104,12 +104,12 @@ public class SongFragment extends BaseFragment {
             @Override
             public void a(List<Song> list) {
                 songs.clear();
-                // adapter.b() runs before each refill, and songAdapter goes back through adapter.a
+                // The sections are removed before each refill, and songAdapter is added back
                 // only when there are songs; null or empty input shows just the empty state.
-                adapter.b();
+                adapter.removeAllSections();
                 if (list != null && list.size() > 0) {
                     songs.addAll(list);
-                    adapter.a(songAdapter);
+                    adapter.addSection(songAdapter);
                     binding.setEmpty(false);
                 } else {
                     binding.setEmpty(true);

@@ -74,9 +74,9 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
     }
 
     private void showSearchResults(final HomeData homeData) {
-        // itemAdapter.b() runs before every rebuild; sections are added in a fixed order (songs,
+        // The sections are removed before every rebuild; they are added in a fixed order (songs,
         // albums, artists), each only when it has entries.
-        itemAdapter.b();
+        itemAdapter.removeAllSections();
         // A null result counts as empty and shows the empty state.
         if (homeData == null || (homeData.songs.isEmpty() && homeData.albums.isEmpty() && homeData.artists.isEmpty())) {
             binding.setEmpty(true);
@@ -98,7 +98,7 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
                         }
                     }
                 });
-                itemAdapter.a(songAdapter);
+                itemAdapter.addSection(songAdapter);
             }
 
             if (homeData.albums != null && !homeData.albums.isEmpty()) {
@@ -109,7 +109,7 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
                         activity.showAlbumDetail(homeData.albums.get(position).getId(), -1);
                     }
                 });
-                itemAdapter.a(albumAdapter);
+                itemAdapter.addSection(albumAdapter);
             }
 
             if (homeData.artists != null && !homeData.artists.isEmpty()) {
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
                         activity.showArtistDetail(homeData.artists.get(position).getId());
                     }
                 });
-                itemAdapter.a(artistAdapter);
+                itemAdapter.addSection(artistAdapter);
             }
             binding.setEmpty(false);
         }

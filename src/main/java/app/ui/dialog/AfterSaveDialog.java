@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.obmevio.freeringtone.data.model.Song;
 
-import dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.databinding.AfterSaveBinding;
 import app.ui.task.SongSaveTask;
 import app.util.ToastHelper;
@@ -59,7 +59,7 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
         this.progressDialog = new ProgressDialog(getContext(), 3);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setIndeterminate(true);
-        AppDialog.DialogBuilder dialogBuilder = new AppDialog.DialogBuilder(getActivity());
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(this.binding.getRoot(), false);
         dialogBuilder.backgroundColor(getResources().getColor(com.ritonbes.malayalamtone.R.color.transparent));
         return dialogBuilder.build();

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.obmevio.freeringtone.data.model.Song;
 
-import dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.listener.DeleteListener;
 import app.util.MediaUtils;
 
@@ -50,7 +50,7 @@ public class DeleteSongsDialog extends DialogFragment {
             title = com.ritonbes.malayalamtone.R.string.delete_song_title;
             message = Html.fromHtml(getString(com.ritonbes.malayalamtone.R.string.delete_song_x, ((Song) songs.get(0)).getTitle()));
         }
-        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(title);
         builder.content(message);
         builder.positiveText(com.ritonbes.malayalamtone.R.string.delete_action);

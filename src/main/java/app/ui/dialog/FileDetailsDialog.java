@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.obmevio.freeringtone.data.model.Song;
 
-import dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.util.MediaUtils;
 
 import java.io.File;
@@ -99,11 +99,11 @@ public class FileDetailsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         this.activity = getActivity();
         this.song = (Song) getArguments().getParcelable("song");
-        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(this.activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
         builder.customView(com.ritonbes.malayalamtone.R.layout.dialog_file_details, true);
         builder.title(this.activity.getResources().getString(com.ritonbes.malayalamtone.R.string.label_details));
         builder.positiveText(17039370);
-        AppDialog create = builder.build();
+        MaterialDialog create = builder.build();
         // The views exist only once build() has inflated the custom layout, so the lookups come
         // after it.
         View contentView = create.getCustomView();

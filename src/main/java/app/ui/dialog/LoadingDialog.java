@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class LoadingDialog extends DialogFragment {
     public static LoadingDialog newInstance() {
@@ -14,7 +14,7 @@ public class LoadingDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AppDialog.DialogBuilder dialogBuilder = new AppDialog.DialogBuilder(getActivity());
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.title(getString(com.ritonbes.malayalamtone.R.string.loading));
         dialogBuilder.customView(com.ritonbes.malayalamtone.R.layout.dialog_loading, false);
         // Back and outside taps can't close it, so the caller has to dismiss it when the work

@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.obmevio.freeringtone.data.model.lyrics.SongLyrics;
 
-import dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class LyricsDialog extends DialogFragment {
 
@@ -30,7 +30,7 @@ public class LyricsDialog extends DialogFragment {
         if (lyrics == null || lyrics.isEmpty()) {
             lyrics = getString(com.ritonbes.malayalamtone.R.string.failed_to_load_lyric);
         }
-        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(getArguments().getString("title"));
         builder.content(lyrics);
         builder.negativeText(getString(com.ritonbes.malayalamtone.R.string.cancel_str));

@@ -8,10 +8,10 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 
-import dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Shows the privacy policy page in a WebView inside an AppDialog with one negative button.
+ * Shows the privacy policy page in a WebView inside a MaterialDialog with one negative button.
  */
 public class PrivacyDialog extends DialogFragment {
     WebView webView;
@@ -31,7 +31,7 @@ public class PrivacyDialog extends DialogFragment {
         this.webView = (WebView) inflate.findViewById(com.ritonbes.malayalamtone.R.id.webview);
         // The page is read from the app's bundled assets, so it shows without network access.
         this.webView.loadUrl("file:///android_asset/privacy_policy.html");
-        AppDialog.DialogBuilder dialogBuilder = new AppDialog.DialogBuilder(getActivity());
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(inflate, true);
         dialogBuilder.itemsCallback((dialog, itemView, position, text) -> {});
         dialogBuilder.negativeText(17039360);

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 
-import dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.databinding.SaveFileBinding;
 
 public class SaveFileDialog extends DialogFragment implements View.OnClickListener {
@@ -64,7 +64,7 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
         this.binding.cancelButton.setOnClickListener(this);
         // Runs after fileName is read from the arguments, since updateTitle uses it.
         updateTitle();
-        AppDialog.DialogBuilder dialogBuilder = new AppDialog.DialogBuilder(getActivity());
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(this.binding.getRoot(), false);
         dialogBuilder.backgroundColor(getResources().getColor(com.ritonbes.malayalamtone.R.color.transparent));
         return dialogBuilder.build();

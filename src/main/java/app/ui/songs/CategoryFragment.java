@@ -65,7 +65,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
     private void setupAdapter() {
         SongAdapter adapter1 = new SongAdapter(activity, false, R.layout.item_song_header, songs, itemClickListener);
         adapter1.setOnSongActionListener(this);
-        adapter.a(adapter1);
+        adapter.addSection(adapter1);
         adapter.notifyDataSetChanged();
     }
 
@@ -182,7 +182,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
                     // of old songs.
                     songs.clear();
                     if (state.songs != null && state.songs.size() > 0) {
-                        adapter.b();
+                        adapter.removeAllSections();
                         songs.addAll(state.songs);
                         setupAdapter();
                     } else {
@@ -196,7 +196,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
                     page = state.page;
                     totalPages = state.pageCount;
                     if (state.songs != null && state.songs.size() > 0) {
-                        adapter.b();
+                        adapter.removeAllSections();
                         // Appends the new page and builds a new SongAdapter over the full list,
                         // not just the new songs.
                         songs.addAll(state.songs);

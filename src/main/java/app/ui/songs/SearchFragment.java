@@ -45,7 +45,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         adapter1.setOnSongActionListener(this);
         // The new SongAdapter wraps the songs list itself, so it always shows the full accumulated
         // results.
-        adapter.a(adapter1);
+        adapter.addSection(adapter1);
         adapter.notifyDataSetChanged();
     }
 
@@ -155,7 +155,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
                     // instead of old results.
                     songs.clear();
                     if (state.songs != null && state.songs.size() > 0) {
-                        adapter.b();
+                        adapter.removeAllSections();
                         songs.addAll(state.songs);
                         setupAdapter();
                     } else {
@@ -169,7 +169,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
                     // Appends to the existing list. An empty page leaves the list unchanged but
                     // still ends loading.
                     if (state.songs != null && state.songs.size() > 0) {
-                        adapter.b();
+                        adapter.removeAllSections();
                         songs.addAll(state.songs);
                         setupAdapter();
                     }

@@ -33,7 +33,7 @@ import app.util.MediaUtils;
 import app.util.ToastHelper;
 
 import toolkit.core.data.remote.response.config.ApplicationConfig;
-import toolkit.core.ui.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import toolkit.core.ui.dialog.ShareDialog;
 import toolkit.core.util.IntentUtils;
 import toolkit.core.util.PreferenceStore;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseDrawerActivity
      * Built once in onCreate and only shown from onBackPressed, so it must exist before the first
      * back press.
      */
-    private AppDialog exitDialog;
+    private AlertDialog exitDialog;
 
     /**
      * Builds the exit dialog without showing it. The config is read once here, so a rate URL that
@@ -76,7 +76,7 @@ public class MainActivity extends BaseDrawerActivity
         final PreferenceStore applicationProperties = PreferenceStore.getInstance(this);
         final ApplicationConfig config = applicationProperties.getAppConfig();
 
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.exit_app));
         builder.setMessage(getString(R.string.rate_me));
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -102,7 +102,7 @@ public class MainActivity extends BaseDrawerActivity
                         && !config.getRateUrl().isEmpty()) {
                     IntentUtils.openUrl(context, config.getRateUrl());
                 } else {
-                    IntentUtils.openStore(context, getPackageName());
+                    AppUtils.openMarket(context, getPackageName());
                 }
                 exitDialog.dismiss();
             }

@@ -21,12 +21,12 @@ import com.ritonbes.malayalamtone.R;
 import creactivetoolsever.bananaone.data.model.MessageBot;
 import creactivetoolsever.bananaone.ui.screen.BaseActivity;
 
-import recycler.section.adapter.base.ItemAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import toolkit.core.ui.adapter.MessageSection;
 import toolkit.core.ui.dialog.MessageDetailDialog;
 import toolkit.core.util.PreferenceStore;
-import toolkit.core.util.ToastUtil;
+import app.util.ToastHelper;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -44,7 +44,7 @@ public class MessageActivity extends BaseActivity
     private RecyclerView recyclerView;
     private LinearLayout emptyView;
 
-    protected ItemAdapter messageAdapter;
+    protected SectionedRecyclerViewAdapter messageAdapter;
 
     private List<MessageBot> messages;
 
@@ -94,7 +94,7 @@ public class MessageActivity extends BaseActivity
                 LinearLayoutManager.VERTICAL);
         dividerItemDecoration.a(ContextCompat.c(this, R.drawable.divider));
         recyclerView.a(dividerItemDecoration);
-        messageAdapter = new ItemAdapter();
+        messageAdapter = new SectionedRecyclerViewAdapter();
         recyclerView.setAdapter(messageAdapter);
     }
 
@@ -115,9 +115,9 @@ public class MessageActivity extends BaseActivity
                 saveMessages();
             }
 
-            ToastUtil.getInstance(this).showToast(getString(R.string.mark_all_message_as_read));
+            ToastHelper.getInstance(this).showToast(getString(R.string.mark_all_message_as_read));
         } else {
-            ToastUtil.getInstance(this).showToast(getString(R.string.no_message));
+            ToastHelper.getInstance(this).showToast(getString(R.string.no_message));
         }
     }
 

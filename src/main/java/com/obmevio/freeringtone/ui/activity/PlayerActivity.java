@@ -55,6 +55,8 @@ import e.c.a.j_2;
 
 import f.a.d.f_2;
 
+import toolkit.core.ui.dialog.ShareDialog;
+
 import java.util.ArrayList;
 
 public class PlayerActivity extends PlayerBaseActivity implements View.OnClickListener, ValueAnimator.AnimatorUpdateListener, DeleteListener {
@@ -224,7 +226,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 
         binding.playerLayout.panel.controls.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 playerViewModel.getSong(playerManager.getCurrentSongId(), new SongCallback() {
                     @Override
                     public void onSongLoaded(Song song) {
@@ -248,7 +250,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 playerViewModel.removeFavorite(playerManager.getCurrentSongId(), new ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
@@ -583,7 +585,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
     }
 
     private void shareSong(Song song) {
-        f.a.c.b.c_2.a(f.a.c.b.c_2.d_2.TEXT, song.getShareUrl()).a(v(), "Share_Song");
+        ShareDialog.newInstance(ShareDialog.ShareType.TEXT, song.getShareUrl()).show(getSupportFragmentManager(), "Share_Song");
     }
 
     public void showDetailDialog(Song song) {

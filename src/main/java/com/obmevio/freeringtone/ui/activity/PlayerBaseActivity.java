@@ -36,7 +36,6 @@ import com.obmevio.freeringtone.services.MusicService;
 
 import common.base.util.AdManager;
 import common.base.util.PermissionUtils;
-import common.base.util.RandomUtils;
 
 import creactivetoolsever.bananaone.ui.screen.BaseActivity;
 
@@ -59,7 +58,7 @@ import app.util.PreferenceStore;
 import app.util.ToastHelper;
 import e.ringtone.app.viewmodel.SongListViewModel;
 
-import g.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,18 +115,18 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                     if (song != null) {
                         startPlayback(song, pendingIndex, false);
                     } else {
-                        e_2.d(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
+                        Toasty.warning(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-        } else e_2.d(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
+        } else Toasty.warning(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
 
     }
 
     protected abstract void onLaunchIntent();
 
     public boolean hasStoragePermission() {
-        return PermissionUtils.hasPermissions(context, storagePermissions);
+        return AppUtils.hasPermissions(context, storagePermissions);
     }
 
     public String getQuery() {
@@ -433,7 +432,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             // An already downloaded song needs no second download, only a toast. When setting a
             // default, it is saved locally with the chosen index.
             if (download) {
-                e_2.d(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
+                Toasty.warning(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
             } else {
                 File ringtoneFile = new File(song.getPath());
                 downloadSong(song, ringtoneFile, index);
@@ -570,7 +569,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         if (songList != null && !songList.isEmpty()) {
             // Chosen once before loading and captured by the callback, so the loaded queue gets
             // this exact index.
-            int randomIndex = RandomUtils.nextInt(0, songList.size() - 1);
+            int randomIndex = AppUtils.randomInRange(0, songList.size() - 1);
             preferences.setShuffle(true);
             // onQueueStarted runs twice: before loading and again after the click action. The base
             // hook is empty.

@@ -16,7 +16,7 @@ public abstract class ColorTintTarget extends PaletteTarget {
     }
 
     protected int getDefaultFooterColor() {
-        return com.kabouzeid.appthemehelper.k.a.a(getView().getContext(), R.attr.defaultFooterColor);
+        return com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(getView().getContext(), R.attr.defaultFooterColor);
     }
 
     @Override
