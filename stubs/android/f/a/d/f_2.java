@@ -1,17 +1,23 @@
-// Replaces the maker's SDK Application base (obfuscated name kept, as App and PlayerActivity use it): calls the
-// i() hook on create, and holds the permission callback type of BaseActivity's permissionHelper.
+// Stand-in for the maker's SDK Application base (f.a.d.f_2): runs the i() hook from onCreate and
+// holds the promo list, which stays empty unless a test adds models.
 package f.a.d;
 
 import android.app.Application;
 
-public class f_2 extends Application {
+import creactivetoolsever.bananaone.data.model.DudeModel;
 
-    /**
-     * Told whether all the screen's required permissions were granted when it was asked.
-     */
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class f_2 extends Application {
+    private final List<DudeModel> dudeModels = new ArrayList<>();
+
+    // the SDK's permission result callback
     public interface g_2 {
         void a(boolean allPermissionsGranted);
     }
+
+    protected abstract void i();
 
     @Override
     public void onCreate() {
@@ -19,9 +25,7 @@ public class f_2 extends Application {
         i();
     }
 
-    /**
-     * Hook for the app's own set-up, run at the end of onCreate.
-     */
-    protected void i() {
+    public List<DudeModel> getDudeModels() {
+        return dudeModels;
     }
 }
