@@ -102,7 +102,7 @@ public class MainActivity extends BaseDrawerActivity
                         && !config.getRateUrl().isEmpty()) {
                     IntentUtils.openUrl(context, config.getRateUrl());
                 } else {
-                    IntentUtils.openStore(context, getPackageName());
+                    AppUtils.openMarket(context, getPackageName());
                 }
                 exitDialog.dismiss();
             }

@@ -115,11 +115,11 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                     if (song != null) {
                         startPlayback(song, pendingIndex, false);
                     } else {
-                        Toasty.success(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
+                        Toasty.warning(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-        } else Toasty.success(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
+        } else Toasty.warning(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -448,7 +448,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             // An already downloaded song needs no second download, only a toast. When setting a
             // default, it is saved locally with the chosen index.
             if (download) {
-                Toasty.success(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
+                Toasty.warning(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
             } else {
                 File ringtoneFile = new File(song.getPath());
                 downloadSong(song, ringtoneFile, index);
