@@ -3,8 +3,8 @@ package ui.library;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.ringtone.player.listener.click.ClickListener;
 import app.ringtone.player.ui.adapter.category.AlbumAdapter;
@@ -29,8 +29,8 @@ public class AlbumFragment extends GridFragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -38,8 +38,8 @@ public class AlbumFragment extends GridFragment {
      * first.
      */
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         viewModel.refreshAlbums();
     }
 
@@ -55,7 +55,6 @@ public class AlbumFragment extends GridFragment {
         // This list object is the one handed to the adapter and read by the click handler, so
         // updates refill it in place.
         albums = new ArrayList<>();
-        f.a.d.c_2.a(activity);
         albumAdapter = new AlbumAdapter(activity, R.layout.item_library_category, R.layout.item_category_header_empty_layout, albums,
                 new ClickListener() {
                     @Override
@@ -63,13 +62,13 @@ public class AlbumFragment extends GridFragment {
                         activity.showAlbumDetail(albums.get(position).getId(), -1);
                     }
                 });
-        concatAdapter.a(albumAdapter);
+        concatAdapter.addSection(albumAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
-        viewModel = w.b(this).a(HomeViewModel.class);
-        viewModel.getAlbums().a(this, new q<List<Album>>() {
+        viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
+        viewModel.getAlbums().observe(this, new Observer<List<Album>>() {
             @Override
-            public void a(List<Album> list) {
+            public void onChanged(List<Album> list) {
                 // Old items are always cleared; null or empty input leaves the list empty and
                 // shows the empty state.
                 albums.clear();

@@ -3,8 +3,8 @@ package ui.library;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.ringtone.player.listener.click.ClickListener;
 import app.ringtone.player.ui.adapter.category.ArtistAdapter;
@@ -29,8 +29,8 @@ public class ArtistFragment extends GridFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -39,8 +39,8 @@ public class ArtistFragment extends GridFragment {
      * first.
      */
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         viewModel.refreshArtists();
     }
 
@@ -63,13 +63,13 @@ public class ArtistFragment extends GridFragment {
                 activity.showArtistDetail(artists.get(position).getId());
             }
         });
-        concatAdapter.a(artistAdapter);
+        concatAdapter.addSection(artistAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
-        viewModel = w.b(this).a(HomeViewModel.class);
-        viewModel.getArtists().a(this, new q<List<Artist>>() {
+        viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
+        viewModel.getArtists().observe(this, new Observer<List<Artist>>() {
             @Override
-            public void a(List<Artist> list) {
+            public void onChanged(List<Artist> list) {
                 // Old items are always cleared first; null or empty input leaves nothing shown
                 // except the empty state.
                 artists.clear();

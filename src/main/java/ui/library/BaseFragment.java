@@ -5,10 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import app.ringtone.player.databinding.FragmentRecycleviewBinding;
-import app.ringtone.player.listener.DeleteListener;
+import app.listener.DeleteListener;
 
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.helper.App;
@@ -30,24 +31,24 @@ public class BaseFragment extends Fragment implements DeleteListener {
      * subclasses can use binding inside setupViews.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (FragmentRecycleviewBinding) androidx.databinding.f_2.a(inflater, R.layout.fragment_recycleview,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = (FragmentRecycleviewBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_recycleview,
                 container, false);
         setupViews();
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        binding.h();
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding.unbind();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a MainActivity; any other activity fails this cast.
-        activity = (MainActivity) p();
+        activity = (MainActivity) getActivity();
         app = (App) activity.getApplication();
     }
 

@@ -3,8 +3,8 @@ package ui.library;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.ringtone.player.listener.click.ClickListener;
 import app.ringtone.player.ui.adapter.category.GenreAdapter;
@@ -29,8 +29,8 @@ public class GenreFragment extends GridFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -39,8 +39,8 @@ public class GenreFragment extends GridFragment {
      * first.
      */
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         viewModel.refreshGenres();
     }
 
@@ -56,7 +56,6 @@ public class GenreFragment extends GridFragment {
         // The adapter and the click handler share this list object, so updates refill it in place
         // instead of replacing it.
         genres = new ArrayList<>();
-        f.a.d.c_2.a(activity);
         genreAdapter = new GenreAdapter(activity, R.layout.item_category_header_empty_layout,
                 genres, new ClickListener() {
             @Override
@@ -65,13 +64,13 @@ public class GenreFragment extends GridFragment {
                 activity.showPlaylistDetail(genres.get(position).id, genres.get(position).name);
             }
         });
-        concatAdapter.a(genreAdapter);
+        concatAdapter.addSection(genreAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
-        viewModel = w.b(this).a(HomeViewModel.class);
-        viewModel.getGenres().a(this, new q<List<Genre>>() {
+        viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
+        viewModel.getGenres().observe(this, new Observer<List<Genre>>() {
             @Override
-            public void a(List<Genre> list) {
+            public void onChanged(List<Genre> list) {
                 // Old items are always cleared first; null or empty input leaves the list empty
                 // and shows the empty state.
                 genres.clear();

@@ -9,14 +9,14 @@ import app.ringtone.player.viewmodel.HomeViewModel;
 
 import com.ritonbes.malayalamtone.R;
 
-import h.a.a.a.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 /**
  * A simple {@link BaseFragment} subclass.
  */
 public class GridFragment extends BaseFragment {
     protected GridLayoutManager gridLayoutManager;
-    protected c_2 concatAdapter;
+    protected SectionedRecyclerViewAdapter concatAdapter;
     protected HomeViewModel viewModel;
     protected int spanCount;
 
@@ -25,10 +25,10 @@ public class GridFragment extends BaseFragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Column count from the screen size in dp, at least two columns
-        int gridSizeDP = (int) (I().getDimension(R.dimen._120sdp) / I().getDisplayMetrics().density);
+        int gridSizeDP = (int) (getResources().getDimension(R.dimen._120sdp) / getResources().getDisplayMetrics().density);
         int screenSize = app.minScreenSize;
         // For example, a 120dp cell on a 360dp screen gives 3 columns, and on a 200dp screen gives
         // 1, which is raised to 2.
@@ -38,18 +38,18 @@ public class GridFragment extends BaseFragment {
         else
             spanCount = screenSize / gridSizeDP;
         gridLayoutManager = new GridLayoutManager(activity, spanCount);
-        gridLayoutManager.a(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int b(int position) {
-                if (concatAdapter.d(position) != 0)
+            public int getSpanSize(int position) {
+                if (concatAdapter.getSectionItemViewType(position) != 0)
                     return 1;
-                if (concatAdapter.c(position) instanceof SongAdapter)
+                if (concatAdapter.getSectionForPosition(position) instanceof SongAdapter)
                     return 1;
                 return spanCount;
             }
         });
         // The lookup reads concatAdapter when it is called, not when it is created, so assigning
         // it afterwards works.
-        concatAdapter = new c_2();
+        concatAdapter = new SectionedRecyclerViewAdapter();
     }
 }

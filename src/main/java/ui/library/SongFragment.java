@@ -3,19 +3,19 @@ package ui.library;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ringtone.player.listener.click.ClickListener;
 import app.ringtone.player.ui.adapter.song.SongAdapter;
-import app.ringtone.player.viewmodel.SongListViewModel;
+import e.ringtone.app.viewmodel.SongListViewModel;
 
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;
 
-import h.a.a.a.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class SongFragment extends BaseFragment {
 
-    private RecyclerView.o layoutManager;
-    protected c_2 adapter;
+    private RecyclerView.LayoutManager layoutManager;
+    protected SectionedRecyclerViewAdapter adapter;
 
     private List<Song> songs;
     private SongListViewModel viewModel;
@@ -35,21 +35,21 @@ public class SongFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created here rather than in setupViews, so every SongAdapter built there reuses this
         // same list object.
         songs = new ArrayList<>();
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         viewModel.refreshSongs();
     }
 
@@ -62,7 +62,7 @@ public class SongFragment extends BaseFragment {
     @Override
     protected void setupViews() {
         super.setupViews();
-        adapter = new c_2();
+        adapter = new SectionedRecyclerViewAdapter();
         final SongAdapter songAdapter = new SongAdapter(activity, true, R.layout.item_song_header, songs, new ClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -72,7 +72,7 @@ public class SongFragment extends BaseFragment {
                                 break;
                             case R.id.root:
                                 // Plays from the tapped position, then redraws every row.
-                                activity.playSongs(position, songs);
+                                activity.playFromIndex(position, songs);
                                 adapter.notifyDataSetChanged();
                                 break;
                         }
@@ -80,14 +80,14 @@ public class SongFragment extends BaseFragment {
                 });
         songAdapter.setOnSongActionListener(new SongAdapter.OnSongActionListener() {
             @Override
-            public void onAction(int actionId) {
+            public void onActionClick(int actionId) {
                 switch (actionId) {
                     case R.id.myButtonPlay:
                         // Play always starts from the first song; shuffle takes the whole list.
-                        activity.playSongs(0, songs);
+                        activity.playFromIndex(0, songs);
                         break;
                     case R.id.myButtonShuffle:
-                        activity.shuffleSongs(songs);
+                        activity.playRandomFrom(songs);
                         break;
                 }
             }
@@ -95,21 +95,21 @@ public class SongFragment extends BaseFragment {
         // The adapter is attached here once, then detached and attached again by the observer on
         // every update.
         layoutManager = new LinearLayoutManager(activity);
-        adapter.a(songAdapter);
+        adapter.addSection(songAdapter);
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(layoutManager);
 
-        viewModel = w.b(this).a(SongListViewModel.class);
-        viewModel.getSongs().a(this, new q<List<Song>>() {
+        viewModel = ViewModelProviders.of(this).get(SongListViewModel.class);
+        viewModel.getSongs().observe(this, new Observer<List<Song>>() {
             @Override
-            public void a(List<Song> list) {
+            public void onChanged(List<Song> list) {
                 songs.clear();
-                // adapter.b() runs before each refill, and songAdapter goes back through adapter.a
+                // removeAllSections runs before each refill, and songAdapter goes back through addSection
                 // only when there are songs; null or empty input shows just the empty state.
-                adapter.b();
+                adapter.removeAllSections();
                 if (list != null && list.size() > 0) {
                     songs.addAll(list);
-                    adapter.a(songAdapter);
+                    adapter.addSection(songAdapter);
                     binding.setEmpty(false);
                 } else {
                     binding.setEmpty(true);
@@ -124,8 +124,8 @@ public class SongFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 

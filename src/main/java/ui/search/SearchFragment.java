@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
 
 import app.state.HomeData;
 import app.ringtone.player.listener.click.ClickListener;
@@ -21,7 +21,7 @@ import com.ritonbes.malayalamtone.R;
  * A simple {@link BaseSearchFragment} subclass.
  */
 
-public class SearchFragment extends BaseSearchFragment implements SearchView.m {
+public class SearchFragment extends BaseSearchFragment implements SearchView.OnQueryTextListener {
 
     private SearchView searchView;
 
@@ -33,13 +33,13 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 activity.navigateBack();
                 return true;
             default:
-                return super.b(menuItem);
+                return super.onOptionsItemSelected(menuItem);
         }
     }
 
@@ -48,7 +48,7 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
      * submitted query to the caller.
      */
     @Override
-    public boolean c(String query) {
+    public boolean onQueryTextSubmit(String query) {
         clearSearchFocus();
         return false;
     }
@@ -57,9 +57,9 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
     protected void setupViews() {
         super.setupViews();
         // Every HomeData delivered here rebuilds the whole results list.
-        viewModel.getSearchResults().a(this, new q<HomeData>() {
+        viewModel.getSearchResults().observe(this, new Observer<HomeData>() {
             @Override
-            public void a(HomeData homeData) {
+            public void onChanged(HomeData homeData) {
                 showSearchResults(homeData);
             }
         });
@@ -74,9 +74,9 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
     }
 
     private void showSearchResults(final HomeData homeData) {
-        // itemAdapter.b() runs before every rebuild; sections are added in a fixed order (songs,
+        // removeAllSections runs before every rebuild; sections are added in a fixed order (songs,
         // albums, artists), each only when it has entries.
-        itemAdapter.b();
+        itemAdapter.removeAllSections();
         // A null result counts as empty and shows the empty state.
         if (homeData == null || (homeData.songs.isEmpty() && homeData.albums.isEmpty() && homeData.artists.isEmpty())) {
             binding.setEmpty(true);
@@ -92,13 +92,13 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
                             case R.id.root:
                                 // Plays the whole result song list from the tapped position, then
                                 // redraws every row.
-                                activity.playSongs(position, homeData.songs);
+                                activity.playFromIndex(position, homeData.songs);
                                 itemAdapter.notifyDataSetChanged();
                                 break;
                         }
                     }
                 });
-                itemAdapter.a(songAdapter);
+                itemAdapter.addSection(songAdapter);
             }
 
             if (homeData.albums != null && !homeData.albums.isEmpty()) {
@@ -109,7 +109,7 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
                         activity.showAlbumDetail(homeData.albums.get(position).getId(), -1);
                     }
                 });
-                itemAdapter.a(albumAdapter);
+                itemAdapter.addSection(albumAdapter);
             }
 
             if (homeData.artists != null && !homeData.artists.isEmpty()) {
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
                         activity.showArtistDetail(homeData.artists.get(position).getId());
                     }
                 });
-                itemAdapter.a(artistAdapter);
+                itemAdapter.addSection(artistAdapter);
             }
             binding.setEmpty(false);
         }
@@ -134,28 +134,28 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.m {
 
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         // A null query is sent as an empty string; otherwise both receivers get the same trimmed
         // text, e.g. "  rain " becomes "rain".
         if (s != null) {
-            activity.updateSearchQuery(s.trim());
+            activity.setQuery(s.trim());
             viewModel.search(s.trim());
         } else {
-            activity.updateSearchQuery("");
+            activity.setQuery("");
             viewModel.search("");
         }
         return false;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         // Clearing first leaves only the items of menu_search.
         menu.clear();
         menuInflater.inflate(R.menu.menu_search, menu);
         MenuItem menuItem = menu.findItem(R.id.search);
         searchView = (SearchView) menuItem.getActionView();
-        searchView.setQueryHint(g(R.string.search_hint));
+        searchView.setQueryHint(getString(R.string.search_hint));
         // Lifts the SearchView's default width cap so the field can fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         // The search field opens as soon as the menu is built.

@@ -63,7 +63,7 @@ public class DeleteSongsDialog extends DialogFragment {
             }
             MediaUtils.deleteSongs(getActivity(), songs);
             if (listener != null) {
-                listener.onSongsDeleted();
+                listener.onDeleted();
             }
         });
         return builder.build();

@@ -159,7 +159,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
     }
 
     public void scheduleAlarm(Context context, Calendar calendar) {
-        Intent intent = new Intent(PlaybackReporter.action);
+        Intent intent = new Intent(PlaybackReporter.pauseAction);
         Bundle bundle = new Bundle();
         bundle.putBoolean("ALARM", true);
         // Uses the same request code and action as cancelAlarm, so cancelAlarm matches this
@@ -169,7 +169,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
     }
 
     public void cancelAlarm(Context context) {
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1002, new Intent(PlaybackReporter.action), 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1002, new Intent(PlaybackReporter.pauseAction), 134217728);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         if (alarmManager != null) {
             alarmManager.cancel(broadcast);

@@ -17,9 +17,9 @@ import com.obmevio.freeringtone.ui.activity.MainActivity;
 
 import app.databinding.LiveSongBinding;
 
-import app.viewmodel.SongListViewModel;
+import e.ringtone.app.viewmodel.SongListViewModel;
 
-import h.a.a.a.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public abstract class BaseSongFragment extends Fragment {
     protected MainActivity activity;
-    protected c_2 adapter;
+    protected SectionedRecyclerViewAdapter adapter;
     protected LiveSongBinding binding;
     protected LinearLayoutManager layoutManager;
     protected SongListViewModel viewModel;
@@ -83,7 +83,7 @@ public abstract class BaseSongFragment extends Fragment {
         activity = (MainActivity) getActivity();
         songs = new ArrayList<>();
         layoutManager = new LinearLayoutManager(activity);
-        adapter = new c_2();
+        adapter = new SectionedRecyclerViewAdapter();
     }
 
     protected void setTitle(String title) {

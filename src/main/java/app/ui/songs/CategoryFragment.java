@@ -18,9 +18,9 @@ import app.state.SongsState;
 
 import app.util.ApiConfig;
 
-import app.listener.ClickListener;
+import app.ringtone.player.listener.click.ClickListener;
 
-import app.ui.adapter.song.SongAdapter;
+import app.ringtone.player.ui.adapter.song.SongAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
                     // whole list.
                     List<Song> songs1 = new ArrayList<>();
                     songs1.add(songs.get(position));
-                    activity.playSongs(0, songs1);
+                    activity.playFromIndex(0, songs1);
                     adapter.notifyDataSetChanged();
                     return;
                 default:
@@ -65,7 +65,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
     private void setupAdapter() {
         SongAdapter adapter1 = new SongAdapter(activity, false, R.layout.item_song_header, songs, itemClickListener);
         adapter1.setOnSongActionListener(this);
-        adapter.a(adapter1);
+        adapter.addSection(adapter1);
         adapter.notifyDataSetChanged();
     }
 
@@ -79,10 +79,10 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
     public void onActionClick(int id) {
         switch (id) {
             case R.id.myButtonPlay:
-                activity.playSongs(0, songs);
+                activity.playFromIndex(0, songs);
                 break;
             case R.id.myButtonShuffle:
-                activity.shuffleSongs(songs);
+                activity.playRandomFrom(songs);
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
                     // of old songs.
                     songs.clear();
                     if (state.songs != null && state.songs.size() > 0) {
-                        adapter.b();
+                        adapter.removeAllSections();
                         songs.addAll(state.songs);
                         setupAdapter();
                     } else {
@@ -196,7 +196,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
                     page = state.page;
                     totalPages = state.pageCount;
                     if (state.songs != null && state.songs.size() > 0) {
-                        adapter.b();
+                        adapter.removeAllSections();
                         // Appends the new page and builds a new SongAdapter over the full list,
                         // not just the new songs.
                         songs.addAll(state.songs);
@@ -265,13 +265,13 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_add_to_current_playing:
-                activity.addToQueue(songs);
+                activity.addListToQueue(songs);
                 return true;
             case R.id.action_message:
                 activity.openMessages();
                 return true;
             case R.id.action_play_next:
-                activity.playNext(songs);
+                activity.playList(songs);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -29,9 +29,9 @@ import app.databinding.HomeBinding;
 
 import app.ui.adapter.CategoryAdapter;
 
-import app.viewmodel.HomeViewModel;
+import app.ringtone.player.viewmodel.HomeViewModel;
 
-import h.a.a.a.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 /**
  * Category grid. Loaded categories are kept in app.getSongs() on the App object, so a recreated
@@ -39,7 +39,7 @@ import h.a.a.a.c_2;
  */
 public class HomeFragment extends Fragment {
 
-    private c_2 adapter;
+    private SectionedRecyclerViewAdapter adapter;
 
     private App app;
     protected MainActivity activity;
@@ -73,15 +73,15 @@ public class HomeFragment extends Fragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Items where d(position) is 0 fill a whole row; all others take one column.
-                if (adapter.d(position) != 0) {
+                // Items whose section view type is 0 (header) fill a whole row; all others take one column.
+                if (adapter.getSectionItemViewType(position) != 0) {
                     return 1;
                 }
                 return spanCount;
             }
         });
-        adapter = new c_2();
-        adapter.b();
+        adapter = new SectionedRecyclerViewAdapter();
+        adapter.removeAllSections();
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -176,9 +176,9 @@ public class HomeFragment extends Fragment {
     }
 
     private void populateCategories() {
-        adapter.b();
+        adapter.removeAllSections();
         if (app.getSongs().size() > 0) {
-            adapter.a(new CategoryAdapter(activity,
+            adapter.addSection(new CategoryAdapter(activity,
                     R.layout.item_category_header, app.getSongs(), categoryClickListener));
             adapter.notifyDataSetChanged();
         }

@@ -12,9 +12,9 @@ import com.ritonbes.malayalamtone.R;
 import app.state.LoadStatus;
 import app.state.SongsState;
 
-import app.listener.ClickListener;
+import app.ringtone.player.listener.click.ClickListener;
 
-import app.ui.adapter.song.SongAdapter;
+import app.ringtone.player.ui.adapter.song.SongAdapter;
 
 /**
  * Song results for one search key, which is passed in through newInstance.
@@ -29,7 +29,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
                 case R.id.root:
                     // Plays the whole result list, starting at the tapped position. The notify
                     // call redraws the rows.
-                    activity.playSongs(position, songs);
+                    activity.playFromIndex(position, songs);
                     adapter.notifyDataSetChanged();
                     return;
                 default:
@@ -45,7 +45,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         adapter1.setOnSongActionListener(this);
         // The new SongAdapter wraps the songs list itself, so it always shows the full accumulated
         // results.
-        adapter.a(adapter1);
+        adapter.addSection(adapter1);
         adapter.notifyDataSetChanged();
     }
 
@@ -155,7 +155,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
                     // instead of old results.
                     songs.clear();
                     if (state.songs != null && state.songs.size() > 0) {
-                        adapter.b();
+                        adapter.removeAllSections();
                         songs.addAll(state.songs);
                         setupAdapter();
                     } else {
@@ -169,7 +169,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
                     // Appends to the existing list. An empty page leaves the list unchanged but
                     // still ends loading.
                     if (state.songs != null && state.songs.size() > 0) {
-                        adapter.b();
+                        adapter.removeAllSections();
                         songs.addAll(state.songs);
                         setupAdapter();
                     }
@@ -203,10 +203,10 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         switch (id) {
             case R.id.myButtonPlay:
                 // Play starts at the first song of the full list; shuffle passes the whole list.
-                activity.playSongs(0, songs);
+                activity.playFromIndex(0, songs);
                 break;
             case R.id.myButtonShuffle:
-                activity.shuffleSongs(songs);
+                activity.playRandomFrom(songs);
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
             ToastHelper.getInstance(recyclerView.getContext()).showToast(recyclerView.getContext().getString(R.string.can_not_remove_item));
             return 0;
         }
-        return d(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
