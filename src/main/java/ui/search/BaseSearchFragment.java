@@ -1,0 +1,42 @@
+package ui.search;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.ringtone.player.viewmodel.HomeViewModel;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import ui.library.BaseFragment;
+
+/**
+ * Base of the local search screen: a sectioned list over the search view model, with an options
+ * menu; rows are redrawn when the player starts or pauses.
+ */
+public class BaseSearchFragment extends BaseFragment {
+    protected SectionedRecyclerViewAdapter itemAdapter;
+    protected HomeViewModel viewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        itemAdapter = new SectionedRecyclerViewAdapter();
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        binding.recyclerView.setAdapter(itemAdapter);
+        viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
+    }
+
+    public void notifyPlayerResumed() {
+        itemAdapter.notifyDataSetChanged();
+    }
+
+    public void notifyPlayerPaused() {
+        itemAdapter.notifyDataSetChanged();
+    }
+}
