@@ -27,7 +27,7 @@ public class FavoriteFragment extends BaseSongFragment implements SongAdapter.On
     @Override
     protected void setupRecyclerView() {
         super.setupRecyclerView();
-        setTitle(getString(R.string.favorite));
+        setTitle(getString(R.string.nav_favorite));
         binding.loadMoreView.setVisibility(View.GONE);
         binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -12,6 +12,6 @@ public class GameFragment extends MoreAppFragment {
 
     @Override
     protected int getTitleRes() {
-        return R.string.game;
+        return R.string.nav_game;
     }
 }

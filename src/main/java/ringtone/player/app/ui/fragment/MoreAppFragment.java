@@ -23,7 +23,7 @@ public class MoreAppFragment extends BaseSongFragment {
     }
 
     protected int getTitleRes() {
-        return R.string.more_app;
+        return R.string.nav_more_app;
     }
 
     @Override

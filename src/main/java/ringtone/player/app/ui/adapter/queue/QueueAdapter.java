@@ -1,6 +1,7 @@
 package ringtone.player.app.ui.adapter.queue;
 
 import android.annotation.SuppressLint;
+import android.support.v4.media.MediaBrowserCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,7 +124,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.SongHolder> 
                         break;
                     }
                 }
-                activity.reloadQueue();
+                // the service reloads the queue table on a new subscription
+                activity.mediaClient.subscribe(new MediaBrowserCompat.SubscriptionCallback() {
+                });
             }
         });
     }

@@ -22,7 +22,7 @@ public class MoreFragment extends BaseSongFragment {
     @Override
     protected void setupRecyclerView() {
         super.setupRecyclerView();
-        setTitle(getString(R.string.more));
+        setTitle(getString(R.string.nav_more));
         binding.swipeRefresh.setEnabled(false);
         binding.loadMoreView.setVisibility(android.view.View.GONE);
         List<Category> keywords = new ArrayList<>();
