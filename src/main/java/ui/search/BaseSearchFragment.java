@@ -1,9 +1,12 @@
 package ui.search;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.ritonbes.malayalamtone.R;
 
 import app.ringtone.player.viewmodel.HomeViewModel;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
@@ -26,6 +29,13 @@ public class BaseSearchFragment extends BaseFragment {
     @Override
     protected void setupViews() {
         super.setupViews();
+        // Added over the current screen: its toolbar stays visible above and holds the search
+        // field, the rest is covered.
+        TypedValue actionBarSize = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.actionBarSize, actionBarSize, true);
+        binding.getRoot().setPadding(0, getResources().getDimensionPixelSize(actionBarSize.resourceId), 0, 0);
+        binding.getRoot().setBackgroundResource(R.color.windowBackground);
+        binding.getRoot().setClickable(true);
         itemAdapter = new SectionedRecyclerViewAdapter();
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         binding.recyclerView.setAdapter(itemAdapter);

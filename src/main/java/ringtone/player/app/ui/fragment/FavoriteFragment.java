@@ -36,6 +36,12 @@ public class FavoriteFragment extends BaseSongFragment implements SongAdapter.On
                 reloadFavorites();
             }
         });
+        binding.loadingLayout.setOnclick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadFavorites();
+            }
+        });
         repository = new AppRepository(activity.getApplication());
         showLoading();
         reloadFavorites();

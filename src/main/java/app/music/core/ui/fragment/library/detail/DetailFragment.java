@@ -35,6 +35,12 @@ abstract class DetailFragment extends BaseSongFragment implements SongAdapter.On
                 load();
             }
         });
+        binding.loadingLayout.setOnclick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                load();
+            }
+        });
         repository = new AppRepository(activity.getApplication());
         showLoading();
         load();
