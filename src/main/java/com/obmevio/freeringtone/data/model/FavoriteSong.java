@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.room.Embedded;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
+import androidx.room.RoomWarnings;
 
 /** A liked song: the favourites table keyed by the song's itemId, holding the whole song. */
 @Entity(tableName = "favorites")
@@ -12,6 +13,7 @@ public class FavoriteSong {
     @NonNull
     public String itemId;
     public long addedAt;
+    @SuppressWarnings(RoomWarnings.PRIMARY_KEY_FROM_EMBEDDED_IS_DROPPED)
     @Embedded(prefix = "song_")
     public Song song;
 
