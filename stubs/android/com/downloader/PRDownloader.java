@@ -1,14 +1,22 @@
-// Stand-in for PRDownloader (com.downloader, not served): initialisation only, until the downloader lands.
+// Replaces PRDownloader (com.downloader, not served here): downloads a URL into a file with OkHttp.
 package com.downloader;
 
 import android.content.Context;
 
-public class PRDownloader {
-    private static Context context;
-    private static PRDownloaderConfig config;
+import com.downloader.request.DownloadRequestBuilder;
 
+public final class PRDownloader {
+
+    private PRDownloader() {
+    }
+
+    /**
+     * Nothing to set up: requests carry all they need.
+     */
     public static void initialize(Context context, PRDownloaderConfig config) {
-        PRDownloader.context = context.getApplicationContext();
-        PRDownloader.config = config;
+    }
+
+    public static DownloadRequestBuilder download(String url, String dirPath, String fileName) {
+        return new DownloadRequestBuilder(url, dirPath, fileName);
     }
 }

@@ -104,7 +104,7 @@ public class SongFragment extends BaseFragment {
             @Override
             public void onChanged(List<Song> list) {
                 songs.clear();
-                // removeAllSections runs before each refill, and songAdapter goes back through addSection
+                // The sections are removed before each refill, and songAdapter is added back
                 // only when there are songs; null or empty input shows just the empty state.
                 adapter.removeAllSections();
                 if (list != null && list.size() > 0) {

@@ -74,7 +74,7 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.OnQ
     }
 
     private void showSearchResults(final HomeData homeData) {
-        // removeAllSections runs before every rebuild; sections are added in a fixed order (songs,
+        // The sections are removed before every rebuild; they are added in a fixed order (songs,
         // albums, artists), each only when it has entries.
         itemAdapter.removeAllSections();
         // A null result counts as empty and shows the empty state.

@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Items whose section view type is 0 (header) fill a whole row; all others take one column.
+                // Headers (view type 0) fill a whole row; all others take one column.
                 if (adapter.getSectionItemViewType(position) != 0) {
                     return 1;
                 }
