@@ -12,9 +12,9 @@ import com.ritonbes.malayalamtone.R;
 import app.state.LoadStatus;
 import app.state.SongsState;
 
-import app.listener.ClickListener;
+import app.ringtone.player.listener.click.ClickListener;
 
-import app.ui.adapter.song.SongAdapter;
+import app.ringtone.player.ui.adapter.song.SongAdapter;
 
 /**
  * Song results for one search key, which is passed in through newInstance.
@@ -29,7 +29,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
                 case R.id.root:
                     // Plays the whole result list, starting at the tapped position. The notify
                     // call redraws the rows.
-                    activity.playSongs(position, songs);
+                    activity.playFromIndex(position, songs);
                     adapter.notifyDataSetChanged();
                     return;
                 default:
@@ -203,10 +203,10 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         switch (id) {
             case R.id.myButtonPlay:
                 // Play starts at the first song of the full list; shuffle passes the whole list.
-                activity.playSongs(0, songs);
+                activity.playFromIndex(0, songs);
                 break;
             case R.id.myButtonShuffle:
-                activity.shuffleSongs(songs);
+                activity.playRandomFrom(songs);
                 break;
         }
     }
