@@ -26,6 +26,7 @@ import server.CatalogueServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        StartTest.prepare();
         CatalogueServer server = CatalogueServer.start(0);
         System.out.println("catalogue server on " + server.baseUrl());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.splash(server.baseUrl())).setup().get();

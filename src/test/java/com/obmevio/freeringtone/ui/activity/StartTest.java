@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +15,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.obmevio.freeringtone.data.room.SongRoomDataBase;
+import com.obmevio.freeringtone.services.MusicService;
 import com.ritonbes.malayalamtone.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,7 +58,23 @@ public class StartTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             down = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        prepare();
+    }
+
+    // fresh singletons, RECORD_AUDIO granted, Picasso's provider and MusicService bound (Robolectric
+    // creates neither)
+    static void prepare() throws Exception {
+        for (Class<?> type : new Class<?>[]{SongRoomDataBase.class, PreferenceStore.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
     }
 
     @After
