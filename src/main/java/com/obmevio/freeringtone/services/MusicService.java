@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.os.AsyncTask;
@@ -141,7 +140,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         preferences.setTimePosition(position);
         if (player == null) {
             player = new MediaPlayer();
-            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
             player.setOnErrorListener(this);
