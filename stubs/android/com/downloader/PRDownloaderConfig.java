@@ -1,11 +1,9 @@
-// Stand-in for PRDownloader's config (com.downloader, not served): whether downloads are kept in a database.
+// Replaces PRDownloaderConfig of PRDownloader (not served here).
 package com.downloader;
 
 public class PRDownloaderConfig {
-    private final boolean databaseEnabled;
 
-    private PRDownloaderConfig(Builder builder) {
-        databaseEnabled = builder.databaseEnabled;
+    private PRDownloaderConfig() {
     }
 
     public static Builder newBuilder() {
@@ -13,15 +11,17 @@ public class PRDownloaderConfig {
     }
 
     public static class Builder {
-        private boolean databaseEnabled;
 
+        /**
+         * The database lets the real library resume downloads after a restart; this stand-in
+         * keeps none, so the flag changes nothing.
+         */
         public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
             return this;
         }
 
         public PRDownloaderConfig build() {
-            return new PRDownloaderConfig(this);
+            return new PRDownloaderConfig();
         }
     }
 }
