@@ -27,7 +27,8 @@ public class AlbumFragment extends DetailFragment {
 
     @Override
     protected void load() {
-        repository.loadAlbum(0, getArguments().getInt("albumId"), new AlbumCallback() {
+        // the artist id (-1 for all) keeps only that artist's songs of the album
+        repository.loadAlbum(getArguments().getInt("artistId"), getArguments().getInt("albumId"), new AlbumCallback() {
             @Override
             public void onLoaded(Album loaded) {
                 album = loaded;
