@@ -123,7 +123,7 @@ public class EditRingtoneActivity extends AppCompatActivity implements SeekBar.O
             player.prepare();
         } catch (IOException e) {
             release();
-            Toast.makeText(this, R.string.editor_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show();
             return;
         }
         player.seekTo(startBar.getProgress());
