@@ -1,6 +1,5 @@
 package app.repository;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.room.RoomDatabase;
@@ -9,11 +8,14 @@ import com.obmevio.freeringtone.data.model.Song;
 import com.obmevio.freeringtone.data.room.SongRoomDataBase;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.util.PreferenceStore;
 
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class RepoTestBase {
     @Before
     public void resetSingletons() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
         for (Class<?> type : new Class<?>[]{SongRoomDataBase.class, PreferenceStore.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
@@ -31,12 +34,18 @@ abstract class RepoTestBase {
         }
     }
 
+    /** AsyncTasks run in order on one thread, so a marker task ends after every earlier one. */
+    private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+
     static void settle() throws InterruptedException {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, i = 0; quiet < 3 && i < 2000; i++) {
-            Thread.sleep(5);
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
+        for (int i = 0; i < 5; i++) {
+            try {
+                TASKS.submit(() -> { }).get();
+            } catch (ExecutionException e) {
+                throw new AssertionError(e);
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = executor.getCompletedTaskCount() == executor.getTaskCount() ? quiet + 1 : 0;
         }
     }
 
