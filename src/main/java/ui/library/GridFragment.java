@@ -25,10 +25,10 @@ public class GridFragment extends BaseFragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Column count from the screen size in dp, at least two columns
-        int gridSizeDP = (int) (I().getDimension(R.dimen._120sdp) / I().getDisplayMetrics().density);
+        int gridSizeDP = (int) (getResources().getDimension(R.dimen._120sdp) / getResources().getDisplayMetrics().density);
         int screenSize = app.minScreenSize;
         // For example, a 120dp cell on a 360dp screen gives 3 columns, and on a 200dp screen gives
         // 1, which is raised to 2.
@@ -38,9 +38,9 @@ public class GridFragment extends BaseFragment {
         else
             spanCount = screenSize / gridSizeDP;
         gridLayoutManager = new GridLayoutManager(activity, spanCount);
-        gridLayoutManager.a(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int b(int position) {
+            public int getSpanSize(int position) {
                 if (concatAdapter.getSectionItemViewType(position) != 0)
                     return 1;
                 if (concatAdapter.getSectionForPosition(position) instanceof SongAdapter)

@@ -3,14 +3,14 @@ package ui.library;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ringtone.player.listener.click.ClickListener;
 import app.ringtone.player.ui.adapter.song.SongAdapter;
-import app.ringtone.player.viewmodel.SongListViewModel;
+import e.ringtone.app.viewmodel.SongListViewModel;
 
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SongFragment extends BaseFragment {
 
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     protected SectionedRecyclerViewAdapter adapter;
 
     private List<Song> songs;
@@ -35,21 +35,21 @@ public class SongFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created here rather than in setupViews, so every SongAdapter built there reuses this
         // same list object.
         songs = new ArrayList<>();
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         viewModel.refreshSongs();
     }
 
@@ -72,7 +72,7 @@ public class SongFragment extends BaseFragment {
                                 break;
                             case R.id.root:
                                 // Plays from the tapped position, then redraws every row.
-                                activity.playSongs(position, songs);
+                                activity.playFromIndex(position, songs);
                                 adapter.notifyDataSetChanged();
                                 break;
                         }
@@ -80,14 +80,14 @@ public class SongFragment extends BaseFragment {
                 });
         songAdapter.setOnSongActionListener(new SongAdapter.OnSongActionListener() {
             @Override
-            public void onAction(int actionId) {
+            public void onActionClick(int actionId) {
                 switch (actionId) {
                     case R.id.myButtonPlay:
                         // Play always starts from the first song; shuffle takes the whole list.
-                        activity.playSongs(0, songs);
+                        activity.playFromIndex(0, songs);
                         break;
                     case R.id.myButtonShuffle:
-                        activity.shuffleSongs(songs);
+                        activity.playRandomFrom(songs);
                         break;
                 }
             }
@@ -99,10 +99,10 @@ public class SongFragment extends BaseFragment {
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(layoutManager);
 
-        viewModel = w.b(this).a(SongListViewModel.class);
-        viewModel.getSongs().a(this, new q<List<Song>>() {
+        viewModel = ViewModelProviders.of(this).get(SongListViewModel.class);
+        viewModel.getSongs().observe(this, new Observer<List<Song>>() {
             @Override
-            public void a(List<Song> list) {
+            public void onChanged(List<Song> list) {
                 songs.clear();
                 // The sections are removed before each refill, and songAdapter is added back
                 // only when there are songs; null or empty input shows just the empty state.
@@ -124,8 +124,8 @@ public class SongFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 

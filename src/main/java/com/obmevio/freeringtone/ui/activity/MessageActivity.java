@@ -25,7 +25,7 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapt
 
 import toolkit.core.ui.adapter.MessageSection;
 import toolkit.core.ui.dialog.MessageDetailDialog;
-import toolkit.core.util.PreferenceStore;
+import app.util.PreferenceStore;
 import app.util.ToastHelper;
 
 import java.lang.reflect.Type;
@@ -81,9 +81,9 @@ public class MessageActivity extends BaseActivity
     private void setupViews() {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        z().d(true);
-        z().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         emptyView = (LinearLayout) findViewById(R.id.myLayoutNoMessage);
@@ -92,8 +92,8 @@ public class MessageActivity extends BaseActivity
         recyclerView.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 LinearLayoutManager.VERTICAL);
-        dividerItemDecoration.a(ContextCompat.c(this, R.drawable.divider));
-        recyclerView.a(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         messageAdapter = new SectionedRecyclerViewAdapter();
         recyclerView.setAdapter(messageAdapter);
     }
@@ -244,6 +244,6 @@ public class MessageActivity extends BaseActivity
 
             }
         });
-        messageDetail.a(v(), "Message_detail");
+        messageDetail.show(getSupportFragmentManager(), "Message_detail");
     }
 }

@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.helper.image.ColorTintTarget;
-import com.obmevio.freeringtone.data.helper.image.LoadParams;
+import com.obmevio.freeringtone.data.helper.image.SongImageLoader.LoadParams;
 import com.obmevio.freeringtone.data.model.DownloadModel;
 import com.obmevio.freeringtone.data.model.OptionItem;
 import com.obmevio.freeringtone.data.model.Song;
@@ -39,15 +39,15 @@ import common.base.util.PermissionUtils;
 
 import creactivetoolsever.bananaone.ui.screen.BaseActivity;
 
-import e.c.a.j_2;
-import e.h.a.a;
-import e.h.a.b;
-import e.h.a.g_2;
+import com.bumptech.glide.Glide;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ListHolder;
 
-import e.ringtone.app.callback.CompletionCallback;
-import e.ringtone.app.callback.DeleteListener;
-import e.ringtone.app.callback.SongCallback;
-import e.ringtone.app.callback.listener.ClickListener;
+import app.callback.CompletionCallback;
+import app.callback.DeleteListener;
+import app.callback.SongCallback;
+import app.ringtone.player.listener.click.ClickListener;
 import e.ringtone.app.media.MediaClient;
 import e.ringtone.app.ui.adapter.OptionsAdapter;
 import ui.search.SearchFragment;
@@ -101,7 +101,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     };
     protected ProgressDialog progressDialog;
     protected SongSaveTask downloadTask;
-    private a dialog;
+    private DialogPlus dialog;
 
     /**
      * Fallback when no song is pending: looks up the stored item id. An empty id or an unknown
@@ -109,7 +109,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
      */
     private void setupRecyclerView() {
         if (!preferences.getItemId().isEmpty()) {
-            songViewModel.findSongById(preferences.getItemId(), new SongCallback() {
+            songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                 @Override
                 public void onSongLoaded(Song song) {
                     if (song != null) {
@@ -146,9 +146,9 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             @Override
             public void onFinished(boolean b) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.content, SearchFragment.newInstance());
+                transaction.add(R.id.content, SearchFragment.newInstance());
                 transaction.addToBackStack(SearchFragment.class.getSimpleName());
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -186,7 +186,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
 
     public void openEditor(String path) {
         if (mediaClient != null) {
-            mediaClient.getTransportControls().a();
+            mediaClient.getTransportControls().pause();
         }
         adManager.showInterstitial(new AdManager.AdCallback() {
             @Override
@@ -283,6 +283,22 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     protected void refreshAdapter() {
     }
 
+    /**
+     * Player-state hooks, called by the controller callback: PLAYING resumes, PAUSED or STOPPED
+     * pauses, and no state (or NONE) clears.
+     */
+    protected void onPlayerResume() {
+    }
+
+    protected void onPlayerPause() {
+    }
+
+    protected void onPlayerCleared() {
+    }
+
+    protected void hideVisualizer() {
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -327,7 +343,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        mediaClient.getTransportControls().b();
+                        mediaClient.getTransportControls().play();
                     }
                 });
 
@@ -349,29 +365,29 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 startPlayback(song, position, false);
-                dialog.a();
+                dialog.dismiss();
             }
         });
-        b builder = a.a(this);
-        builder.a(new g_2());
-        builder.a(true);
-        builder.b(false);
-        builder.a(adapter);
-        builder.c(R.layout.layout_dialog_header);
-        builder.a(R.layout.layout_dialog_footer);
-        builder.b(Gravity.BOTTOM);
-        builder.a(adapter);
-        this.dialog = builder.a();
-        // The header views exist only after builder.a() has built the dialog.
-        TextView title = dialog.b().findViewById(R.id.myTextViewTitle);
-        TextView des = dialog.b().findViewById(R.id.myTextViewDes);
-        RoundedImageView icon = dialog.b().findViewById(R.id.myImageViewIcon);
-        LoadParams params = LoadParams.of(j_2.c(context), song);
+        DialogPlusBuilder builder = DialogPlus.newDialog(this);
+        builder.setContentHolder(new ListHolder());
+        builder.setCancelable(true);
+        builder.setExpanded(false);
+        builder.setAdapter(adapter);
+        builder.setHeader(R.layout.layout_dialog_header);
+        builder.setFooter(R.layout.layout_dialog_footer);
+        builder.setGravity(Gravity.BOTTOM);
+        builder.setAdapter(adapter);
+        this.dialog = builder.create();
+        // The header views exist only after builder.create() has built the dialog.
+        TextView title = dialog.getHeaderView().findViewById(R.id.myTextViewTitle);
+        TextView des = dialog.getHeaderView().findViewById(R.id.myTextViewDes);
+        RoundedImageView icon = dialog.getHeaderView().findViewById(R.id.myImageViewIcon);
+        LoadParams params = LoadParams.of(Glide.with(context), song);
         params.withoutCircleCrop(context);
         params.asDrawable(context).build().into(new ColorTintTarget(icon) {
             @Override
-            public void b(Drawable errorDrawable) {
-                super.b(errorDrawable);
+            public void onLoadStarted(Drawable errorDrawable) {
+                super.onLoadStarted(errorDrawable);
             }
 
             @Override
@@ -381,7 +397,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         });
         title.setText(song.getTitle());
         des.setText(song.getDescription());
-        dialog.e();
+        dialog.show();
     }
 
     public void removeFromQueue(ArrayList<String> item_id) {
@@ -403,7 +419,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                                     || mediaClient.getMediaController().getPlaybackState().getState() == PlaybackStateCompat.STATE_BUFFERING)
                                 return;
                         }
-                        mediaClient.getTransportControls().b();
+                        mediaClient.getTransportControls().play();
                     }
                 });
 
@@ -453,7 +469,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                                     || mediaClient.getMediaController().getPlaybackState().getState() == PlaybackStateCompat.STATE_BUFFERING)
                                 return;
                         }
-                        mediaClient.getTransportControls().b();
+                        mediaClient.getTransportControls().play();
                     }
                 });
             }
@@ -473,7 +489,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                                     || mediaClient.getMediaController().getPlaybackState().getState() == PlaybackStateCompat.STATE_BUFFERING)
                                 return;
                         }
-                        mediaClient.getTransportControls().b();
+                        mediaClient.getTransportControls().play();
                     }
                 });
             }
@@ -545,7 +561,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         if (songList != null && !songList.isEmpty()) {
             songViewModel.loadQueue(songList, new DeleteListener() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     mediaClient.subscribe(new MediaBrowserCompat.SubscriptionCallback() {
                         @Override
                         public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
@@ -576,7 +592,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             onQueueStarted();
             songViewModel.loadQueue(songList, new DeleteListener() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     mediaClient.subscribe(new MediaBrowserCompat.SubscriptionCallback() {
                         @Override
                         public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
@@ -607,6 +623,13 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             isPlayingState = state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
             PlayerBaseActivity.this.onPlaybackStateChanged(state);
             refreshAdapter();
+            if (isPlayingState) {
+                onPlayerResume();
+            } else if (state == null || state.getState() == PlaybackStateCompat.STATE_NONE) {
+                onPlayerCleared();
+            } else if (state.getState() == PlaybackStateCompat.STATE_PAUSED || state.getState() == PlaybackStateCompat.STATE_STOPPED) {
+                onPlayerPause();
+            }
         }
 
         @Override
