@@ -595,7 +595,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
 
     @Override
     void onPlaybackStateChanged(PlaybackStateCompat state) {
-        // The buffering flag is set only when state is non-null and h() equals STATE_BUFFERING.
+        // The buffering flag is set only when state is non-null and getState() equals STATE_BUFFERING.
         binding.playerLayout.panel.controls.setBuffering(state != null && state.getState() == PlaybackStateCompat.STATE_BUFFERING);
 
         if (isPlayingState) {
@@ -627,10 +627,10 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
         final int currentPosition = state != null ? (int) state.getPosition() : 0;
 
         final int position;
-        // The position from g() wins when it is above 0. Otherwise the player manager's stored
-        // position is used, provided it is positive. For example, if g() gives 0 while the manager
+        // The position from getPosition() wins when it is above 0. Otherwise the player manager's stored
+        // position is used, provided it is positive. For example, if getPosition() gives 0 while the manager
         // holds 45000, the bar shows 45000. If both are 0 or below, the bar shows the value from
-        // g(), or 0 when state is null.
+        // getPosition(), or 0 when state is null.
         if (currentPosition > 0 || preferences.getTimePosition() <= 0L) {
             position = currentPosition;
         } else {
