@@ -50,6 +50,8 @@ public class RemoteDataTest {
 
     @After
     public void tearDown() {
+        // PreferenceStore outlives the test's App: leave no config cached for the next test
+        PreferenceStore.getInstance(app).setLocConfig("");
         server.stop();
     }
 
