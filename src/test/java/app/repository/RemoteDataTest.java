@@ -37,7 +37,7 @@ import retrofit2.Response;
 import server.CatalogueServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteDataTest {
+public class RemoteDataTest extends RepoTestBase {
     private CatalogueServer server;
     private App app;
 
@@ -50,8 +50,6 @@ public class RemoteDataTest {
 
     @After
     public void tearDown() {
-        // PreferenceStore outlives the test's App: leave no config cached for the next test
-        PreferenceStore.getInstance(app).setLocConfig("");
         server.stop();
     }
 
