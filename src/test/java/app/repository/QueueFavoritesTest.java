@@ -5,6 +5,7 @@ import android.app.Application;
 import com.obmevio.freeringtone.data.model.FavoriteSong;
 import com.obmevio.freeringtone.data.model.Song;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +23,17 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class QueueFavoritesTest extends RepoTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SongRepository repository = new SongRepository(app);
+    private SongRepository repository;
     private final Object[] got = new Object[1];
     private int completions;
 
     private static Song song(String title) {
         return new Song(-1L, title, 0, 0, 0L, "http://host/" + title, 0L, 0, "", 0, "", title, "", 0L, 0L, false, false, "");
+    }
+
+    @Before
+    public void newRepository() {
+        repository = new SongRepository(app);
     }
 
     private List<String> queue() throws InterruptedException {
