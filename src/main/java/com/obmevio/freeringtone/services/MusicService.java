@@ -235,9 +235,13 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         return true;
     }
 
+    // The extras carry the player's audio session ("ID"), for the playing screen's visualizer.
     private void setState(int state, long position) {
+        Bundle extras = new Bundle();
+        extras.putInt("ID", player != null ? player.getAudioSessionId() : AudioEffect.ERROR_BAD_VALUE);
         session.setPlaybackState(new PlaybackStateCompat.Builder()
                 .setActions(ACTIONS)
+                .setExtras(extras)
                 .setState(state, position, state == PlaybackStateCompat.STATE_PLAYING ? 1f : 0f)
                 .build());
     }

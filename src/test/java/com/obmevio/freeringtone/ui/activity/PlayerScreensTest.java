@@ -1,0 +1,167 @@
+package com.obmevio.freeringtone.ui.activity;
+
+import static com.obmevio.freeringtone.ui.activity.StartTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obmevio.freeringtone.services.MediaSessionLink;
+import com.ritonbes.malayalamtone.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Supplier;
+
+import app.util.PreferenceStore;
+import device.MediaStoreProvider;
+import server.CatalogueServer;
+
+// J8 and the player menus, from MainActivity's lists and player
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
+public class PlayerScreensTest {
+    private CatalogueServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        // endless animators (the turning cover) would otherwise move the clock on every frame
+        ShadowChoreographer.setPaused(true);
+        server = CatalogueServer.start(0);
+        prepare();
+        MediaStoreProvider.install();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(MainActivity.class, splash(server.baseUrl())).setup().get();
+        await(() -> main.mediaController != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // the shown view under root with this text
+    static View find(Supplier<View> root, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        await(() -> {
+            found.clear();
+            root.get().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    // the row of the listed song
+    private View row(String title) throws InterruptedException {
+        return (View) find(() -> content(main), title).getParent().getParent();
+    }
+
+    // taps the item of the popup menu on screen
+    static void menu(String title) throws InterruptedException {
+        ListView[] list = new ListView[1];
+        await(() -> {
+            List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+            return (list[0] = list(roots.get(roots.size() - 1))) != null;
+        });
+        for (int i = 0; i < list[0].getCount(); i++) {
+            if (list[0].getItemAtPosition(i).toString().equals(title)) list[0].performItemClick(null, i, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    // until no AsyncTask runs and the main looper has nothing due, three looks in a row
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] calm = {0};
+        await(() -> (pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? ++calm[0] : (calm[0] = 0)) > 2);
+    }
+
+    private int state() {
+        PlaybackStateCompat state = main.mediaController.getPlaybackState();
+        return state == null ? -1 : state.getState();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // plays the song tapped in the Top list
+    private void play(String title) throws InterruptedException {
+        main.binding.navView.getMenu().performIdentifierAction(R.id.nav_top, 0);
+        row(title).performClick();
+        await(() -> state() == PlaybackStateCompat.STATE_PLAYING);
+    }
+
+    @Test
+    public void tappedSongPlaysAndIsControlled() throws Exception {
+        play("Chenda Melam");
+        View mini = main.binding.playerLayout.panel.dragView;
+        assertEquals("Chenda Melam", text(mini, R.id.titleText));
+        mini.findViewById(R.id.myImageButtonPlaying).performClick();
+        await(() -> state() == PlaybackStateCompat.STATE_PAUSED);
+        mini.findViewById(R.id.myImageButtonPlaying).performClick();
+        await(() -> state() == PlaybackStateCompat.STATE_PLAYING);
+
+        row("Flute Morning").findViewById(R.id.option_img).performClick();
+        menu("Add to playing queue");
+        settle();
+        mini.performClick();
+        View playing = main.playingFragment.getView();
+        assertEquals("Chenda Melam", text(playing, R.id.myTextViewTitle));
+        SeekBar seek = playing.findViewById(R.id.mSeekbar);
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(seek).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(seek);
+        seek.setProgress(30000);
+        touch.onStopTrackingTouch(seek);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000, main.mediaController.getPlaybackState().getPosition());
+        assertEquals("00:30", text(playing, R.id.myTextViewPosition));
+        playing.findViewById(R.id.myButtonNext).performClick();
+        await(() -> text(playing, R.id.myTextViewTitle).equals("Flute Morning"));
+        assertEquals("Flute Morning", text(mini, R.id.titleText));
+        assertEquals(View.VISIBLE, ((ViewGroup) playing.findViewById(R.id.myLayoutVisualizer)).getChildAt(0).getVisibility());
+
+        // repeat cycles through the modes MusicService reads
+        playing.findViewById(R.id.myImageButtonRepeat).performClick();
+        assertEquals(PlaybackStateCompat.REPEAT_MODE_ALL, PreferenceStore.getInstance(main).getRepeatMode());
+        playing.findViewById(R.id.myImageButtonRepeat).performClick();
+        assertEquals(PlaybackStateCompat.REPEAT_MODE_ONE, PreferenceStore.getInstance(main).getRepeatMode());
+        playing.findViewById(R.id.myImageButtonShuffle).performClick();
+        assertTrue(PreferenceStore.getInstance(main).isShuffle());
+    }
+}
