@@ -16,6 +16,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obmevio.freeringtone.data.model.Song;
+import com.obmevio.freeringtone.data.room.SongRoomDataBase;
 import com.obmevio.freeringtone.services.MediaSessionLink;
 import com.ritonbes.malayalamtone.R;
 
@@ -29,15 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import app.util.PreferenceStore;
 import device.MediaStoreProvider;
+import ringtone.player.app.ui.adapter.queue.QueueAdapter;
 import server.CatalogueServer;
 
 // J8 and the player menus, from MainActivity's lists and player
@@ -163,5 +173,39 @@ public class PlayerScreensTest {
         assertEquals(PlaybackStateCompat.REPEAT_MODE_ONE, PreferenceStore.getInstance(main).getRepeatMode());
         playing.findViewById(R.id.myImageButtonShuffle).performClick();
         assertTrue(PreferenceStore.getInstance(main).isShuffle());
+    }
+
+    @Test
+    public void queueScreenPlaysAndRemoves() throws Exception {
+        main.binding.navView.getMenu().performIdentifierAction(R.id.nav_top, 0);
+        row("Chenda Melam");
+        content(main).findViewById(R.id.myButtonPlay).performClick();
+        await(() -> state() == PlaybackStateCompat.STATE_PLAYING);
+        main.findViewById(R.id.myImageButtonQueue).performClick();
+        QueueActivity queue = Robolectric.buildActivity(QueueActivity.class, next(main)).setup().get();
+        RecyclerView list = queue.binding.recyclerView;
+        await(() -> queue.mediaController != null);
+        settle();
+        find(() -> list, "Title Theme");
+        assertEquals(Arrays.asList("Chenda Melam", "Mohan", "Flute Morning", "Anu", "Title Theme"), texts(list).subList(0, 5));
+
+        ((View) find(() -> list, "Title Theme").getParent().getParent()).performClick();
+        await(() -> "Title Theme".equals(text(main.binding.getRoot(), R.id.titleText)));
+        assertEquals(2, PreferenceStore.getInstance(main).getCurSong());
+        swipe(list, 0);
+        settle();
+        swipe(list, 1);
+        settle();
+        assertEquals(queue.getString(R.string.can_not_remove_item), ShadowToast.getTextOfLatestToast());
+        List<Song> stored = Executors.newSingleThreadExecutor().submit(() -> SongRoomDataBase.getDatabase(main).songDao().getAll()).get();
+        assertEquals(Arrays.asList("Flute Morning", "Title Theme"), Arrays.asList(stored.get(0).getTitle(), stored.get(1).getTitle()));
+        assertEquals(stored.size(), list.getAdapter().getItemCount());
+    }
+
+    // a swipe as ItemTouchHelper makes it: only a row with movement flags goes
+    private static void swipe(RecyclerView list, int position) {
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(((QueueAdapter) list.getAdapter()).getTouchHelper(), "mCallback");
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        if (swipe.getMovementFlags(list, row) != 0) swipe.onSwiped(row, ItemTouchHelper.RIGHT);
     }
 }
