@@ -450,7 +450,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             if (download) {
                 Toasty.warning(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
             } else {
-                File ringtoneFile = new File(song.getPath());
+                File ringtoneFile = song.isLocal() ? new File(song.getPath()) : song.getDownloadFile();
                 downloadSong(song, ringtoneFile, index);
             }
         }

@@ -5,9 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.media.audiofx.AudioEffect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +62,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
+import app.util.ApiConfig;
 import app.util.PreferenceStore;
 import device.MediaStoreProvider;
 import ringtone.player.app.ui.adapter.queue.QueueAdapter;
@@ -84,7 +102,7 @@ public class PlayerScreensTest {
             root.get().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
-        return found.get(0);
+        return found.get(found.size() - 1);
     }
 
     // the row of the listed song
@@ -207,5 +225,144 @@ public class PlayerScreensTest {
         ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(((QueueAdapter) list.getAdapter()).getTouchHelper(), "mCallback");
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         if (swipe.getMovementFlags(list, row) != 0) swipe.onSwiped(row, ItemTouchHelper.RIGHT);
+    }
+
+    // opens the row's song menu, or with a null title the player's, and taps the item
+    private void menu(String title, String item) throws InterruptedException {
+        (title == null ? main.playingFragment.getView() : row(title)).findViewById(R.id.option_img).performClick();
+        menu(item);
+    }
+
+    private void setAs(String title, String option) throws InterruptedException {
+        menu(title, "Set as ringtone");
+        ((View) find(() -> main.getWindow().getDecorView(), option).getParent()).performClick();
+        // Robolectric draws no frames, so the sheet's closing animation never ends: take it away as its end would
+        View sheet = main.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container);
+        ((ViewGroup) sheet.getParent()).removeView(sheet);
+    }
+
+    private String defaultFile(int type) {
+        try (Cursor c = main.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(main, type), null, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndex("_data"));
+        }
+    }
+
+    // a song of the media store: 40 silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz), and the lyrics if any
+    private static File mp3(String title, String lyrics) throws Exception {
+        File file = new File(ApiConfig.RINGTONE_DIR, "../Music/" + title + ".mp3").getCanonicalFile();
+        file.getParentFile().mkdirs();
+        ByteBuffer frames = ByteBuffer.allocate(40 * 417);
+        for (int i = 0; i < 40; i++) frames.putInt(i * 417, 0xfffb9000);
+        Files.write(file.toPath(), frames.array());
+        if (lyrics != null) {
+            AudioFile audio = AudioFileIO.read(file);
+            audio.getTagOrCreateAndSetDefault().setField(FieldKey.LYRICS, lyrics);
+            audio.commit();
+        }
+        MediaStoreProvider.addAudio(RuntimeEnvironment.getApplication(), file, title, "Band", "Album", "Pop", 1);
+        return file;
+    }
+
+    private List<String> dialogTexts() throws InterruptedException {
+        settle();
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void setAsDefaultDownloadsOrSaves() throws Exception {
+        File local = mp3("Local Tune", null);
+        main.binding.navView.getMenu().performIdentifierAction(R.id.nav_top, 0);
+        setAs("Chenda Melam", "Set as alarm");
+        await(() -> RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_ALARM) != null);
+        File file = new File(ApiConfig.RINGTONE_DIR, "Chenda Melam.wav");
+        assertEquals(file.getPath(), defaultFile(RingtoneManager.TYPE_ALARM));
+        // downloaded before: saved from that file
+        setAs("Chenda Melam", "Set as ringtone");
+        settle();
+        assertEquals(file.getPath(), defaultFile(RingtoneManager.TYPE_RINGTONE));
+
+        main.binding.navView.getMenu().performIdentifierAction(R.id.nav_library, 0);
+        setAs("Local Tune", "Set as notification");
+        settle();
+
+        assertEquals(local.getPath(), defaultFile(RingtoneManager.TYPE_NOTIFICATION));
+    }
+
+    @Test
+    public void downloadSavesOnceThenSaysItExists() throws Exception {
+        play("Chenda Melam");
+        menu(null, "Download");
+        File file = new File(ApiConfig.RINGTONE_DIR, "Chenda Melam.wav");
+        await(file::exists);
+        assertTrue(file.length() > 44);
+        menu(null, "Download");
+        assertEquals(main.getString(R.string.ringtone_is_existing), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailsOfLocalFileAndOfMissingOne() throws Exception {
+        File tune = mp3("Local Tune", null);
+        mp3("Gone", null).delete();
+        ContentValues stored = new ContentValues();
+        stored.put(MediaStore.Audio.Media.DURATION, 125000);
+        main.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, stored, "title = ?", new String[]{"Gone"});
+        main.binding.navView.getMenu().performIdentifierAction(R.id.nav_library, 0);
+        menu("Local Tune", "Details");
+        assertEquals(Arrays.asList("File name: Local Tune.mp3", "Path: " + tune.getPath(), "Size: 0 MB", "Format: Mp3",
+                "Length: 0:01", "Bit rate: 128 kb/s", "Sampling rate: 44100 Hz"), dialogTexts().subList(1, 8));
+        menu("Gone", "Details");
+        assertEquals(Arrays.asList("File name: Gone", "Path: -", "Size: -", "Format: -", "Length: 2:05"), dialogTexts().subList(1, 6));
+    }
+
+    @Test
+    public void lyricsOfPlayingLocalFile() throws Exception {
+        mp3("Sung", "La la la");
+        mp3("Hummed", null);
+        main.binding.navView.getMenu().performIdentifierAction(R.id.nav_library, 0);
+        row("Sung").performClick();
+        await(() -> state() == PlaybackStateCompat.STATE_PLAYING);
+        menu(null, "Lyrics");
+        assertTrue(dialogTexts().contains("La la la"));
+        row("Hummed").performClick();
+        await(() -> "Hummed".equals(text(main.binding.getRoot(), R.id.titleText)));
+        menu(null, "Lyrics");
+        assertTrue(dialogTexts().contains(main.getString(R.string.failed_to_load_lyric)));
+    }
+
+    @Test
+    public void sleepTimerPausesAndCancels() throws Exception {
+        play("Chenda Melam");
+        menu(null, "Sleep timer");
+        Dialog timer = ShadowDialog.getLatestDialog();
+        timer.findViewById(R.id.myTextViewSetTimer).performClick();
+        assertEquals(main.getString(R.string.msg_check_time), ShadowToast.getTextOfLatestToast());
+        ((SeekBar) timer.findViewById(R.id.mSeekbar)).setProgress(1);
+        timer.findViewById(R.id.myTextViewSetTimer).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(System.currentTimeMillis() + 60000, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1000);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        await(() -> state() == PlaybackStateCompat.STATE_PAUSED);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
+
+        menu(null, "Sleep timer");
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mSeekbar)).setProgress(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.myTextViewSetTimer).performClick();
+        menu(null, "Sleep timer");
+        ShadowDialog.getLatestDialog().findViewById(R.id.myTextViewCancel).performClick();
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void equalizerAsksForThePlayersSession() throws Exception {
+        play("Chenda Melam");
+        menu(null, "Equalizer");
+        Intent panel = next(main);
+        assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, panel.getAction());
+        assertEquals(main.mediaController.getPlaybackState().getExtras().getInt("ID"), panel.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu(null, "Equalizer");
+        settle();
+        assertEquals(main.getString(R.string.no_equalizer), ShadowToast.getTextOfLatestToast());
     }
 }
