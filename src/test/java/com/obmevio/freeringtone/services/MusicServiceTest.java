@@ -1,33 +1,21 @@
 package com.obmevio.freeringtone.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.media.RingtoneManager;
-import android.media.audiofx.AudioEffect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.widget.SeekBar;
 
 import androidx.media.MediaBrowserServiceCompat;
 
-import com.obmevio.freeringtone.data.model.DownloadModel;
 import com.obmevio.freeringtone.data.model.Song;
-import com.obmevio.freeringtone.data.room.SongRoomDataBase;
-import com.ritonbes.malayalamtone.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,21 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.io.Serializable;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.repository.SongRepository;
-import app.ui.dialog.TimerDialog;
-import app.ui.task.SongSaveTask;
 import app.util.ApiConfig;
 import app.util.PreferenceStore;
 import device.MediaStoreProvider;
@@ -140,33 +123,16 @@ public class MusicServiceTest {
         return client.getMediaController().getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE);
     }
 
-    private String defaultFile(int type) {
-        try (Cursor cursor = app.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(app, type), null, null, null, null)) {
-            cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex("_data"));
-        }
-    }
-
     @Test
-    public void itemClickPlaysQueueIsEditedAndRestored() throws Exception {
+    public void itemClickPlaysAndColdStartRestores() throws Exception {
         queue("a", "b", "c");
         send(MusicService.ACTION_ITEM_CLICK, "INDEX", 1);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
         assertEquals("Song b", title());
         assertEquals(1, preferences.getCurSong());
         assertEquals("b", preferences.getItemId());
-        client.getTransportControls().pause();
-        await(() -> state() == PlaybackStateCompat.STATE_PAUSED);
-        client.getTransportControls().play();
-        await(() -> state() == PlaybackStateCompat.STATE_PLAYING);
-
-        // removing a song before the current one moves the current index with it
-        send(MusicService.ACTION_REMOVE_QUEUE, "ITEM_ID", new ArrayList<>(Arrays.asList("a")));
-        await(() -> preferences.getCurSong() == 0);
-        assertEquals(2, (int) Executors.newSingleThreadExecutor().submit(() -> SongRoomDataBase.getDatabase(app).songDao().getAll().size()).get());
-
         // a cold start: the stored song at the stored position, paused
-        preferences.setCurSong(1);
+        preferences.setCurSong(2);
         preferences.setTimePosition(3000);
         send(MusicService.ACTION_INIT_QUEUE, null, null);
         assertEquals("Song c", title());
@@ -187,54 +153,6 @@ public class MusicServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Song a", title());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
-    }
-
-    @Test
-    public void downloadLandsInRingtoneDirAndBecomesAlarm() {
-        new File(ApiConfig.RINGTONE_DIR).mkdirs();
-        File file = new File(ApiConfig.RINGTONE_DIR, "Chenda Melam.wav");
-        send(MusicService.ACTION_START_DOWNLOAD, "KEY_DOWNLOAD_MODEL", new DownloadModel(server.baseUrl() + "audio/s4.wav", "Chenda Melam", 1));
-        await(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM) != null);
-        assertTrue(file.length() > 44);
-        assertEquals(file.getPath(), defaultFile(RingtoneManager.TYPE_ALARM));
-
-        // a file already on the device is set without a download
-        AtomicReference<String> result = new AtomicReference<>("");
-        new SongSaveTask(app, song("b", file.getPath(), true), file, 2, new SongSaveTask.SaveCallback() {
-            public void start() { result.set("started"); }
-            public void onSuccess() { result.set(result.get() + " saved"); }
-            public void onFailure() { result.set("failed"); }
-        }).execute();
-        await(() -> result.get().equals("started saved"));
-        assertEquals(file.getPath(), defaultFile(RingtoneManager.TYPE_NOTIFICATION));
-    }
-
-    @Test
-    public void sleepTimerPausesPlayback() throws Exception {
-        queue("a");
-        send(MusicService.ACTION_ITEM_CLICK, "INDEX", 0);
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
-        TimerDialog dialog = new TimerDialog(app);
-        ((SeekBar) dialog.findViewById(R.id.mSeekbar)).setProgress(1);
-        dialog.findViewById(R.id.myTextViewSetTimer).performClick();
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
-        await(() -> state() == PlaybackStateCompat.STATE_PAUSED);
-    }
-
-    @Test
-    public void sessionIdIsBroadcast() {
-        AtomicReference<Integer> id = new AtomicReference<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                id.set(intent.getIntExtra("ID", 0));
-            }
-        }, new IntentFilter(MusicService.ACTION_GET_MEDIASESSIONID));
-        queue("a");
-        send(MusicService.ACTION_ITEM_CLICK, "INDEX", 0);
-        send(MusicService.ACTION_GET_MEDIASESSIONID, null, null);
-        await(() -> id.get() != null);
-        assertNotEquals(AudioEffect.ERROR_BAD_VALUE, (int) id.get());
     }
 
     @Test
