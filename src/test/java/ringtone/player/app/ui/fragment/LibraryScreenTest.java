@@ -1,0 +1,74 @@
+package ringtone.player.app.ui.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static ringtone.player.app.ui.fragment.Screens.*;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.obmevio.freeringtone.ui.activity.MainActivity;
+import com.ritonbes.malayalamtone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+import device.MediaStoreProvider;
+
+// J5: the Library asks for storage, then shows songs, albums, artists, genres and their detail screens
+@RunWith(RobolectricTestRunner.class)
+public class LibraryScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void libraryAsksForStorageThenShowsTheDevicesMusic() throws Exception {
+        MediaStoreProvider.install();
+        String[][] rows = {{"Bravo", "Ann", "Xray", "Pop"}, {"Charlie", "Bob", "Yankee", "Rock"}};
+        for (String[] row : rows) {
+            File file = new File(app.getExternalFilesDir(null), row[0] + ".wav");
+            file.createNewFile();
+            MediaStoreProvider.addAudio(app, file, row[0], row[1], row[2], row[3], 1);
+        }
+        MainActivity main = Screens.main(null);
+        nav(main, R.id.nav_library);
+        await(() -> content(main).findViewById(R.id.permission_layout).isShown());
+        assertEquals(10102, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(storage);
+        main.onRequestPermissionsResult(10102, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> rows(main).contains("Charlie"));
+        assertEquals(Arrays.asList("Play", "Shuffle", "Bravo", "Ann", "Charlie", "Bob"), rows(main));
+
+        TabLayout tabs = content(main).findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        await(() -> rows(main).contains("Yankee"));
+        tap(main, "Yankee");
+        await(() -> rows(main).contains("Charlie"));
+        assertEquals(Arrays.asList("Play", "Shuffle", "Charlie", "Bob"), rows(main));
+        tap(main, "Charlie");
+        // PLAYCHECK await(() -> "Charlie".equals(playing(main)));
+        // PLAYCHECK assertEquals("Charlie", playing(main));
+
+        main.onBackPressed();
+        tabs.getTabAt(2).select();
+        await(() -> rows(main).contains("Ann"));
+        tap(main, "Ann");
+        await(() -> rows(main).contains("Bravo"));
+        assertEquals(Arrays.asList("Play", "Shuffle", "Bravo", "Ann"), rows(main));
+
+        main.onBackPressed();
+        tabs.getTabAt(3).select();
+        await(() -> rows(main).contains("Rock"));
+        tap(main, "Rock");
+        await(() -> rows(main).contains("Charlie"));
+        assertEquals(Arrays.asList("Play", "Shuffle", "Charlie", "Bob"), rows(main));
+    }
+}
