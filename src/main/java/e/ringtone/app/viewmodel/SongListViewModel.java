@@ -7,6 +7,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.gson.Gson;
+import com.obmevio.freeringtone.data.helper.App;
 import com.obmevio.freeringtone.data.model.FavoriteSong;
 import com.obmevio.freeringtone.data.model.Song;
 
@@ -21,7 +23,17 @@ import app.repository.SongRepository;
 import app.state.LoadStatus;
 import app.state.SongsState;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Songs over SongRepository: the play queue and the player's song and favourite calls
@@ -150,10 +162,61 @@ public class SongListViewModel extends AndroidViewModel {
         return nextUrl;
     }
 
-    public void loadSearchSongs(LoadStatus status, String query) {
+    /**
+     * The status is set before the request. A first page (LOADING, REFRESH) is asked with App's
+     * search url and ends in SUCCESS; LOADING_MORE follows nextUrl and ends in SUCCESS_MORE. Hits
+     * with an ignored keyword in their title or an ignored track id are left out.
+     */
+    public void loadSearchSongs(final LoadStatus status, String query) {
         searchSongs.setValue(SongsState.withStatus(status));
-        // issue 5: the request through repository.enqueueRequest, built from App's search config,
-        // ending in SUCCESS (LOADING, REFRESH) or SUCCESS_MORE (LOADING_MORE) and updating
-        // totalCount and nextUrl.
+        final App app = getApplication();
+        String url;
+        try {
+            url = status == LoadStatus.LOADING_MORE ? nextUrl
+                    : String.format(app.getSearchUrl(), URLEncoder.encode(query, "UTF-8"), app.getClientId());
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        repository.enqueueRequest(url, new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                try {
+                    JSONObject data = new JSONObject(new Gson().toJson(response.body()));
+                    totalCount = data.optInt("total_results");
+                    nextUrl = data.optString(app.getSearchNext());
+                    JSONArray tracks = data.getJSONArray("collection");
+                    List<Song> list = new ArrayList<>();
+                    for (int i = 0; i < tracks.length(); i++) {
+                        JSONObject track = tracks.getJSONObject(i);
+                        String id = track.optString("id");
+                        String title = track.optString("title");
+                        if (!app.getIgnoreTrackIds().contains(id) && !ignored(app, title)) {
+                            String artist = track.optString("artist");
+                            list.add(new Song(-1L, title, 0, 0, track.optLong("duration"),
+                                    String.format(app.getSearchPlayUrl(), id, app.getClientId()), 0L, 0, artist, 0,
+                                    artist, id, "", 0, 0, false, false, ""));
+                        }
+                    }
+                    searchSongs.postValue(SongsState.withData(status == LoadStatus.LOADING_MORE
+                            ? LoadStatus.SUCCESS_MORE : LoadStatus.SUCCESS, list, 1, 1));
+                } catch (Exception e) {
+                    searchSongs.postValue(SongsState.error());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                searchSongs.postValue(SongsState.error());
+            }
+        });
+    }
+
+    private static boolean ignored(App app, String title) {
+        for (String keyword : app.getIgnoreKeywords()) {
+            if (title.toLowerCase().contains(keyword.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

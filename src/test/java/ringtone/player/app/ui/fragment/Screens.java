@@ -17,6 +17,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import com.google.android.material.navigation.NavigationView;
 import com.obmevio.freeringtone.services.MusicService;
 import com.obmevio.freeringtone.ui.activity.MainActivity;
+import com.obmevio.freeringtone.ui.activity.SplashActivity;
 import com.ritonbes.malayalamtone.R;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.util.ApiConfig;
 
 /** The main screen with MusicService bound (build-recipe/NOTES.md), and what its screens show. */
 class Screens {
@@ -40,6 +43,15 @@ class Screens {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The splash against the server, until it starts the main screen. */
+    static Intent splash(String url) throws InterruptedException {
+        ApiConfig.BASE_URL = url;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     static void nav(MainActivity main, int id) {

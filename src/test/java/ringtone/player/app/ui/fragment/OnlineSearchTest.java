@@ -1,0 +1,60 @@
+package ringtone.player.app.ui.fragment;
+
+import static org.junit.Assert.*;
+import static ringtone.player.app.ui.fragment.Screens.*;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obmevio.freeringtone.ui.activity.MainActivity;
+import com.ritonbes.malayalamtone.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import server.CatalogueServer;
+
+// J4: More lists the served keywords; a keyword shows the server's search results, paged by the
+// next URL, without ignored keywords and track ids
+@RunWith(RobolectricTestRunner.class)
+public class OnlineSearchTest {
+    private CatalogueServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CatalogueServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void keywordShowsPagedResultsWithoutIgnoredOnes() throws Exception {
+        MainActivity main = Screens.main(splash(server.baseUrl()));
+        await(() -> rows(main).contains("Chenda"));
+        nav(main, R.id.nav_more);
+        assertEquals(Arrays.asList("Flute", "Chenda", "Veena"), rows(main));
+
+        // "Flute Solo" is an ignored track id, "Flute Karaoke" has an ignored keyword
+        tap(main, "Flute");
+        await(() -> rows(main).contains("Backwater Flute"));
+        assertEquals(Arrays.asList("Play", "Shuffle", "Flute Morning", "Anu", "Flute Rain", "Anu",
+                "Backwater Flute", "Ravi", "Flute and Strings", "Ravi"), rows(main));
+
+        // 11 hits come 5 a page; scrolling follows the next URL to the last page
+        main.searchSongs("an");
+        await(() -> rows(main).contains("Panchari"));
+        RecyclerView list = content(main).findViewById(R.id.recyclerView);
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            await(() -> rows(main).contains("Flute and Strings"));
+        }
+        assertEquals(1 + 10, list.getAdapter().getItemCount());
+    }
+}
