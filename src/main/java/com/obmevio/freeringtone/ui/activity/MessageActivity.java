@@ -25,6 +25,7 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapt
 
 import toolkit.core.ui.adapter.MessageSection;
 import toolkit.core.ui.dialog.MessageDetailDialog;
+import toolkit.core.util.IntentUtils;
 import app.util.PreferenceStore;
 import app.util.ToastHelper;
 
@@ -240,6 +241,7 @@ public class MessageActivity extends BaseActivity
 
                     Bundle arguments = new Bundle();
                     arguments.putParcelable("MessageData", messageBot);
+                    IntentUtils.openUrl(context, messageBot.getUrl());
                 }
 
             }
