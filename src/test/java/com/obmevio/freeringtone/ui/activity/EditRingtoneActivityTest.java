@@ -3,15 +3,25 @@ package com.obmevio.freeringtone.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.obmevio.freeringtone.data.model.Song;
+import com.obmevio.freeringtone.services.MusicService;
 import com.ritonbes.malayalamtone.R;
 
 import org.junit.Test;
@@ -22,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -34,14 +43,39 @@ import device.MediaStoreProvider;
 public class EditRingtoneActivityTest {
     private EditRingtoneActivity editor;
 
-    /** Opens the editor on the bytes, chooses 2 s to 5 s, saves as "tone" and taps the save dialog's button. */
-    private File cut(String ext, byte[] bytes, int button) throws Exception {
-        File src = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song" + ext);
-        try (FileOutputStream out = new FileOutputStream(src)) {
-            out.write(bytes);
+    private static File song(String ext, byte[] bytes) throws Exception {
+        return Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "song" + ext).toPath(), bytes).toFile();
+    }
+
+    private static Intent editor(File src) {
+        return new Intent(RuntimeEnvironment.getApplication(), EditRingtoneActivity.class).putExtra("data", src.getPath());
+    }
+
+    /** "Ringtone maker" in MainActivity's menu of a local song: the intent it starts. */
+    private static Intent fromSongMenu(File src) {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showSongMenu(main.findViewById(R.id.content),
+                new Song(0, "song", 0, 0, 0, src.getPath(), 0, 0, null, 0, null, "1", null, 0, 0, true, false, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        View popup = WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]);
+        while (!(popup instanceof ListView)) popup = ((ViewGroup) popup).getChildAt(0);
+        ListView list = (ListView) popup;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals("Ringtone maker")) list.performItemClick(null, i, 0);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRingtoneActivity.class)
-                .putExtra("was_get_content_intent", false).putExtra("data", src.getPath());
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Opens the editor, chooses 2 s to 5 s, saves as "tone" and taps the save dialog's button. */
+    private File cut(Intent intent, String ext, int button) {
+        // the ringtone directory outlives a test
+        File tone = new File(ApiConfig.RINGTONE_DIR, "tone" + ext);
+        tone.delete();
         editor = Robolectric.buildActivity(EditRingtoneActivity.class, intent).setup().get();
         ((SeekBar) editor.findViewById(R.id.editorEnd)).setProgress(5000);
         ((SeekBar) editor.findViewById(R.id.editorStart)).setProgress(2000);
@@ -52,7 +86,7 @@ public class EditRingtoneActivityTest {
         ((EditText) dialog.findViewById(R.id.fileNameInput)).setText("tone");
         dialog.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return new File(ApiConfig.RINGTONE_DIR, "tone" + ext);
+        return tone;
     }
 
     /** 10 s of 8 kHz 16-bit mono, each sample its own index. */
@@ -68,7 +102,7 @@ public class EditRingtoneActivityTest {
     @Test
     public void wavPartSavedAndSetAsRingtone() throws Exception {
         MediaStoreProvider.install();
-        File tone = cut(".wav", wav(), R.id.myButtonSave);
+        File tone = cut(fromSongMenu(song(".wav", wav())), ".wav", R.id.myButtonSave);
 
         ByteBuffer out = ByteBuffer.wrap(Files.readAllBytes(tone.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(44 + 48000, out.limit());
@@ -93,9 +127,9 @@ public class EditRingtoneActivityTest {
     public void mp3CutKeepsWholeFrames() throws Exception {
         // an ID3v2 tag, then 400 frames of MPEG 1 Layer III, 128 kbit/s, 44.1 kHz: 417 bytes, 26.1 ms each
         ByteBuffer mp3 = ByteBuffer.allocate(20 + 400 * 417);
-        mp3.put("ID3".getBytes()).put(new byte[]{3, 0, 0, 0, 0, 0, 10}).position(20);
+        mp3.put("ID3".getBytes()).put(new byte[]{3, 0, 0, 0, 0, 0, 10});
         for (int i = 0; i < 400; i++) mp3.putInt(20 + i * 417, 0xfffb9000).put(24 + i * 417, (byte) i);
-        byte[] out = Files.readAllBytes(cut(".mp3", mp3.array(), R.id.myButtonSave).toPath());
+        byte[] out = Files.readAllBytes(cut(editor(song(".mp3", mp3.array())), ".mp3", R.id.myButtonSave).toPath());
 
         assertEquals(115 * 417, out.length);
         for (int f = 0; f < 115; f++) {
@@ -106,7 +140,7 @@ public class EditRingtoneActivityTest {
 
     @Test
     public void cancelWritesNothing() throws Exception {
-        assertFalse(cut(".wav", wav(), R.id.myButtonCancel).exists());
+        assertFalse(cut(editor(song(".wav", wav())), ".wav", R.id.myButtonCancel).exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
