@@ -37,7 +37,7 @@ import retrofit2.Response;
 import server.CatalogueServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteDataTest {
+public class RemoteDataTest extends RepoTestBase {
     private CatalogueServer server;
     private App app;
 

@@ -163,40 +163,40 @@ public class SongListViewModel extends AndroidViewModel {
     }
 
     /**
-     * The status is set before the request. A first page (LOADING, REFRESH) is asked with App's
-     * search url and ends in SUCCESS; LOADING_MORE follows nextUrl and ends in SUCCESS_MORE. Hits
-     * with an ignored keyword in their title or an ignored track id are left out.
+     * The first page comes from App's search URL, later pages from the next URL of the last
+     * answer. Tracks whose id or title is on App's ignore lists are left out.
      */
     public void loadSearchSongs(final LoadStatus status, String query) {
         searchSongs.setValue(SongsState.withStatus(status));
         final App app = getApplication();
-        String url;
-        try {
-            url = status == LoadStatus.LOADING_MORE ? nextUrl
-                    : String.format(app.getSearchUrl(), URLEncoder.encode(query, "UTF-8"), app.getClientId());
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
+        String url = nextUrl;
+        if (status != LoadStatus.LOADING_MORE) {
+            try {
+                url = String.format(app.getSearchUrl(), URLEncoder.encode(query, "UTF-8"), app.getClientId());
+            } catch (UnsupportedEncodingException e) {
+                searchSongs.setValue(SongsState.error());
+                return;
+            }
         }
         repository.enqueueRequest(url, new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 try {
-                    JSONObject data = new JSONObject(new Gson().toJson(response.body()));
-                    totalCount = data.optInt("total_results");
-                    nextUrl = data.optString(app.getSearchNext());
-                    JSONArray tracks = data.getJSONArray("collection");
+                    JSONObject object = new JSONObject(new Gson().toJson(response.body()));
+                    JSONArray tracks = object.getJSONArray("collection");
                     List<Song> list = new ArrayList<>();
                     for (int i = 0; i < tracks.length(); i++) {
                         JSONObject track = tracks.getJSONObject(i);
                         String id = track.optString("id");
                         String title = track.optString("title");
-                        if (!app.getIgnoreTrackIds().contains(id) && !ignored(app, title)) {
-                            String artist = track.optString("artist");
-                            list.add(new Song(-1L, title, 0, 0, track.optLong("duration"),
-                                    String.format(app.getSearchPlayUrl(), id, app.getClientId()), 0L, 0, artist, 0,
-                                    artist, id, "", 0, 0, false, false, ""));
-                        }
+                        if (app.getIgnoreTrackIds().contains(id) || isIgnored(app, title)) continue;
+                        String artist = track.optString("artist");
+                        String path = String.format(app.getSearchPlayUrl(), id, app.getClientId());
+                        list.add(new Song(-1L, title, 0, 0, track.optLong("duration"), path, 0L, 0, artist, 0, artist,
+                                id, "", 0L, 0L, false, false, ""));
                     }
+                    totalCount = object.optInt("total_results");
+                    nextUrl = object.optString(app.getSearchNext());
                     searchSongs.postValue(SongsState.withData(status == LoadStatus.LOADING_MORE
                             ? LoadStatus.SUCCESS_MORE : LoadStatus.SUCCESS, list, 1, 1));
                 } catch (Exception e) {
@@ -211,11 +211,9 @@ public class SongListViewModel extends AndroidViewModel {
         });
     }
 
-    private static boolean ignored(App app, String title) {
+    private static boolean isIgnored(App app, String title) {
         for (String keyword : app.getIgnoreKeywords()) {
-            if (title.toLowerCase().contains(keyword.toLowerCase())) {
-                return true;
-            }
+            if (!keyword.isEmpty() && title.toLowerCase().contains(keyword.toLowerCase())) return true;
         }
         return false;
     }
