@@ -9,12 +9,14 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.obmevio.freeringtone.services.MediaSessionLink;
 import com.obmevio.freeringtone.ui.activity.MainActivity;
 import com.ritonbes.malayalamtone.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import device.MediaStoreProvider;
 
 // J5: the Library asks for storage, then shows songs, albums, artists, genres and their detail screens
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
 public class LibraryScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -54,8 +57,8 @@ public class LibraryScreenTest {
         await(() -> rows(main).contains("Charlie"));
         assertEquals(Arrays.asList("Play", "Shuffle", "Charlie", "Bob"), rows(main));
         tap(main, "Charlie");
-        // PLAYCHECK await(() -> "Charlie".equals(playing(main)));
-        // PLAYCHECK assertEquals("Charlie", playing(main));
+        await(() -> "Charlie".equals(playing(main)));
+        assertEquals("Charlie", playing(main));
 
         main.onBackPressed();
         tabs.getTabAt(2).select();

@@ -5,6 +5,7 @@ import static ringtone.player.app.ui.fragment.Screens.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obmevio.freeringtone.services.MediaSessionLink;
 import com.obmevio.freeringtone.ui.activity.MainActivity;
 import com.ritonbes.malayalamtone.R;
 
@@ -13,14 +14,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import server.CatalogueServer;
 
 // J4: More lists the served keywords; a keyword shows the server's search results, paged by the
-// next URL, without ignored keywords and track ids
+// next URL, without ignored keywords and track ids; a tapped result plays
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
 public class OnlineSearchTest {
     private CatalogueServer server;
 
@@ -56,5 +59,8 @@ public class OnlineSearchTest {
             await(() -> rows(main).contains("Flute and Strings"));
         }
         assertEquals(1 + 10, list.getAdapter().getItemCount());
+        tap(main, "Flute and Strings");
+        await(() -> "Flute and Strings".equals(playing(main)));
+        assertEquals("Flute and Strings", playing(main));
     }
 }

@@ -1,0 +1,86 @@
+package ringtone.player.app.ui.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static ringtone.player.app.ui.fragment.Screens.*;
+
+import android.os.Looper;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obmevio.freeringtone.services.MediaSessionLink;
+import com.obmevio.freeringtone.ui.activity.MainActivity;
+import com.ritonbes.malayalamtone.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.CatalogueServer;
+
+// J3: drawer "Top" shows the server's most played songs, loads the next page on scroll, plays a tapped song
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
+public class TopSongsTest {
+    private CatalogueServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CatalogueServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void topSongsPageByPageAndTapPlays() throws Exception {
+        MainActivity main = Screens.main(splash(server.baseUrl()));
+        nav(main, R.id.nav_top);
+        await(() -> rows(main).contains("Mohan"));
+        assertEquals(Arrays.asList("Play", "Shuffle", "Chenda Melam", "Mohan", "Flute Morning", "Anu"), rows(main).subList(0, 6));
+        RecyclerView list = content(main).findViewById(R.id.recyclerView);
+        assertEquals(1 + 20, list.getAdapter().getItemCount());
+
+        // the end of page 1 asks for page 2 once, however often the list scrolls meanwhile
+        list.scrollToPosition(20);
+        list.scrollToPosition(19);
+        list.scrollToPosition(20);
+        await(() -> list.getAdapter().getItemCount() > 21);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1 + 22, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(22);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, "Rooster");
+        await(() -> "Rooster".equals(playing(main)));
+        assertEquals("Rooster", playing(main));
+
+        // the header's Play plays the whole list from its first song
+        List<String> played = new ArrayList<>();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.mediaClient.getMediaController().registerCallback(new MediaControllerCompat.Callback() {
+            @Override
+            public void onMetadataChanged(MediaMetadataCompat metadata) {
+                played.add(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+            }
+        });
+        content(main).findViewById(R.id.myButtonPlay).performClick();
+        await(() -> !played.isEmpty());
+        assertEquals("Chenda Melam", played.get(0));
+    }
+}
