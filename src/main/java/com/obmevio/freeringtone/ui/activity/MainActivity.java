@@ -18,6 +18,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;
 
+import app.listener.DeleteListener;
 import app.ui.dialog.PrivacyDialog;
 import ringtone.player.app.ui.fragment.FavoriteFragment;
 import ringtone.player.app.ui.fragment.GameFragment;
@@ -257,6 +258,17 @@ public class MainActivity extends BaseDrawerActivity
         Fragment fragment = fragmentManager.findFragmentById(R.id.content);
         if (fragment instanceof BaseSearchFragment) {
             ((BaseSearchFragment) fragment).notifyPlayerPaused();
+        }
+    }
+
+    @Override
+    protected void refreshSongs() {
+        super.refreshSongs();
+        // After a delete, every screen in the content area that lists the device's songs reloads.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof DeleteListener) {
+                ((DeleteListener) fragment).onDeleted();
+            }
         }
     }
 

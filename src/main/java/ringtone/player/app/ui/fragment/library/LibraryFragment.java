@@ -20,6 +20,7 @@ import com.ritonbes.malayalamtone.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.listener.DeleteListener;
 import app.util.PreferenceStore;
 import ui.library.AlbumFragment;
 import ui.library.ArtistFragment;
@@ -31,7 +32,7 @@ import ui.library.SongFragment;
  * that order. The tabs load only while the storage permission is held; without it the permission
  * is asked for, and MainActivity reports the answer through setPermissionGranted / reloadSongs.
  */
-public class LibraryFragment extends Fragment {
+public class LibraryFragment extends Fragment implements DeleteListener {
     private MainActivity activity;
     private List<CategoryInfo.Category> tabs;
     private TabLayout tabLayout;
@@ -143,6 +144,11 @@ public class LibraryFragment extends Fragment {
         if (getView() != null) {
             showTab();
         }
+    }
+
+    @Override
+    public void onDeleted() {
+        reloadSongs();
     }
 
     public void notifyPlayerResumed() {

@@ -9,6 +9,7 @@ import com.ritonbes.malayalamtone.R;
 
 import java.util.List;
 
+import app.listener.DeleteListener;
 import app.repository.AppRepository;
 import app.ringtone.player.listener.click.ClickListener;
 import app.ringtone.player.ui.adapter.song.SongAdapter;
@@ -18,7 +19,7 @@ import app.ui.songs.BaseSongFragment;
  * Shared body of the album, artist and genre screens: the songs of one entry of the device's
  * library, with Play and Shuffle in the header.
  */
-abstract class DetailFragment extends BaseSongFragment implements SongAdapter.OnSongActionListener {
+abstract class DetailFragment extends BaseSongFragment implements SongAdapter.OnSongActionListener, DeleteListener {
     protected AppRepository repository;
 
     /** Loads the entry and hands its songs to showSongs. */
@@ -72,6 +73,11 @@ abstract class DetailFragment extends BaseSongFragment implements SongAdapter.On
             showEmpty();
         }
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDeleted() {
+        load();
     }
 
     @Override

@@ -1,12 +1,12 @@
-package ringtone.player.app.ui.fragment;
+package com.obmevio.freeringtone.ui.activity;
 
 import static org.junit.Assert.*;
-import static ringtone.player.app.ui.fragment.Screens.*;
+import static com.obmevio.freeringtone.ui.activity.Screens.*;
+import static com.obmevio.freeringtone.ui.activity.StartTest.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmevio.freeringtone.services.MediaSessionLink;
-import com.obmevio.freeringtone.ui.activity.MainActivity;
 import com.ritonbes.malayalamtone.R;
 
 import org.junit.After;

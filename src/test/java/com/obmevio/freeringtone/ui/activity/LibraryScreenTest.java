@@ -1,8 +1,9 @@
-package ringtone.player.app.ui.fragment;
+package com.obmevio.freeringtone.ui.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ringtone.player.app.ui.fragment.Screens.*;
+import static com.obmevio.freeringtone.ui.activity.Screens.*;
+import static com.obmevio.freeringtone.ui.activity.StartTest.*;
 
 import android.Manifest;
 import android.app.Application;
@@ -10,7 +11,6 @@ import android.content.pm.PackageManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obmevio.freeringtone.services.MediaSessionLink;
-import com.obmevio.freeringtone.ui.activity.MainActivity;
 import com.ritonbes.malayalamtone.R;
 
 import org.junit.Test;

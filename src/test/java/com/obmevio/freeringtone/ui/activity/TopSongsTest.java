@@ -1,8 +1,9 @@
-package ringtone.player.app.ui.fragment;
+package com.obmevio.freeringtone.ui.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ringtone.player.app.ui.fragment.Screens.*;
+import static com.obmevio.freeringtone.ui.activity.Screens.*;
+import static com.obmevio.freeringtone.ui.activity.StartTest.*;
 
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
@@ -11,7 +12,6 @@ import android.support.v4.media.session.MediaControllerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmevio.freeringtone.services.MediaSessionLink;
-import com.obmevio.freeringtone.ui.activity.MainActivity;
 import com.ritonbes.malayalamtone.R;
 
 import org.junit.After;

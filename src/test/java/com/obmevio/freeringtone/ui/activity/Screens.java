@@ -1,0 +1,49 @@
+package com.obmevio.freeringtone.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.media.MediaMetadataCompat;
+import android.view.View;
+
+import com.ritonbes.malayalamtone.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen's lists as the J3-J6 tests read and tap them; any media source plays a minute. */
+class Screens {
+    static MainActivity main(Intent intent) throws Exception {
+        StartTest.prepare();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static void nav(MainActivity main, int id) {
+        main.onNavigationItemSelected(main.binding.navView.getMenu().findItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown texts of the list on the current screen. */
+    static List<String> rows(MainActivity main) {
+        return StartTest.texts(StartTest.content(main).findViewById(R.id.recyclerView));
+    }
+
+    /** Taps the row showing text. */
+    static void tap(MainActivity main, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        StartTest.content(main).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getId() != R.id.root) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    static String playing(MainActivity main) {
+        MediaMetadataCompat metadata = main.mediaClient.getMediaController().getMetadata();
+        return metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
+    }
+}
