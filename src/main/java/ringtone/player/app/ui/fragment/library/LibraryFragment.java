@@ -152,13 +152,18 @@ public class LibraryFragment extends Fragment implements DeleteListener {
     }
 
     public void notifyPlayerResumed() {
-        if (current instanceof SongFragment && current.getView() != null) {
-            ((SongFragment) current).refreshAdapter();
-        }
+        redrawSongs();
     }
 
     public void notifyPlayerPaused() {
-        notifyPlayerResumed();
+        redrawSongs();
+    }
+
+    // the songs tab marks the playing song
+    private void redrawSongs() {
+        if (current instanceof SongFragment && current.getView() != null) {
+            ((SongFragment) current).refreshAdapter();
+        }
     }
 
     @Override
