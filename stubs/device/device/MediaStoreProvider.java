@@ -1,3 +1,4 @@
+// Stand-in for the device's media store: a ContentProvider for authority "media" over an in-memory SQLite table, for tests.
 package device;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in for the catalogue server (the app's remote API): serves config, categories, song pages, push counts, search and audio from catalogue.json.
 package server;
 
 import com.google.gson.Gson;
