@@ -42,6 +42,7 @@ public class OnlineSearchTest {
         MainActivity main = Screens.main(splash(server.baseUrl()));
         await(() -> rows(main).contains("Chenda"));
         nav(main, R.id.nav_more);
+        await(() -> rows(main).contains("Veena"));
         assertEquals(Arrays.asList("Flute", "Chenda", "Veena"), rows(main));
 
         // "Flute Solo" is an ignored track id, "Flute Karaoke" has an ignored keyword

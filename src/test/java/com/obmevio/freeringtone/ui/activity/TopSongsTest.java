@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,10 +53,11 @@ public class TopSongsTest {
         RecyclerView list = content(main).findViewById(R.id.recyclerView);
         assertEquals(1 + 20, list.getAdapter().getItemCount());
 
-        // the end of page 1 asks for page 2 once, however often the list scrolls meanwhile
+        // the end of page 1 asks for page 2 once, however the list scrolls while it loads
         list.scrollToPosition(20);
-        list.scrollToPosition(19);
-        list.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
         await(() -> list.getAdapter().getItemCount() > 21);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
@@ -64,7 +66,7 @@ public class TopSongsTest {
         assertEquals(1 + 22, list.getAdapter().getItemCount());
 
         list.scrollToPosition(22);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> rows(main).contains("Rooster"));
         tap(main, "Rooster");
         await(() -> "Rooster".equals(playing(main)));
         assertEquals("Rooster", playing(main));
@@ -72,7 +74,7 @@ public class TopSongsTest {
         // the header's Play plays the whole list from its first song
         List<String> played = new ArrayList<>();
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> rows(main).contains("Play"));
         main.mediaClient.getMediaController().registerCallback(new MediaControllerCompat.Callback() {
             @Override
             public void onMetadataChanged(MediaMetadataCompat metadata) {
