@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.PlainBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -12,7 +12,7 @@ import com.obmevio.freeringtone.ui.widget.LoadingLayout;
 import com.ritonbes.malayalamtone.R;
 
 /** Hand-written binding of R.layout.fragment_live_song (the layout is plain XML, without variables). */
-public class LiveSongBinding extends ViewDataBinding {
+public class LiveSongBinding extends PlainBinding {
     public final Toolbar toolbar;
     public final LoadingLayout loadingLayout;
     public final RecyclerView recyclerView;
@@ -20,35 +20,11 @@ public class LiveSongBinding extends ViewDataBinding {
     public final View loadMoreView;
 
     public LiveSongBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         toolbar = root.findViewById(R.id.toolbar);
         loadingLayout = root.findViewById(R.id.loadingLayout);
         recyclerView = root.findViewById(R.id.recyclerView);
         swipeRefresh = root.findViewById(R.id.swipeRefresh);
         loadMoreView = root.findViewById(R.id.loadMoreView);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

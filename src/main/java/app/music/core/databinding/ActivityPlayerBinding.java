@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.PlainBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -20,17 +20,16 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Hand-written binding of R.layout.activity_home: the drawer, and the player as the generated
  * include bindings would nest it (playerLayout → panel → controls).
  */
-public class ActivityPlayerBinding extends ViewDataBinding {
+public class ActivityPlayerBinding extends PlainBinding {
     public final DrawerLayout drawerLayout;
     public final NavigationView navView;
     public final PlayerLayout playerLayout;
 
     public ActivityPlayerBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         drawerLayout = (DrawerLayout) root;
         navView = root.findViewById(R.id.navView);
         playerLayout = new PlayerLayout(root);
-        setRootTag(root);
     }
 
     /** The sliding layout holding the screens and the player panel. */
@@ -86,28 +85,5 @@ public class ActivityPlayerBinding extends ViewDataBinding {
         public void setBuffering(boolean buffering) {
             bufferingProgress.setVisibility(buffering ? View.VISIBLE : View.GONE);
         }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }
