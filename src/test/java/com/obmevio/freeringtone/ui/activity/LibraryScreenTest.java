@@ -32,6 +32,7 @@ public class LibraryScreenTest {
 
     @Test
     public void libraryAsksForStorageThenShowsTheDevicesMusic() throws Exception {
+        prepareMain();
         MediaStoreProvider.install();
         String[][] rows = {{"Bravo", "Ann", "Xray", "Pop"}, {"Charlie", "Bob", "Yankee", "Rock"}};
         for (String[] row : rows) {

@@ -40,6 +40,7 @@ public class LocalSearchTest {
     public void typedTextShowsMatchesOrEmptyState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prepareMain();
         MediaStoreProvider.install();
         String[][] rows = {{"Bravo", "Ann", "Xray"}, {"Charlie", "Bob", "Yankee"}};
         for (String[] row : rows) {

@@ -30,6 +30,7 @@ public class OnlineSearchTest {
     @Before
     public void setUp() throws Exception {
         server = CatalogueServer.start(0);
+        prepareMain();
     }
 
     @After

@@ -17,9 +17,13 @@ import java.util.List;
 
 /** The main screen's lists as the J3-J6 tests read and tap them; any media source plays a minute. */
 class Screens {
-    static MainActivity main(Intent intent) throws Exception {
+    // before anything reads the preferences (the splash too)
+    static void prepareMain() throws Exception {
         StartTest.prepare();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    static MainActivity main(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 

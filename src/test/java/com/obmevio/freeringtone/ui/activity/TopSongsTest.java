@@ -37,6 +37,7 @@ public class TopSongsTest {
     @Before
     public void setUp() throws Exception {
         server = CatalogueServer.start(0);
+        prepareMain();
     }
 
     @After
