@@ -4,6 +4,7 @@ import static android.Manifest.permission.*;
 import static android.media.RingtoneManager.*;
 import static android.media.audiofx.AudioEffect.*;
 import static android.support.v4.media.session.PlaybackStateCompat.*;
+import static com.obmevio.freeringtone.ui.activity.Screens.nav;
 import static com.obmevio.freeringtone.ui.activity.StartTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,13 +135,9 @@ public class PlayerScreensTest {
         assertEquals(main.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
-    private void nav(int id) {
-        main.binding.navView.getMenu().performIdentifierAction(id, 0);
-    }
-
     // taps the song in the Top list
     private void play(String title) throws Exception {
-        nav(R.id.nav_top);
+        nav(main, R.id.nav_top);
         row(title).performClick();
         await(main::isPlaying);
     }
@@ -205,7 +202,7 @@ public class PlayerScreensTest {
 
     @Test
     public void queueScreenPlaysAndRemoves() throws Exception {
-        nav(R.id.nav_top);
+        nav(main, R.id.nav_top);
         row("Chenda Melam");
         content(main).findViewById(R.id.myButtonPlay).performClick();
         await(main::isPlaying);
@@ -255,7 +252,7 @@ public class PlayerScreensTest {
     @Test
     public void setAsDefaultDownloadsOrSaves() throws Exception {
         File local = mp3("Local Tune", null);
-        nav(R.id.nav_top);
+        nav(main, R.id.nav_top);
         setAs("Chenda Melam", "Set as alarm");
         await(() -> getActualDefaultRingtoneUri(main, TYPE_ALARM) != null);
         String file = new File(ApiConfig.RINGTONE_DIR, "Chenda Melam.wav").getPath();
@@ -263,7 +260,7 @@ public class PlayerScreensTest {
         // downloaded before: set from the downloaded file
         setAs("Chenda Melam", "Set as ringtone");
         assertEquals(file, defaultFile(TYPE_RINGTONE));
-        nav(R.id.nav_library);
+        nav(main, R.id.nav_library);
         setAs("Local Tune", "Set as notification");
         assertEquals(local.getPath(), defaultFile(TYPE_NOTIFICATION));
     }
@@ -281,11 +278,11 @@ public class PlayerScreensTest {
     @Test
     public void detailsOfLocalFileAndOfServerSong() throws Exception {
         File tune = mp3("Local Tune", null);
-        nav(R.id.nav_library);
+        nav(main, R.id.nav_library);
         menu("Local Tune", "Details");
         assertEquals(Arrays.asList("File name: Local Tune.mp3", "Path: " + tune.getPath(), "Size: 0 MB", "Format: Mp3",
                 "Length: 0:01", "Bit rate: 128 kb/s", "Sampling rate: 44100 Hz"), dialogTexts().subList(1, 8));
-        nav(R.id.nav_top);
+        nav(main, R.id.nav_top);
         menu("Chenda Melam", "Details");
         assertEquals(Arrays.asList("File name: Chenda Melam", "Path: -", "Size: -", "Format: -", "Length: 0:00"), dialogTexts().subList(1, 6));
     }
@@ -294,7 +291,7 @@ public class PlayerScreensTest {
     public void lyricsOfPlayingLocalFile() throws Exception {
         mp3("Sung", "La la la");
         mp3("Hummed", null);
-        nav(R.id.nav_library);
+        nav(main, R.id.nav_library);
         row("Sung").performClick();
         await(main::isPlaying);
         menu(null, "Lyrics");

@@ -173,7 +173,7 @@ public class PlayingFragment extends Fragment {
     // The waveform of the session MusicService puts in its state's extras ("ID").
     private void showVisualizer(PlaybackStateCompat state) {
         int session = state == null || state.getExtras() == null ? 0 : state.getExtras().getInt("ID");
-        if (session <= 0 || !canRecord()) {
+        if (getView() == null || session <= 0 || !canRecord()) {
             return;
         }
         try {
