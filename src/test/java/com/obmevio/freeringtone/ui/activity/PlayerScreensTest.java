@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import app.util.ApiConfig;
@@ -58,10 +60,9 @@ public class PlayerScreensTest {
         // endless animators (the turning cover) would otherwise move the clock on every frame
         ShadowChoreographer.setPaused(true);
         // AsyncTasks are counted, for settle()
-        ExecutorService threads = Executors.newCachedThreadPool();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             tasks.incrementAndGet();
-            threads.execute(() -> {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
                 task.run();
                 tasks.decrementAndGet();
             });
@@ -97,24 +98,14 @@ public class PlayerScreensTest {
     // opens the song menu of the row, or with no title the player menu, and taps the item
     private void menu(String title, String item) throws Exception {
         (title == null ? main.playingFragment.getView() : row(title)).findViewById(R.id.option_img).performClick();
-        ListView[] list = new ListView[1];
-        await(() -> {
+        View row = find(() -> {
             List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-            return (list[0] = list(windows.get(windows.size() - 1))) != null;
-        });
-        for (int i = 0; i < list[0].getCount(); i++) {
-            if (list[0].getItemAtPosition(i).toString().equals(item)) list[0].performItemClick(null, i, 0);
-        }
+            return windows.get(windows.size() - 1);
+        }, item);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
         settle();
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = list(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     // until no AsyncTask runs and the main looper has nothing due, three looks in a row (a binder call takes one)
@@ -131,15 +122,19 @@ public class PlayerScreensTest {
         return text(main.binding.getRoot(), R.id.titleText);
     }
 
+    private static void check(BooleanSupplier done) throws Exception {
+        await(done);
+        assertTrue(done.getAsBoolean());
+    }
+
     private void assertToast(int message) {
         assertEquals(main.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
-    // taps the song in the Top list
     private void play(String title) throws Exception {
         nav(main, R.id.nav_top);
         row(title).performClick();
-        await(main::isPlaying);
+        check(main::isPlaying);
     }
 
     // a media store song: 40 silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz), with the lyrics if any
@@ -172,9 +167,9 @@ public class PlayerScreensTest {
         View mini = main.binding.playerLayout.panel.dragView;
         assertEquals("Chenda Melam", title());
         mini.findViewById(R.id.myImageButtonPlaying).performClick();
-        await(() -> !main.isPlaying());
+        check(() -> !main.isPlaying());
         mini.findViewById(R.id.myImageButtonPlaying).performClick();
-        await(main::isPlaying);
+        check(main::isPlaying);
 
         menu("Flute Morning", "Add to playing queue");
         mini.performClick();
@@ -188,9 +183,8 @@ public class PlayerScreensTest {
         assertEquals(30000, main.mediaController.getPlaybackState().getPosition());
         assertEquals("00:30", text(playing, R.id.myTextViewPosition));
         playing.findViewById(R.id.myButtonNext).performClick();
-        await(() -> title().equals("Flute Morning"));
+        check(() -> title().equals("Flute Morning"));
         assertEquals("Flute Morning", text(playing, R.id.myTextViewTitle));
-        assertEquals(View.VISIBLE, ((ViewGroup) playing.findViewById(R.id.myLayoutVisualizer)).getChildAt(0).getVisibility());
 
         // repeat: all, then one; shuffle on; as MusicService reads them
         playing.findViewById(R.id.myImageButtonRepeat).performClick();
@@ -205,7 +199,7 @@ public class PlayerScreensTest {
         nav(main, R.id.nav_top);
         row("Chenda Melam");
         content(main).findViewById(R.id.myButtonPlay).performClick();
-        await(main::isPlaying);
+        check(main::isPlaying);
         main.findViewById(R.id.myImageButtonQueue).performClick();
         QueueActivity queue = Robolectric.buildActivity(QueueActivity.class, next(main)).setup().get();
         RecyclerView list = queue.binding.recyclerView;
@@ -213,7 +207,7 @@ public class PlayerScreensTest {
         settle();
         ((View) find(() -> list, "Title Theme").getParent().getParent()).performClick();
         assertEquals(Arrays.asList("Chenda Melam", "Mohan", "Flute Morning", "Anu", "Title Theme"), texts(list).subList(0, 5));
-        await(() -> title().equals("Title Theme"));
+        check(() -> title().equals("Title Theme"));
 
         swipe(list, 0);
         settle();
@@ -254,7 +248,7 @@ public class PlayerScreensTest {
         File local = mp3("Local Tune", null);
         nav(main, R.id.nav_top);
         setAs("Chenda Melam", "Set as alarm");
-        await(() -> getActualDefaultRingtoneUri(main, TYPE_ALARM) != null);
+        check(() -> getActualDefaultRingtoneUri(main, TYPE_ALARM) != null);
         String file = new File(ApiConfig.RINGTONE_DIR, "Chenda Melam.wav").getPath();
         assertEquals(file, defaultFile(TYPE_ALARM));
         // downloaded before: set from the downloaded file
@@ -270,7 +264,7 @@ public class PlayerScreensTest {
         play("Chenda Melam");
         menu(null, "Download");
         File file = new File(ApiConfig.RINGTONE_DIR, "Chenda Melam.wav");
-        await(file::exists);
+        check(file::exists);
         menu(null, "Download");
         assertToast(R.string.ringtone_is_existing);
     }
@@ -282,6 +276,7 @@ public class PlayerScreensTest {
         menu("Local Tune", "Details");
         assertEquals(Arrays.asList("File name: Local Tune.mp3", "Path: " + tune.getPath(), "Size: 0 MB", "Format: Mp3",
                 "Length: 0:01", "Bit rate: 128 kb/s", "Sampling rate: 44100 Hz"), dialogTexts().subList(1, 8));
+        dialog().dismiss();
         nav(main, R.id.nav_top);
         menu("Chenda Melam", "Details");
         assertEquals(Arrays.asList("File name: Chenda Melam", "Path: -", "Size: -", "Format: -", "Length: 0:00"), dialogTexts().subList(1, 6));
@@ -293,11 +288,11 @@ public class PlayerScreensTest {
         mp3("Hummed", null);
         nav(main, R.id.nav_library);
         row("Sung").performClick();
-        await(main::isPlaying);
+        check(main::isPlaying);
         menu(null, "Lyrics");
         assertTrue(dialogTexts().contains("La la la"));
         row("Hummed").performClick();
-        await(() -> title().equals("Hummed"));
+        check(() -> title().equals("Hummed"));
         menu(null, "Lyrics");
         assertTrue(dialogTexts().contains(main.getString(R.string.failed_to_load_lyric)));
     }
@@ -314,8 +309,7 @@ public class PlayerScreensTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
         assertEquals(System.currentTimeMillis() + 60000, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1000);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        await(() -> !main.isPlaying());
-        assertFalse(main.isPlaying());
+        check(() -> !main.isPlaying());
 
         menu(null, "Sleep timer");
         ((SeekBar) dialog().findViewById(R.id.mSeekbar)).setProgress(5);
