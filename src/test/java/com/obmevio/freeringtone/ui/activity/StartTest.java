@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -43,6 +44,8 @@ import java.util.function.BooleanSupplier;
 import app.ui.songs.CategoryFragment;
 import app.util.ApiConfig;
 import app.util.PreferenceStore;
+import com.obmevio.freeringtone.data.helper.App;
+import creactivetoolsever.bananaone.data.model.DudeModel;
 import server.CatalogueServer;
 
 // J1 (splash: config, retry, cache) and J2 (home categories: grid, refresh, retry, tap)
@@ -69,6 +72,10 @@ public class StartTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the view models' factory keeps the first test's application otherwise
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -175,5 +182,19 @@ public class StartTest {
         retry.performClick();
         await(() -> grid(main).size() > 2);
         assertEquals(Arrays.asList("Flute", "Chenda"), grid(main).subList(1, 3));
+    }
+
+    // J2: with promo models set, a promo row stands among the categories and opens its link
+    @Test
+    public void promoRowAmongCategoriesOpensItsLink() throws Exception {
+        ((App) RuntimeEnvironment.getApplication()).getDudeModels().add(
+                new DudeModel("Puzzle Go", "", "com.example.puzzle", "https://example.com/puzzle"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splash(server.baseUrl())).setup().get();
+        await(() -> grid(main).contains("Puzzle Go"));
+        assertTrue(grid(main).containsAll(Arrays.asList("Puzzle Go", "Flute", "Chenda")));
+        ArrayList<View> found = new ArrayList<>();
+        content(main).findViewsWithText(found, "Puzzle Go", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        assertEquals("https://example.com/puzzle", next(main).getDataString());
     }
 }
