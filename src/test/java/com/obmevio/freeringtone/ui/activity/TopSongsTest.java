@@ -11,6 +11,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.like.LikeButton;
 import com.obmevio.freeringtone.services.MediaSessionLink;
 import com.ritonbes.malayalamtone.R;
 
@@ -20,15 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.util.ApiConfig;
+import app.util.PreferenceStore;
 import server.CatalogueServer;
 
-// J3: drawer "Top" shows the server's most played songs, loads the next page on scroll, plays a tapped song
+// J3: drawer "Top" shows the server's most played songs (retry when it is down), loads the next page on
+// scroll, refreshes page 1, plays a tapped song; Play and Shuffle play the list
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
 public class TopSongsTest {
@@ -36,6 +41,8 @@ public class TopSongsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the progress animator would otherwise run a whole song at once, and shuffle plays on
+        ShadowChoreographer.setPaused(true);
         server = CatalogueServer.start(0);
         prepareMain();
     }
@@ -48,7 +55,13 @@ public class TopSongsTest {
     @Test
     public void topSongsPageByPageAndTapPlays() throws Exception {
         MainActivity main = Screens.main(splash(server.baseUrl()));
+        // with the server down: the empty state, whose retry loads once the server is up
+        server.stop();
         nav(main, R.id.nav_top);
+        await(() -> content(main).findViewById(R.id.retryButton).isShown());
+        server = CatalogueServer.start(0);
+        ApiConfig.BASE_URL = server.baseUrl();
+        content(main).findViewById(R.id.retryButton).performClick();
         await(() -> rows(main).contains("Mohan"));
         assertEquals(Arrays.asList("Play", "Shuffle", "Chenda Melam", "Mohan", "Flute Morning", "Anu"), rows(main).subList(0, 6));
         RecyclerView list = content(main).findViewById(R.id.recyclerView);
@@ -72,10 +85,15 @@ public class TopSongsTest {
         await(() -> "Rooster".equals(playing(main)));
         assertEquals("Rooster", playing(main));
 
-        // the header's Play plays the whole list from its first song
-        List<String> played = new ArrayList<>();
+        // a swipe refresh reloads page 1
         list.scrollToPosition(0);
         await(() -> rows(main).contains("Play"));
+        refresh(main);
+        await(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals(1 + 20, list.getAdapter().getItemCount());
+
+        // the header's Play plays the whole list from its first song, Shuffle from a random one
+        List<String> played = new ArrayList<>();
         main.mediaClient.getMediaController().registerCallback(new MediaControllerCompat.Callback() {
             @Override
             public void onMetadataChanged(MediaMetadataCompat metadata) {
@@ -85,5 +103,37 @@ public class TopSongsTest {
         content(main).findViewById(R.id.myButtonPlay).performClick();
         await(() -> !played.isEmpty());
         assertEquals("Chenda Melam", played.get(0));
+        played.clear();
+        content(main).findViewById(R.id.myButtonShuffle).performClick();
+        await(() -> !played.isEmpty());
+        assertTrue(!played.isEmpty() && PreferenceStore.getInstance(main).isShuffle());
+    }
+
+    // J7: liking the playing song lists it in Favorites and raises its love count; the player's
+    // unlike and the menu's "remove from favourite" take it out
+    @Test
+    public void likedSongIsAFavoriteUntilRemoved() throws Exception {
+        MainActivity main = Screens.main(splash(server.baseUrl()));
+        nav(main, R.id.nav_top);
+        await(() -> rows(main).contains("Mohan"));
+        tap(main, "Chenda Melam");
+        await(() -> "Chenda Melam".equals(playing(main)));
+        nav(main, R.id.nav_favorite);
+        await(() -> content(main).findViewById(R.id.emptyView).isShown());
+        LikeButton like = main.findViewById(R.id.likeButton);
+        like.performClick();
+        await(() -> rows(main).contains("Mohan"));
+        assertEquals(Arrays.asList("Play", "Shuffle", "Chenda Melam", "Mohan"), rows(main));
+        await(() -> server.count("s4", "love_count") > 0);
+        assertEquals(1, server.count("s4", "love_count"));
+
+        like.performClick();
+        await(() -> rows(main).isEmpty());
+        assertTrue(content(main).findViewById(R.id.emptyView).isShown());
+        like.performClick();
+        await(() -> rows(main).contains("Mohan"));
+        menu(main, "Mohan", R.id.action_remove_from_favorite);
+        await(() -> rows(main).isEmpty());
+        assertFalse(like.isLiked());
     }
 }
