@@ -124,6 +124,8 @@ public class App extends f_2 {
 
     public void parseSearchConfig(JSONObject object) {
         if(object != null) {
+            // every category load brings the config again: it replaces the lists, not adds to them
+            parseSearchConfig(null);
             JSONArray arr = object.optJSONArray("keyword_search");
             if(arr != null && arr.length() > 0) {
                 for(int i = 0; i < arr.length(); i++) {

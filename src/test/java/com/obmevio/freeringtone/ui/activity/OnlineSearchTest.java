@@ -5,6 +5,7 @@ import static com.obmevio.freeringtone.ui.activity.Screens.*;
 import static com.obmevio.freeringtone.ui.activity.StartTest.*;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obmevio.freeringtone.services.MediaSessionLink;
 import com.ritonbes.malayalamtone.R;
@@ -42,9 +43,14 @@ public class OnlineSearchTest {
     public void keywordShowsPagedResultsWithoutIgnoredOnes() throws Exception {
         MainActivity main = Screens.main(splash(server.baseUrl()));
         await(() -> rows(main).contains("Chenda"));
+        // a home refresh reads the search config again, without repeating its keywords
+        refresh(main);
+        SwipeRefreshLayout swipe = content(main).findViewById(R.id.swipeRefresh);
+        await(() -> !swipe.isRefreshing());
         nav(main, R.id.nav_more);
         await(() -> rows(main).contains("Veena"));
         assertEquals(Arrays.asList("Flute", "Chenda", "Veena"), rows(main));
+        assertEquals(1 + 3, ((RecyclerView) content(main).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         // "Flute Solo" is an ignored track id, "Flute Karaoke" has an ignored keyword
         tap(main, "Flute");
