@@ -98,14 +98,22 @@ public class PlayerScreensTest {
     // opens the song menu of the row, or with no title the player menu, and taps the item
     private void menu(String title, String item) throws Exception {
         (title == null ? main.playingFragment.getView() : row(title)).findViewById(R.id.option_img).performClick();
-        View row = find(() -> {
-            List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-            return windows.get(windows.size() - 1);
-        }, item);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
         settle();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        ListView list = listIn(windows.get(windows.size() - 1));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, 0);
+        }
+        settle();
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 
     // until no AsyncTask runs and the main looper has nothing due, three looks in a row (a binder call takes one)
@@ -329,5 +337,38 @@ public class PlayerScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         menu(null, "Equalizer");
         assertToast(R.string.no_equalizer);
+    }
+
+    // J7: liking the playing server song lists it in Favorites and raises its love count; unliking removes it
+    @Test
+    public void likedSongIsAFavoriteUntilUnliked() throws Exception {
+        play("Chenda Melam");
+        com.like.LikeButton like = main.binding.playerLayout.panel.controls.likeButton;
+        like.performClick();
+        check(() -> server.count("s4", "love_count") == 1);
+        nav(main, R.id.nav_favorite);
+        row("Chenda Melam");
+        like.performClick();
+        settle();
+        nav(main, R.id.nav_favorite);
+        check(() -> !texts(content(main)).contains("Chenda Melam"));
+    }
+
+    // J15: deleting a song from its menu removes its file and media-store row; the Library no longer lists it
+    @Test
+    public void deleteFromDeviceRemovesFileAndRow() throws Exception {
+        File gone = mp3("Gone Tune", null);
+        mp3("Kept Tune", null);
+        nav(main, R.id.nav_library);
+        menu("Gone Tune", "Delete from device");
+        ((com.afollestad.materialdialogs.MaterialDialog) dialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        settle();
+        assertFalse(gone.exists());
+        check(() -> !texts(content(main)).contains("Gone Tune") && texts(content(main)).contains("Kept Tune"));
+        try (Cursor rows = main.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                null, "_data=?", new String[]{gone.getPath()}, null)) {
+            assertEquals(0, rows.getCount());
+        }
     }
 }
