@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.*;
 
 import com.obmevio.freeringtone.data.model.Song;
@@ -354,21 +355,38 @@ public class PlayerScreensTest {
         check(() -> !texts(content(main)).contains("Chenda Melam"));
     }
 
-    // J15: deleting a song from its menu removes its file and media-store row; the Library no longer lists it
+    // J15: deleting a song from its menu removes its file and media-store row, the Library no longer lists it;
+    // deleting an album removes its songs
     @Test
     public void deleteFromDeviceRemovesFileAndRow() throws Exception {
         File gone = mp3("Gone Tune", null);
-        mp3("Kept Tune", null);
+        File kept = mp3("Kept Tune", null);
         nav(main, R.id.nav_library);
         menu("Gone Tune", "Delete from device");
+        confirm();
+        assertFalse(gone.exists());
+        check(() -> !texts(content(main)).contains("Gone Tune") && texts(content(main)).contains("Kept Tune"));
+        int albumId;
+        try (Cursor rows = main.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_data", "album_id"}, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            albumId = rows.getInt(1);
+        }
+        // deleting the album from its screen removes its songs
+        main.showAlbumDetail(albumId, -1);
+        check(() -> "Album".equals(((Toolbar) content(main).findViewById(R.id.toolbar)).getTitle())
+                && texts(content(main)).contains("Kept Tune"));
+        main.getSupportFragmentManager().findFragmentById(R.id.content)
+                .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete_from_device));
+        confirm();
+        assertFalse(kept.exists());
+    }
+
+    private void confirm() throws Exception {
+        settle();
         ((com.afollestad.materialdialogs.MaterialDialog) dialog())
                 .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         settle();
-        assertFalse(gone.exists());
-        check(() -> !texts(content(main)).contains("Gone Tune") && texts(content(main)).contains("Kept Tune"));
-        try (Cursor rows = main.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                null, "_data=?", new String[]{gone.getPath()}, null)) {
-            assertEquals(0, rows.getCount());
-        }
     }
 }
