@@ -16,10 +16,10 @@ import app.ringtone.player.ui.adapter.song.SongAdapter;
 import app.ui.songs.BaseSongFragment;
 
 /**
- * Shared body of the album, artist and genre screens: the songs of one entry of the device's
- * library, with Play and Shuffle in the header.
+ * Shared body of the album, artist, genre and favourites screens: a list of songs with Play and
+ * Shuffle in the header.
  */
-abstract class DetailFragment extends BaseSongFragment implements SongAdapter.OnSongActionListener, DeleteListener {
+public abstract class DetailFragment extends BaseSongFragment implements SongAdapter.OnSongActionListener, DeleteListener {
     protected AppRepository repository;
 
     /** Loads the entry and hands its songs to showSongs. */
@@ -47,6 +47,11 @@ abstract class DetailFragment extends BaseSongFragment implements SongAdapter.On
         load();
     }
 
+    /** The row menu; the favourites screen shows its own. */
+    protected void showMenu(View view, Song song) {
+        activity.showSongMenu(view, song);
+    }
+
     protected void showSongs(List<Song> list) {
         hideLoading();
         songs.clear();
@@ -58,7 +63,7 @@ abstract class DetailFragment extends BaseSongFragment implements SongAdapter.On
                 public void onItemClick(View view, int position) {
                     switch (view.getId()) {
                         case R.id.option_img:
-                            activity.showSongMenu(view, songs.get(position));
+                            showMenu(view, songs.get(position));
                             break;
                         case R.id.root:
                             activity.playFromIndex(position, songs);
