@@ -340,7 +340,8 @@ public class PlayerScreensTest {
         assertToast(R.string.no_equalizer);
     }
 
-    // J7: liking the playing server song lists it in Favorites and raises its love count; unliking removes it
+    // J7: liking the playing server song lists it in Favorites and raises its love count; unliking or the
+    // favourite's menu removes it
     @Test
     public void likedSongIsAFavoriteUntilUnliked() throws Exception {
         play("Chenda Melam");
@@ -353,6 +354,11 @@ public class PlayerScreensTest {
         settle();
         nav(main, R.id.nav_favorite);
         check(() -> !texts(content(main)).contains("Chenda Melam"));
+        // liked again, the favourite's own menu takes it out
+        like.performClick();
+        settle();
+        menu("Chenda Melam", "Remove from favorites");
+        check(() -> !texts(content(main)).contains("Chenda Melam") && !like.isLiked());
     }
 
     // J15: deleting a song from its menu removes its file and media-store row, the Library no longer lists it;

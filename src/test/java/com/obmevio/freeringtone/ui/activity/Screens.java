@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -44,30 +40,13 @@ class Screens {
         return StartTest.texts(StartTest.content(main).findViewById(R.id.recyclerView));
     }
 
-    /** The row showing text. */
-    static View row(MainActivity main, String text) {
+    /** Taps the row showing text. */
+    static void tap(MainActivity main, String text) {
         ArrayList<View> found = new ArrayList<>();
         StartTest.content(main).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
         while (row.getId() != R.id.root) row = (View) row.getParent();
-        return row;
-    }
-
-    static void tap(MainActivity main, String text) {
-        row(main, text).performClick();
-    }
-
-    /** Opens the menu of the row showing text and chooses the item id. */
-    static void menu(MainActivity main, String text, int id) {
-        row(main, text).findViewById(R.id.option_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        View popup = windows.get(windows.size() - 1);
-        while (!(popup instanceof ListView)) popup = ((ViewGroup) popup).getChildAt(0);
-        ListView list = (ListView) popup;
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == id) list.performItemClick(null, i, 0);
-        }
+        row.performClick();
     }
 
     /** Pulls the list down as a swipe does. */

@@ -139,9 +139,7 @@ public class StartTest {
 
         // swipe refresh: the REFRESH state turns the spinner on, the reload turns it off
         SwipeRefreshLayout swipe = content(main).findViewById(R.id.swipeRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Screens.refresh(main);
         assertTrue(swipe.isRefreshing());
         await(() -> !swipe.isRefreshing());
         assertEquals(Arrays.asList("Flute", "Chenda"), grid(main).subList(1, 3));

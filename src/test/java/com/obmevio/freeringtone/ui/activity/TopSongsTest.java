@@ -11,7 +11,6 @@ import android.support.v4.media.session.MediaControllerCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.like.LikeButton;
 import com.obmevio.freeringtone.services.MediaSessionLink;
 import com.ritonbes.malayalamtone.R;
 
@@ -107,33 +106,5 @@ public class TopSongsTest {
         content(main).findViewById(R.id.myButtonShuffle).performClick();
         await(() -> !played.isEmpty());
         assertTrue(!played.isEmpty() && PreferenceStore.getInstance(main).isShuffle());
-    }
-
-    // J7: liking the playing song lists it in Favorites and raises its love count; the player's
-    // unlike and the menu's "remove from favourite" take it out
-    @Test
-    public void likedSongIsAFavoriteUntilRemoved() throws Exception {
-        MainActivity main = Screens.main(splash(server.baseUrl()));
-        nav(main, R.id.nav_top);
-        await(() -> rows(main).contains("Mohan"));
-        tap(main, "Chenda Melam");
-        await(() -> "Chenda Melam".equals(playing(main)));
-        nav(main, R.id.nav_favorite);
-        await(() -> content(main).findViewById(R.id.emptyView).isShown());
-        LikeButton like = main.findViewById(R.id.likeButton);
-        like.performClick();
-        await(() -> rows(main).contains("Mohan"));
-        assertEquals(Arrays.asList("Play", "Shuffle", "Chenda Melam", "Mohan"), rows(main));
-        await(() -> server.count("s4", "love_count") > 0);
-        assertEquals(1, server.count("s4", "love_count"));
-
-        like.performClick();
-        await(() -> rows(main).isEmpty());
-        assertTrue(content(main).findViewById(R.id.emptyView).isShown());
-        like.performClick();
-        await(() -> rows(main).contains("Mohan"));
-        menu(main, "Mohan", R.id.action_remove_from_favorite);
-        await(() -> rows(main).isEmpty());
-        assertFalse(like.isLiked());
     }
 }
