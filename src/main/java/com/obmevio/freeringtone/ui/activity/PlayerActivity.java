@@ -237,6 +237,8 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
                                 @Override
                                 public void onResult(boolean success) {
                                     refreshLikeState();
+                                    // a check still running from before the like would show it unliked
+                                    songViewModel.checkFavorite(preferences.getItemId());
                                 }
                             });
                         }

@@ -346,6 +346,8 @@ public class PlayerScreensTest {
     public void likedSongIsAFavoriteUntilUnliked() throws Exception {
         play("Chenda Melam");
         com.like.LikeButton like = main.binding.playerLayout.panel.controls.likeButton;
+        // a favourite check still running (as after a metadata change) must not unlike it afterwards
+        main.songViewModel.checkFavorite("s4");
         like.performClick();
         check(() -> server.count("s4", "love_count") == 1);
         nav(main, R.id.nav_favorite);
