@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.ritonbes.malayalamtone.R;
 
@@ -24,7 +27,7 @@ import java.util.Arrays;
 
 import device.MediaStoreProvider;
 
-// J6: typing in the local search shows the matching songs, albums and artists, or the empty state
+// J6: after an album screen and Back, typing in the local search shows the matching songs, albums and artists, or the empty state
 @RunWith(RobolectricTestRunner.class)
 public class LocalSearchTest {
     private static SearchView searchView(View view) {
@@ -49,7 +52,18 @@ public class LocalSearchTest {
             MediaStoreProvider.addAudio(app, file, row[0], row[1], row[2], "Pop", 1);
         }
         MainActivity main = Screens.main(null);
-        main.showFragment();
+        nav(main, R.id.nav_library);
+        await(() -> rows(main).contains("Charlie"));
+        TabLayout tabs = content(main).findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        await(() -> rows(main).contains("Xray"));
+        tap(main, "Xray");
+        await(() -> rows(main).contains("Bravo"));
+        main.onBackPressed();
+        // after an album and Back, the Library's own toolbar holds its search item and then the field
+        Toolbar toolbar = content(main).findViewById(R.id.toolbar);
+        await(() -> toolbar.getMenu().findItem(R.id.search) != null);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.search, 0));
         await(() -> searchView(main.getWindow().getDecorView()) != null);
         SearchView search = searchView(main.getWindow().getDecorView());
 
