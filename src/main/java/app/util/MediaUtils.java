@@ -6,8 +6,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.obmevio.freeringtone.data.model.Song;
+import com.ritonbes.malayalamtone.R;
+import com.squareup.picasso.Picasso;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -33,6 +36,19 @@ public class MediaUtils {
 
     public static Uri getAlbumArtUri(long albumId) {
         return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
+    }
+
+    /**
+     * A row's artwork: an http(s) URL through Picasso, anything else the default album art (a
+     * recycled view's pending request is cancelled first).
+     */
+    public static void loadArtwork(ImageView view, String url) {
+        if (url != null && url.startsWith("http")) {
+            Picasso.get().load(url).placeholder(R.drawable.ic_default_album).error(R.drawable.ic_default_album).into(view);
+        } else {
+            Picasso.get().cancelRequest(view);
+            view.setImageResource(R.drawable.ic_default_album);
+        }
     }
 
     /** Deletes each song's media store row and its file. */

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obmevio.freeringtone.data.model.Category;
 import com.obmevio.freeringtone.ui.activity.MainActivity;
 import com.ritonbes.malayalamtone.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 import app.util.AppUtils;
+import app.util.MediaUtils;
 import creactivetoolsever.bananaone.data.model.DudeModel;
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
@@ -54,12 +54,7 @@ public class CategoryAdapter extends Section {
         final DudeModel model = category.getDudeModel();
         String thumb = model != null ? model.getIcon() : category.getThumb();
         holder.title.setText(model != null ? model.getName() : category.getName());
-        if (thumb != null && thumb.startsWith("http")) {
-            Picasso.get().load(thumb).placeholder(R.drawable.ic_default_album).error(R.drawable.ic_default_album).into(holder.thumb);
-        } else {
-            Picasso.get().cancelRequest(holder.thumb);
-            holder.thumb.setImageResource(R.drawable.ic_default_album);
-        }
+        MediaUtils.loadArtwork(holder.thumb, thumb);
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

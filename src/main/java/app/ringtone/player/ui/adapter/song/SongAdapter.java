@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obmevio.freeringtone.data.model.Song;
 import com.obmevio.freeringtone.ui.activity.MainActivity;
 import com.ritonbes.malayalamtone.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 import app.ringtone.player.listener.click.ClickListener;
+import app.util.MediaUtils;
 import app.util.PreferenceStore;
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
@@ -61,13 +61,7 @@ public class SongAdapter extends Section {
         // The playing song's title shows in the accent colour; rows are redrawn on player changes.
         boolean current = song.getItemId() != null && song.getItemId().equals(PreferenceStore.getInstance(activity).getItemId());
         holder.title.setTextColor(current ? activity.accentColor : holder.titleColor);
-        String url = song.getArtworkUrl();
-        if (url != null && url.startsWith("http")) {
-            Picasso.get().load(url).placeholder(R.drawable.ic_default_album).error(R.drawable.ic_default_album).into(holder.artwork);
-        } else {
-            Picasso.get().cancelRequest(holder.artwork);
-            holder.artwork.setImageResource(R.drawable.ic_default_album);
-        }
+        MediaUtils.loadArtwork(holder.artwork, song.getArtworkUrl());
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

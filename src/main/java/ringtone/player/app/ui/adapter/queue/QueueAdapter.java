@@ -16,7 +16,6 @@ import com.obmevio.freeringtone.data.helper.SwipeToDeleteCallback;
 import com.obmevio.freeringtone.data.model.Song;
 import com.obmevio.freeringtone.ui.activity.PlayerBaseActivity;
 import com.ritonbes.malayalamtone.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +23,7 @@ import java.util.List;
 
 import app.callback.DeleteListener;
 import app.ringtone.player.listener.click.ClickListener;
+import app.util.MediaUtils;
 import app.util.PreferenceStore;
 
 /**
@@ -61,13 +61,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.SongHolder> 
         holder.artist.setText(song.getArtist());
         boolean current = position == PreferenceStore.getInstance(activity).getCurSong();
         holder.title.setTextColor(current ? activity.accentColor : holder.titleColor);
-        String url = song.getArtworkUrl();
-        if (url != null && url.startsWith("http")) {
-            Picasso.get().load(url).placeholder(R.drawable.ic_default_album).error(R.drawable.ic_default_album).into(holder.artwork);
-        } else {
-            Picasso.get().cancelRequest(holder.artwork);
-            holder.artwork.setImageResource(R.drawable.ic_default_album);
-        }
+        MediaUtils.loadArtwork(holder.artwork, song.getArtworkUrl());
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
