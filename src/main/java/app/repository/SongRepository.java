@@ -127,12 +127,18 @@ public class SongRepository {
         new AsyncTask<String, Void, Void>() {
             @Override
             protected Void doInBackground(String... strings) {
-                songDao.deleteAll();
-                // reset ids so the database assigns new ones
-                for (Song song : songs) {
-                    song.setId(0L);
-                }
-                songDao.insertAll(songs);
+                // one transaction, so an overlapping replace or queue change can't interleave
+                SongRoomDataBase.getDatabase(app).runInTransaction(new Runnable() {
+                    @Override
+                    public void run() {
+                        songDao.deleteAll();
+                        // reset ids so the database assigns new ones
+                        for (Song song : songs) {
+                            song.setId(0L);
+                        }
+                        songDao.insertAll(songs);
+                    }
+                });
                 return null;
             }
 
@@ -502,26 +508,27 @@ public class SongRepository {
         }
 
         @Override
-        protected Void doInBackground(Song... songs) {
-            List<Song> songList = songDao.getAll();
-
-            // insert right after the current song, or at the end
-            int currentIndex = PreferenceStore.getInstance(app).getCurSong();
-            if (currentIndex < songList.size() - 1) {
-                currentIndex++;
-                songList.add(currentIndex, songs[0]);
-            } else {
-                songList.add(songs[0]);
-            }
-            for (Song song : songList) {
-                song.setId(0L);
-            }
-            // replaceAllSongs starts as a separate task; completion is reported once it has
-            // stored the new queue.
-            replaceAllSongs(songList, new DeleteListener() {
+        protected Void doInBackground(final Song... songs) {
+            // read, placement and store in one transaction, so a queue change made meanwhile is
+            // not lost
+            SongRoomDataBase.getDatabase(app).runInTransaction(new Runnable() {
                 @Override
-                public void onComplete() {
-                    if (callback != null) callback.onComplete();
+                public void run() {
+                    List<Song> songList = songDao.getAll();
+
+                    // insert right after the current song, or at the end
+                    int currentIndex = PreferenceStore.getInstance(app).getCurSong();
+                    if (currentIndex < songList.size() - 1) {
+                        currentIndex++;
+                        songList.add(currentIndex, songs[0]);
+                    } else {
+                        songList.add(songs[0]);
+                    }
+                    for (Song song : songList) {
+                        song.setId(0L);
+                    }
+                    songDao.deleteAll();
+                    songDao.insertAll(songList);
                 }
             });
 
@@ -529,6 +536,9 @@ public class SongRepository {
         }
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (callback != null) {
+                callback.onComplete();
+            }
             super.onPostExecute(aVoid);
         }
     }
@@ -546,23 +556,25 @@ public class SongRepository {
         }
 
         @Override
-        protected Void doInBackground(List<Song>... songs) {
-            List<Song> songList = songDao.getAll();
-            // insert right after the current song, or at the end
-            int currentIndex = PreferenceStore.getInstance(app).getCurSong();
-            if (currentIndex < songList.size() - 1) {
-                currentIndex++;
-                songList.addAll(currentIndex, songs[0]);
-            } else {
-                songList.addAll(songs[0]);
-            }
-            for (Song song : songList) {
-                song.setId(0L);
-            }
-            replaceAllSongs(songList, new DeleteListener() {
+        protected Void doInBackground(final List<Song>... songs) {
+            // one transaction, as in QueueSongTask
+            SongRoomDataBase.getDatabase(app).runInTransaction(new Runnable() {
                 @Override
-                public void onComplete() {
-                    if (callback != null) callback.onComplete();
+                public void run() {
+                    List<Song> songList = songDao.getAll();
+                    // insert right after the current song, or at the end
+                    int currentIndex = PreferenceStore.getInstance(app).getCurSong();
+                    if (currentIndex < songList.size() - 1) {
+                        currentIndex++;
+                        songList.addAll(currentIndex, songs[0]);
+                    } else {
+                        songList.addAll(songs[0]);
+                    }
+                    for (Song song : songList) {
+                        song.setId(0L);
+                    }
+                    songDao.deleteAll();
+                    songDao.insertAll(songList);
                 }
             });
 
@@ -570,6 +582,9 @@ public class SongRepository {
         }
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (callback != null) {
+                callback.onComplete();
+            }
             super.onPostExecute(aVoid);
         }
     }

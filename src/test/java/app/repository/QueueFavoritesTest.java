@@ -58,6 +58,11 @@ public class QueueFavoritesTest extends RepoTestBase {
         settle();
         assertEquals(2, completions);
         assertEquals(Arrays.asList("a", "x", "b", "c", "y", "z"), queue());
+        // two queue changes close together both stay; a null callback is allowed
+        repository.queueSong(song("v"), null);
+        repository.queueSong(song("w"), null);
+        settle();
+        assertEquals(Arrays.asList("a", "x", "b", "c", "w", "v", "y", "z"), queue());
 
         repository.saveSong(song("s"), null);
         settle();
@@ -65,7 +70,7 @@ public class QueueFavoritesTest extends RepoTestBase {
         settle();
         repository.deleteSong("x", null);
         settle();
-        assertEquals(Arrays.asList("a", "b", "c", "y", "z", "s", "t", "u"), queue());
+        assertEquals(Arrays.asList("a", "b", "c", "w", "v", "y", "z", "s", "t", "u"), queue());
     }
 
     @Test
