@@ -404,11 +404,16 @@ public class MainActivity extends BaseDrawerActivity
         // on success the library reloads only if it is the selected tab.
         if (requestCode == 10102) {
 
+            // The library may not exist yet, e.g. when the activity was recreated while asking.
             if (!AppUtils.shouldShowRationale(this, storagePermissions)) {
                 ToastHelper.getInstance(this).showToast(getString(R.string.grant_message));
-                libraryFragment.setPermissionGranted(false);
+                if (libraryFragment != null) {
+                    libraryFragment.setPermissionGranted(false);
+                }
             } else if (!AppUtils.hasPermissions(this, storagePermissions)) {
-                libraryFragment.setPermissionGranted(false);
+                if (libraryFragment != null) {
+                    libraryFragment.setPermissionGranted(false);
+                }
                 ToastHelper.getInstance(this).showToast(getString(R.string.grant_message));
             } else {
                 if (selectedNavId == R.id.nav_library) {

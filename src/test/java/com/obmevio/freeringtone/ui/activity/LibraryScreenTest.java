@@ -40,12 +40,14 @@ public class LibraryScreenTest {
             file.createNewFile();
             MediaStoreProvider.addAudio(app, file, row[0], row[1], row[2], row[3], 1);
         }
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         MainActivity main = Screens.main(null);
+        // a refusal reaching a main screen whose library was never opened (recreated while asking)
+        main.onRequestPermissionsResult(10102, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         nav(main, R.id.nav_library);
         await(() -> content(main).findViewById(R.id.permission_layout).isShown());
         assertEquals(10102, shadowOf(main).getLastRequestedPermission().requestCode);
 
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         shadowOf(app).grantPermissions(storage);
         main.onRequestPermissionsResult(10102, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         await(() -> rows(main).contains("Charlie"));
