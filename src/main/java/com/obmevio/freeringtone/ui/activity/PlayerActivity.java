@@ -498,7 +498,10 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
                 songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                     @Override
                     public void onSongLoaded(final Song song) {
-
+                        // e.g. the playing song was deleted and left the queue
+                        if (song == null) {
+                            return;
+                        }
                         PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(context, R.style.PopupMenuTheme), currentView);
 
                         if (song.isLocal()) {

@@ -370,9 +370,14 @@ public class PlayerScreensTest {
         File gone = mp3("Gone Tune", null);
         File kept = mp3("Kept Tune", null);
         nav(main, R.id.nav_library);
+        row("Gone Tune").performClick();
+        check(main::isPlaying);
         menu("Gone Tune", "Delete from device");
         confirm();
         assertFalse(gone.exists());
+        // the player menu of the deleted, playing song opens no menu
+        main.playingFragment.getView().findViewById(R.id.option_img).performClick();
+        settle();
         check(() -> !texts(content(main)).contains("Gone Tune") && texts(content(main)).contains("Kept Tune"));
         int albumId;
         try (Cursor rows = main.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
