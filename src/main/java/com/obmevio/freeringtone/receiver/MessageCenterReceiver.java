@@ -31,7 +31,7 @@ public class MessageCenterReceiver extends BroadcastReceiver {
 
             Bundle bundle = intent.getBundleExtra("MessageData");
 
-            Parcelable parcelableData = bundle.getParcelable("MessageData");
+            Parcelable parcelableData = bundle == null ? null : bundle.getParcelable("MessageData");
             if (parcelableData != null) {
 
                 // The parcelable under "MessageData" is expected to be a MessageBot; any other

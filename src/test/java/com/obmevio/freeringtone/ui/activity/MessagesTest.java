@@ -50,6 +50,9 @@ public class MessagesTest {
     @Test
     public void pushedMessagesAreNotifiedListedReadAndOpened() throws Exception {
         StartTest.prepare();
+        // a broadcast with other extras is no message
+        app.sendBroadcast(new Intent(app, MessageCenterReceiver.class).putExtra("other", 1));
+        shadowOf(Looper.getMainLooper()).idle();
         push(new MessageBot(1, "Old news", "first", "https://example.com/old", 1000));
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
