@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment {
                     if (app.getSongs() == null || app.getSongs().size() <= 0) {
                         showEmpty();
                     } else {
-                        app.getSongs().clear();
+                        // loaded categories stay on screen
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -143,6 +143,12 @@ public class StartTest {
         assertTrue(swipe.isRefreshing());
         await(() -> !swipe.isRefreshing());
         assertEquals(Arrays.asList("Flute", "Chenda"), grid(main).subList(1, 3));
+        // a refresh that fails keeps the categories
+        ApiConfig.BASE_URL = down;
+        Screens.refresh(main);
+        await(() -> !swipe.isRefreshing());
+        assertEquals(Arrays.asList("Flute", "Chenda"), grid(main).subList(1, 3));
+        ApiConfig.BASE_URL = server.baseUrl();
 
         ArrayList<View> found = new ArrayList<>();
         content(main).findViewsWithText(found, "Chenda", View.FIND_VIEWS_WITH_TEXT);
