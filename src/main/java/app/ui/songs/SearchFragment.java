@@ -80,12 +80,12 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
                 // Near-end check. For example, with 40 items, 10 on screen and the first visible
                 // at 29, 40 - 10 = 30 <= 29 + 1, so more are requested.
                 if (totalItemCount - visibleItemCount <= firstVisibleItem + currentPage) {
-                    // More pages load only while the known total exceeds what is loaded and the
-                    // view model holds a non-empty next URL.
+                    // More pages load only while the known total exceeds what is loaded, the
+                    // view model holds a non-empty next URL and no request is pending.
                     if (viewModel.getTotalCount() > 0 && songs.size() > 0 && songs.size()
                             < viewModel.getTotalCount()
                             && viewModel.getNextUrl() != null
-                            && !viewModel.getNextUrl().equals("")) {
+                            && !viewModel.getNextUrl().equals("") && !loading) {
                         viewModel.loadSearchSongs(LoadStatus.LOADING_MORE, searchQuery);
                     }
                 }

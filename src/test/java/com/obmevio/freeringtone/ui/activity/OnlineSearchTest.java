@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 import static com.obmevio.freeringtone.ui.activity.Screens.*;
 import static com.obmevio.freeringtone.ui.activity.StartTest.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import server.CatalogueServer;
@@ -58,15 +63,26 @@ public class OnlineSearchTest {
         assertEquals(Arrays.asList("Play", "Shuffle", "Flute Morning", "Anu", "Flute Rain", "Anu",
                 "Backwater Flute", "Ravi", "Flute and Strings", "Ravi"), rows(main));
 
-        // 11 hits come 5 a page; scrolling follows the next URL to the last page
-        main.searchSongs("an");
-        await(() -> rows(main).contains("Panchari"));
+        // 20 hits (18 shown) come 5 a page; the end of a page asks for the next once, however the
+        // list scrolls while it loads; scrolling follows the next URL to the last page
+        main.searchSongs("a");
+        await(() -> rows(main).contains("Veena Dawn"));
         RecyclerView list = content(main).findViewById(R.id.recyclerView);
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
+        await(() -> list.getAdapter().getItemCount() > 11);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1 + 15, list.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             await(() -> rows(main).contains("Flute and Strings"));
         }
-        assertEquals(1 + 10, list.getAdapter().getItemCount());
+        assertEquals(1 + 18, list.getAdapter().getItemCount());
         tap(main, "Flute and Strings");
         await(() -> "Flute and Strings".equals(playing(main)));
         assertEquals("Flute and Strings", playing(main));
