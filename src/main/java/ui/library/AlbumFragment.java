@@ -62,11 +62,13 @@ public class AlbumFragment extends GridFragment {
                         activity.showAlbumDetail(albums.get(position).getId(), -1);
                     }
                 });
+        // concatAdapter outlives the view: a recreated view adds its section anew
+        concatAdapter.removeAllSections();
         concatAdapter.addSection(albumAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
-        viewModel.getAlbums().observe(this, new Observer<List<Album>>() {
+        viewModel.getAlbums().observe(getViewLifecycleOwner(), new Observer<List<Album>>() {
             @Override
             public void onChanged(List<Album> list) {
                 // Old items are always cleared; null or empty input leaves the list empty and

@@ -63,11 +63,13 @@ public class ArtistFragment extends GridFragment {
                 activity.showArtistDetail(artists.get(position).getId());
             }
         });
+        // concatAdapter outlives the view: a recreated view adds its section anew
+        concatAdapter.removeAllSections();
         concatAdapter.addSection(artistAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
-        viewModel.getArtists().observe(this, new Observer<List<Artist>>() {
+        viewModel.getArtists().observe(getViewLifecycleOwner(), new Observer<List<Artist>>() {
             @Override
             public void onChanged(List<Artist> list) {
                 // Old items are always cleared first; null or empty input leaves nothing shown

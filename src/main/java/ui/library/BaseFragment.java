@@ -41,6 +41,8 @@ public class BaseFragment extends Fragment implements DeleteListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // a layout manager kept by a subclass is attached again to a recreated view
+        binding.recyclerView.setLayoutManager(null);
         binding.unbind();
     }
 

@@ -64,11 +64,13 @@ public class GenreFragment extends GridFragment {
                 activity.showPlaylistDetail(genres.get(position).id, genres.get(position).name);
             }
         });
+        // concatAdapter outlives the view: a recreated view adds its section anew
+        concatAdapter.removeAllSections();
         concatAdapter.addSection(genreAdapter);
         binding.recyclerView.setAdapter(concatAdapter);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
         viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
-        viewModel.getGenres().observe(this, new Observer<List<Genre>>() {
+        viewModel.getGenres().observe(getViewLifecycleOwner(), new Observer<List<Genre>>() {
             @Override
             public void onChanged(List<Genre> list) {
                 // Old items are always cleared first; null or empty input leaves the list empty

@@ -100,7 +100,7 @@ public class SongFragment extends BaseFragment {
         binding.recyclerView.setLayoutManager(layoutManager);
 
         viewModel = ViewModelProviders.of(this).get(SongListViewModel.class);
-        viewModel.getSongs().observe(this, new Observer<List<Song>>() {
+        viewModel.getSongs().observe(getViewLifecycleOwner(), new Observer<List<Song>>() {
             @Override
             public void onChanged(List<Song> list) {
                 songs.clear();

@@ -57,7 +57,7 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.OnQ
     protected void setupViews() {
         super.setupViews();
         // Every HomeData delivered here rebuilds the whole results list.
-        viewModel.getSearchResults().observe(this, new Observer<HomeData>() {
+        viewModel.getSearchResults().observe(getViewLifecycleOwner(), new Observer<HomeData>() {
             @Override
             public void onChanged(HomeData homeData) {
                 showSearchResults(homeData);

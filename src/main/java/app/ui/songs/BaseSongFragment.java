@@ -73,6 +73,8 @@ public abstract class BaseSongFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // the layout manager outlives the view; a recreated view attaches it again
+        binding.recyclerView.setLayoutManager(null);
         binding.unbind();
     }
 

@@ -221,7 +221,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
 
         };
         // Registered before the first request, so the LOADING state reaches the observer.
-        viewModel.getCategorySongs().observe(this, songsObserver);
+        viewModel.getCategorySongs().observe(getViewLifecycleOwner(), songsObserver);
         binding.loadMoreView.setVisibility(View.GONE);
         showLoading();
         // The first request uses page 1, as set in onCreate.

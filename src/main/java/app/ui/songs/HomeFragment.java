@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment {
             }
         };
         // Registered before the first load, so the LOADING state reaches the observer.
-        viewModel.getCategories().observe(this, categoriesObserver);
+        viewModel.getCategories().observe(getViewLifecycleOwner(), categoriesObserver);
         // Reuses categories already held by App. Only an empty list triggers a request.
         if (app.getSongs().size() > 0) {
             hideLoading();

@@ -131,7 +131,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         binding.swipeRefresh.setRefreshing(false);
 
 
-        viewModel.getSearchSongs().observe(this, new Observer<SongsState>() {
+        viewModel.getSearchSongs().observe(getViewLifecycleOwner(), new Observer<SongsState>() {
             public void onChanged(SongsState state) {
                 if (state.status == LoadStatus.LOADING) {
                     loading = true;
