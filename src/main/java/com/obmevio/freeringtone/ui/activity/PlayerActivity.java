@@ -445,9 +445,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
             case R.id.myImageButtonPlaying:
                 try {
                     // The icon is flipped at once, before the player confirms the change.
-                    // onPlaybackStateChanged later sets it again from isPlaying. Any
-                    // NullPointerException from these calls is swallowed, so the tap then changes
-                    // nothing further.
+                    // onPlaybackStateChanged later sets it again from isPlaying. Before the
+                    // controller connects, the transport controls are null and the icon is
+                    // set back.
                     if (isPlayingState) {
 
                         if (binding.playerLayout.panel.controls.playPauseButton.getState() == MaterialPlayPauseDrawable.State.PAUSE) {
@@ -464,6 +464,8 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
                         mediaClient.getTransportControls().play();
                     }
                 } catch (NullPointerException e) {
+                    // not connected yet: the icon goes back to the actual state
+                    binding.playerLayout.panel.controls.playPauseButton.setState(isPlayingState ? MaterialPlayPauseDrawable.State.PAUSE : MaterialPlayPauseDrawable.State.PLAY);
                 }
                 break;
             case R.id.myImageButtonQueue:
@@ -485,6 +487,10 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        expandHandler.removeCallbacks(expandRunnable);
         binding.unbind();
     }
 
