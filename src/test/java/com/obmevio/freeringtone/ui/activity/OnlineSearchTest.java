@@ -4,10 +4,6 @@ import static org.junit.Assert.*;
 import static com.obmevio.freeringtone.ui.activity.Screens.*;
 import static com.obmevio.freeringtone.ui.activity.StartTest.*;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import server.CatalogueServer;
@@ -68,15 +63,7 @@ public class OnlineSearchTest {
         main.searchSongs("a");
         await(() -> rows(main).contains("Veena Dawn"));
         RecyclerView list = content(main).findViewById(R.id.recyclerView);
-        list.scrollToPosition(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        list.scrollBy(0, -1);
-        list.scrollBy(0, 1);
-        await(() -> list.getAdapter().getItemCount() > 11);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        scrollWhileLoading(list, 10);
         assertEquals(1 + 15, list.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ritonbes.malayalamtone.R;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +55,20 @@ class Screens {
     static void refresh(MainActivity main) {
         View swipe = StartTest.content(main).findViewById(R.id.swipeRefresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** Scrolls to position, then a pixel up and down while the next page loads; waits until it came and settled. */
+    static void scrollWhileLoading(RecyclerView list, int position) throws InterruptedException {
+        int count = list.getAdapter().getItemCount();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
+        StartTest.await(() -> list.getAdapter().getItemCount() > count);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static String playing(MainActivity main) {

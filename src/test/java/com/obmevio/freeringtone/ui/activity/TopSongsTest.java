@@ -1,11 +1,9 @@
 package com.obmevio.freeringtone.ui.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 import static com.obmevio.freeringtone.ui.activity.Screens.*;
 import static com.obmevio.freeringtone.ui.activity.StartTest.*;
 
-import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,15 +64,7 @@ public class TopSongsTest {
         assertEquals(1 + 20, list.getAdapter().getItemCount());
 
         // the end of page 1 asks for page 2 once, however the list scrolls while it loads
-        list.scrollToPosition(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        list.scrollBy(0, -1);
-        list.scrollBy(0, 1);
-        await(() -> list.getAdapter().getItemCount() > 21);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        scrollWhileLoading(list, 20);
         assertEquals(1 + 22, list.getAdapter().getItemCount());
 
         list.scrollToPosition(22);
