@@ -1,5 +1,4 @@
-// Replaces the maker's SDK permission helper behind BaseActivity.permissionHelper (its call keeps the obfuscated
-// name a, as PlayerActivity uses it).
+// Replaces the maker's SDK permission helper behind BaseActivity.permissionHelper.
 package creactivetoolsever.bananaone.ui.screen;
 
 import android.app.Activity;
@@ -7,8 +6,6 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-
-import f.a.d.f_2;
 
 import java.lang.reflect.Field;
 
@@ -20,6 +17,10 @@ public class PermissionHelper {
 
     private final Activity activity;
 
+    public interface Callback {
+        void onResult(boolean allPermissionsGranted);
+    }
+
     PermissionHelper(Activity activity) {
         this.activity = activity;
     }
@@ -28,7 +29,7 @@ public class PermissionHelper {
      * Asks for the screen's missing REQUIRED_PERMISSIONS and calls back at once, without waiting
      * for the answer, with whether all of them were already granted.
      */
-    public void a(f_2.g_2 callback) {
+    public void request(Callback callback) {
         String[] permissions = requiredPermissions();
         boolean allGranted = true;
         for (String permission : permissions) {
@@ -39,7 +40,7 @@ public class PermissionHelper {
         if (!allGranted) {
             ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
         }
-        callback.a(allGranted);
+        callback.onResult(allGranted);
     }
 
     /**

@@ -21,7 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import f.a.d.f_2;
+import creactivetoolsever.bananaone.BaseApplication;
+import creactivetoolsever.bananaone.util.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +31,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class App extends f_2 {
+import toolkit.core.util.IntentUtils;
+
+public class App extends BaseApplication {
 
     private String clientId;
     private String searchPlayUrl;
@@ -42,8 +45,8 @@ public class App extends f_2 {
     private List<Category> songs;
 
     @Override
-    protected void i() {
-        f.a.d.a.a(this, MessageCenterReceiver.class);
+    protected void onInit() {
+        IntentUtils.refreshComponent(this, MessageCenterReceiver.class);
     }
 
     public int minScreenSize = 360;
@@ -79,9 +82,9 @@ public class App extends f_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        ApiConfig.apiKey = f.a.d.g_2.b("".getBytes());
-        ApiConfig.apiSecret = f.a.d.g_2.b("".getBytes());
-        ApiConfig.apiToken = f.a.d.g_2.b("".getBytes());
+        ApiConfig.apiKey = StringDecoder.decode("".getBytes());
+        ApiConfig.apiSecret = StringDecoder.decode("".getBytes());
+        ApiConfig.apiToken = StringDecoder.decode("".getBytes());
 
         ApiConfig.timeParam = "time";
         ApiConfig.packageParam = "pk";

@@ -54,7 +54,7 @@ import app.music.core.ui.fragment.library.detail.PlaylistFragment;
 import app.music.core.ui.fragment.playing.PlayingFragment;
 import app.util.MediaUtils;
 
-import f.a.d.f_2;
+import creactivetoolsever.bananaone.ui.screen.PermissionHelper;
 
 import toolkit.core.ui.dialog.ShareDialog;
 
@@ -387,9 +387,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
     }
 
     protected void openQueue() {
-        permissionHelper.a(new f_2.g_2() {
+        permissionHelper.request(new PermissionHelper.Callback() {
             @Override
-            public void a(boolean allPermissionsGranted) {
+            public void onResult(boolean allPermissionsGranted) {
                 Intent mIntent = new Intent(PlayerActivity.this.context, QueueActivity.class);
 
                 startActivity(mIntent);
@@ -431,9 +431,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
             case R.id.dragView:
                 // The panel expands from the permission callback whatever allPermissionsGranted
                 // reports. The other permission-gated actions below behave the same way.
-                permissionHelper.a(new f_2.g_2() {
+                permissionHelper.request(new PermissionHelper.Callback() {
                     @Override
-                    public void a(boolean allPermissionsGranted) {
+                    public void onResult(boolean allPermissionsGranted) {
                         expandPanel();
                     }
                 });
@@ -842,9 +842,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
     }
 
     public void searchSongs(final String query) {
-        permissionHelper.a(new f_2.g_2() {
+        permissionHelper.request(new PermissionHelper.Callback() {
             @Override
-            public void a(boolean allPermissionsGranted) {
+            public void onResult(boolean allPermissionsGranted) {
                 // Each screen is placed in R.id.content and pushed on the back stack under its
                 // class name, so Back returns to the previous screen.
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -856,9 +856,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
     }
 
     public void showArtistDetail(final int artistId) {
-        permissionHelper.a(new f_2.g_2() {
+        permissionHelper.request(new PermissionHelper.Callback() {
             @Override
-            public void a(boolean allPermissionsGranted) {
+            public void onResult(boolean allPermissionsGranted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.content, ArtistFragment.newInstance(artistId));
                 transaction.addToBackStack(ArtistFragment.class.getSimpleName());
@@ -868,9 +868,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
     }
 
     public void showPlaylistDetail(final int playlistId, final String playlistName) {
-        permissionHelper.a(new f_2.g_2() {
+        permissionHelper.request(new PermissionHelper.Callback() {
             @Override
-            public void a(boolean allPermissionsGranted) {
+            public void onResult(boolean allPermissionsGranted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.content, PlaylistFragment.newInstance(playlistId, playlistName));
                 transaction.addToBackStack(PlaylistFragment.class.getSimpleName());
@@ -880,9 +880,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
     }
 
     public void openCategory(final Category category) {
-        permissionHelper.a(new f_2.g_2() {
+        permissionHelper.request(new PermissionHelper.Callback() {
             @Override
-            public void a(boolean allPermissionsGranted) {
+            public void onResult(boolean allPermissionsGranted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.content, CategoryFragment.newInstance(false, category.getCatId(), category.getName()));
                 transaction.addToBackStack(CategoryFragment.class.getSimpleName());
@@ -892,9 +892,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
     }
 
     public void showAlbumDetail(final int albumId, final int artistId) {
-        permissionHelper.a(new f_2.g_2() {
+        permissionHelper.request(new PermissionHelper.Callback() {
             @Override
-            public void a(boolean allPermissionsGranted) {
+            public void onResult(boolean allPermissionsGranted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.content, AlbumFragment.newInstance(albumId, artistId));
                 transaction.addToBackStack(AlbumFragment.class.getSimpleName());
