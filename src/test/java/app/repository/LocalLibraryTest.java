@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J5/J6 data: the library and the local search read the device's media store. */
+/** The library and the local search read the device's media store. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLibraryTest extends RepoTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import app.util.PreferenceStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J8 data: the play queue in Room; J7 data: the favourites. */
+/** The play queue in Room and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueFavoritesTest extends RepoTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -60,7 +60,7 @@ public class RemoteDataTest extends RepoTestBase {
         }
     }
 
-    // the splash's part of J1: fetch the config and cache it
+    // the splash's part of the start: fetch the config and cache it
     private JsonObject cacheConfig() throws Exception {
         AtomicReference<Object> body = new AtomicReference<>();
         new AppConfigRepository(app).fetchConfig(callback(body));

@@ -43,7 +43,8 @@ import device.MediaStoreProvider;
 import e.ringtone.app.media.MediaClient;
 import server.CatalogueServer;
 
-// The service bound as build-recipe/NOTES.md shows, driven through a MediaClient as PlayerBaseActivity does.
+// The service, handed to bindService by hand (Robolectric binds no services), driven through a MediaClient as
+// PlayerBaseActivity does.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
 public class MusicServiceTest {

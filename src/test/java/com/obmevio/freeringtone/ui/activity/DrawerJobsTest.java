@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import creactivetoolsever.bananaone.data.model.DudeModel;
 import device.MediaStoreProvider;
 
-// J19 (share, rate, privacy, exit), J20 (More apps / Game promo list), J21 (VIEW intent on an audio file)
+// Share, rate, privacy, exit; More apps / Game promo list; a VIEW intent on an audio file
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
 public class DrawerJobsTest {

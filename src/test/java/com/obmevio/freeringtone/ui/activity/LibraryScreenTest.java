@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import device.MediaStoreProvider;
 
-// J5: the Library asks for storage, then shows songs, albums, artists, genres and their detail screens
+// The Library asks for storage, then shows songs, albums, artists, genres and their detail screens
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
 public class LibraryScreenTest {

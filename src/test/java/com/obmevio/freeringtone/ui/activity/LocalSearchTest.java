@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import device.MediaStoreProvider;
 
-// J6: after an album screen and Back, typing in the local search shows the matching songs, albums and artists, or the empty state
+// After an album screen and Back, typing in the local search shows the matching songs, albums and artists, or the empty state
 @RunWith(RobolectricTestRunner.class)
 public class LocalSearchTest {
     private static SearchView searchView(View view) {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import app.util.PreferenceStore;
 import creactivetoolsever.bananaone.data.model.MessageBot;
 
-// J18: push broadcast -> notification + stored newest first; the list, mark all read, detail and its link
+// Push broadcast -> notification + stored newest first; the list, mark all read, detail and its link
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import server.CatalogueServer;
 
-// J4: More lists the served keywords; a keyword shows the server's search results, paged by the
+// More lists the served keywords; a keyword shows the server's search results, paged by the
 // next URL, without ignored keywords and track ids; a tapped result plays
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})

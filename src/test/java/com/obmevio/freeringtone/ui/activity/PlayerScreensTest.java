@@ -48,7 +48,8 @@ import device.MediaStoreProvider;
 import ringtone.player.app.ui.adapter.queue.QueueAdapter;
 import server.CatalogueServer;
 
-// The player screens from MainActivity: J8-J11, J13, J14, J16, J17
+// The player screens from MainActivity: playback, queue, set as default, download, details, lyrics,
+// sleep timer, equalizer
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
 public class PlayerScreensTest {
@@ -340,7 +341,7 @@ public class PlayerScreensTest {
         assertToast(R.string.no_equalizer);
     }
 
-    // J7: liking the playing server song lists it in Favorites and raises its love count; unliking or the
+    // Liking the playing server song lists it in Favorites and raises its love count; unliking or the
     // favourite's menu removes it
     @Test
     public void likedSongIsAFavoriteUntilUnliked() throws Exception {
@@ -363,7 +364,7 @@ public class PlayerScreensTest {
         check(() -> !texts(content(main)).contains("Chenda Melam") && !like.isLiked());
     }
 
-    // J15: deleting a song from its menu removes its file and media-store row, the Library no longer lists it;
+    // Deleting a song from its menu removes its file and media-store row, the Library no longer lists it;
     // deleting an album removes its songs
     @Test
     public void deleteFromDeviceRemovesFileAndRow() throws Exception {

@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen's lists as the J3-J6 tests read and tap them; any media source plays a minute. */
+/** The main screen's lists as the list tests read and tap them; any media source plays a minute. */
 class Screens {
     // before anything reads the preferences (the splash too)
     static void prepareMain() throws Exception {

@@ -48,7 +48,7 @@ import com.obmevio.freeringtone.data.helper.App;
 import creactivetoolsever.bananaone.data.model.DudeModel;
 import server.CatalogueServer;
 
-// J1 (splash: config, retry, cache) and J2 (home categories: grid, refresh, retry, tap)
+// The splash (config, retry, cache) and the home categories (grid, refresh, retry, tap)
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static SplashActivity splash;
@@ -188,7 +188,7 @@ public class StartTest {
         assertEquals(Arrays.asList("Flute", "Chenda"), grid(main).subList(1, 3));
     }
 
-    // J2: with promo models set, a promo row stands among the categories and opens its link
+    // With promo models set, a promo row stands among the categories and opens its link
     @Test
     public void promoRowAmongCategoriesOpensItsLink() throws Exception {
         ((App) RuntimeEnvironment.getApplication()).getDudeModels().add(

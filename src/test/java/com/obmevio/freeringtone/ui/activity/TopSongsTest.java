@@ -28,7 +28,7 @@ import app.util.ApiConfig;
 import app.util.PreferenceStore;
 import server.CatalogueServer;
 
-// J3: drawer "Top" shows the server's most played songs (retry when it is down), loads the next page on
+// Drawer "Top" shows the server's most played songs (retry when it is down), loads the next page on
 // scroll, refreshes page 1, plays a tapped song; Play and Shuffle play the list
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
