@@ -8,7 +8,7 @@ import com.obmevio.freeringtone.data.helper.App;
 import com.obmevio.freeringtone.data.model.FavoriteSong;
 import com.obmevio.freeringtone.data.model.Song;
 import com.obmevio.freeringtone.data.room.SongRoomDataBase;
-import com.wang.avi.R;
+import com.ritonbes.malayalamtone.R;
 
 import app.dao.SongDao;
 import app.music.core.data.local.FavoriteStore;

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import app.shared.launch.Classifier;
 
 import com.obmevio.freeringtone.ui.activity.PlayerBaseActivity;
-import com.wang.avi.R;
+import com.ritonbes.malayalamtone.R;
 
 import creactivetoolsever.bananaone.data.model.DudeModel;
 
@@ -248,7 +248,7 @@ public class AppUtils {
         // A session id equal to ERROR_BAD_VALUE gets a message instead of the effects panel.
         if (mSessionId == AudioEffect.ERROR_BAD_VALUE) {
             Toast.makeText(activity, activity.getResources().
-                            getString(com.ritonbes.malayalamtone.R.string.no_audio_ID)
+                            getString(R.string.no_audio_ID)
                     , Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -258,7 +258,7 @@ public class AppUtils {
                 activity.startActivityForResult(i, 0);
             } catch (ActivityNotFoundException notFound) {
                 Toast.makeText(activity, activity.getResources().
-                                getString(com.ritonbes.malayalamtone.R.string.no_equalizer)
+                                getString(R.string.no_equalizer)
                         , Toast.LENGTH_SHORT).show();
             }
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 
+import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -48,7 +49,7 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        this.binding = (AfterSaveBinding) DataBindingUtil.inflate(LayoutInflater.from(getActivity()), com.ritonbes.malayalamtone.R.layout.dialog_after_save_action, null, false);
+        this.binding = (AfterSaveBinding) DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.dialog_after_save_action, null, false);
         this.song = (Song) getArguments().getParcelable("Data");
         this.binding.ringtoneButton.setOnClickListener(this);
         this.binding.alarmButton.setOnClickListener(this);
@@ -61,7 +62,7 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
         this.progressDialog.setIndeterminate(true);
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(this.binding.getRoot(), false);
-        dialogBuilder.backgroundColor(getResources().getColor(com.ritonbes.malayalamtone.R.color.transparent));
+        dialogBuilder.backgroundColor(getResources().getColor(R.color.transparent));
         return dialogBuilder.build();
     }
 
@@ -70,19 +71,19 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
         // Buttons are matched by view id. The type passed to setAsDefault follows the mapping
         // noted above setAsDefault.
         switch (view.getId()) {
-            case com.ritonbes.malayalamtone.R.id.myButtonSetAsDefaultAlarm:
+            case R.id.myButtonSetAsDefaultAlarm:
                 Song song = this.song;
                 setAsDefault(song, new File(song.getPath()), 1);
                 return;
-            case com.ritonbes.malayalamtone.R.id.myButtonSetAsDefaultNotification:
+            case R.id.myButtonSetAsDefaultNotification:
                 Song song2 = this.song;
                 setAsDefault(song2, new File(song2.getPath()), 2);
                 return;
-            case com.ritonbes.malayalamtone.R.id.myButtonSetAsDefaultRingtone:
+            case R.id.myButtonSetAsDefaultRingtone:
                 Song song3 = this.song;
                 setAsDefault(song3, new File(song3.getPath()), 0);
                 return;
-            case com.ritonbes.malayalamtone.R.id.myButtonCancel:
+            case R.id.myButtonCancel:
                 // Cancel closes the hosting activity too, not just this dialog.
                 dismiss();
                 getActivity().finish();
@@ -106,7 +107,7 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
 
             @Override
             public void onFailure() {
-                ToastHelper.getInstance(AfterSaveDialog.this.getContext()).showToast(AfterSaveDialog.this.getString(com.ritonbes.malayalamtone.R.string.failed));
+                ToastHelper.getInstance(AfterSaveDialog.this.getContext()).showToast(AfterSaveDialog.this.getString(R.string.failed));
                 AfterSaveDialog.this.progressDialog.dismiss();
             }
 
@@ -118,7 +119,7 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
                     AfterSaveDialog.this.progressDialog.show();
                 }
                 AfterSaveDialog afterSaveDialog = AfterSaveDialog.this;
-                afterSaveDialog.progressDialog.setMessage(afterSaveDialog.getString(com.ritonbes.malayalamtone.R.string.loading));
+                afterSaveDialog.progressDialog.setMessage(afterSaveDialog.getString(R.string.loading));
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }

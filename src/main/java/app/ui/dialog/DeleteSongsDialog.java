@@ -7,6 +7,7 @@ import android.text.Spanned;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -44,16 +45,16 @@ public class DeleteSongsDialog extends DialogFragment {
         // The list must hold at least one song. One song is named by its title, more show a count,
         // and an empty list fails at get(0).
         if (songs.size() > 1) {
-            title = com.ritonbes.malayalamtone.R.string.delete_songs_title;
-            message = Html.fromHtml(getString(com.ritonbes.malayalamtone.R.string.delete_x_songs, songs.size()));
+            title = R.string.delete_songs_title;
+            message = Html.fromHtml(getString(R.string.delete_x_songs, songs.size()));
         } else {
-            title = com.ritonbes.malayalamtone.R.string.delete_song_title;
-            message = Html.fromHtml(getString(com.ritonbes.malayalamtone.R.string.delete_song_x, ((Song) songs.get(0)).getTitle()));
+            title = R.string.delete_song_title;
+            message = Html.fromHtml(getString(R.string.delete_song_x, ((Song) songs.get(0)).getTitle()));
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(title);
         builder.content(message);
-        builder.positiveText(com.ritonbes.malayalamtone.R.string.delete_action);
+        builder.positiveText(R.string.delete_action);
         builder.negativeText(17039360);
         builder.onPositive((dialog, which) -> {
             // The fragment may already be detached when the button fires, and then nothing is

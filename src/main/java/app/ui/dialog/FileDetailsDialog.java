@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.Song;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -61,17 +62,17 @@ public class FileDetailsDialog extends DialogFragment {
         protected void onPostExecute(AudioHeader audioHeader) {
             super.onPostExecute(audioHeader);
             if (audioHeader != null) {
-                FileDetailsDialog.this.fileFormatView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, com.ritonbes.malayalamtone.R.string.label_file_format, audioHeader.getFormat()));
+                FileDetailsDialog.this.fileFormatView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_file_format, audioHeader.getFormat()));
                 // getTrackLength is in whole seconds and formatDuration takes milliseconds, e.g.
                 // 215 s becomes 215000.
-                FileDetailsDialog.this.trackLengthView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, com.ritonbes.malayalamtone.R.string.label_track_length, MediaUtils.formatDuration((long) (audioHeader.getTrackLength() * 1000))));
-                FileDetailsDialog.this.bitRateView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, com.ritonbes.malayalamtone.R.string.label_bit_rate, audioHeader.getBitRate() + " kb/s"));
-                FileDetailsDialog.this.samplingRateView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, com.ritonbes.malayalamtone.R.string.label_sampling_rate, audioHeader.getSampleRate() + " Hz"));
+                FileDetailsDialog.this.trackLengthView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_track_length, MediaUtils.formatDuration((long) (audioHeader.getTrackLength() * 1000))));
+                FileDetailsDialog.this.bitRateView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_bit_rate, audioHeader.getBitRate() + " kb/s"));
+                FileDetailsDialog.this.samplingRateView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_sampling_rate, audioHeader.getSampleRate() + " Hz"));
                 return;
             }
             // Without a header, format, bit rate and sampling rate keep their "-" placeholders,
             // and the length falls back to the song's stored duration.
-            FileDetailsDialog.this.trackLengthView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, com.ritonbes.malayalamtone.R.string.label_track_length, MediaUtils.formatDuration(FileDetailsDialog.this.song.getDuration())));
+            FileDetailsDialog.this.trackLengthView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_track_length, MediaUtils.formatDuration(FileDetailsDialog.this.song.getDuration())));
         }
     }
 
@@ -100,43 +101,43 @@ public class FileDetailsDialog extends DialogFragment {
         this.activity = getActivity();
         this.song = (Song) getArguments().getParcelable("song");
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-        builder.customView(com.ritonbes.malayalamtone.R.layout.dialog_file_details, true);
-        builder.title(this.activity.getResources().getString(com.ritonbes.malayalamtone.R.string.label_details));
+        builder.customView(R.layout.dialog_file_details, true);
+        builder.title(this.activity.getResources().getString(R.string.label_details));
         builder.positiveText(17039370);
         MaterialDialog create = builder.build();
         // The views exist only once build() has inflated the custom layout, so the lookups come
         // after it.
         View contentView = create.getCustomView();
-        TextView fileNameView = (TextView) contentView.findViewById(com.ritonbes.malayalamtone.R.id.file_name);
-        TextView filePathView = (TextView) contentView.findViewById(com.ritonbes.malayalamtone.R.id.file_path);
-        TextView fileSizeView = (TextView) contentView.findViewById(com.ritonbes.malayalamtone.R.id.file_size);
-        this.fileFormatView = (TextView) contentView.findViewById(com.ritonbes.malayalamtone.R.id.file_format);
-        this.trackLengthView = (TextView) contentView.findViewById(com.ritonbes.malayalamtone.R.id.track_length);
-        this.bitRateView = (TextView) contentView.findViewById(com.ritonbes.malayalamtone.R.id.bitrate);
-        this.samplingRateView = (TextView) contentView.findViewById(com.ritonbes.malayalamtone.R.id.sampling_rate);
+        TextView fileNameView = (TextView) contentView.findViewById(R.id.file_name);
+        TextView filePathView = (TextView) contentView.findViewById(R.id.file_path);
+        TextView fileSizeView = (TextView) contentView.findViewById(R.id.file_size);
+        this.fileFormatView = (TextView) contentView.findViewById(R.id.file_format);
+        this.trackLengthView = (TextView) contentView.findViewById(R.id.track_length);
+        this.bitRateView = (TextView) contentView.findViewById(R.id.bitrate);
+        this.samplingRateView = (TextView) contentView.findViewById(R.id.sampling_rate);
         // Every field starts as "-", so a null song or a missing file still shows every row.
-        fileNameView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_file_name, "-"));
-        filePathView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_file_path, "-"));
-        fileSizeView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_file_size, "-"));
-        this.fileFormatView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_file_format, "-"));
-        this.trackLengthView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_track_length, "-"));
-        this.bitRateView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_bit_rate, "-"));
-        this.samplingRateView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_sampling_rate, "-"));
+        fileNameView.setText(formatDetail(this.activity, R.string.label_file_name, "-"));
+        filePathView.setText(formatDetail(this.activity, R.string.label_file_path, "-"));
+        fileSizeView.setText(formatDetail(this.activity, R.string.label_file_size, "-"));
+        this.fileFormatView.setText(formatDetail(this.activity, R.string.label_file_format, "-"));
+        this.trackLengthView.setText(formatDetail(this.activity, R.string.label_track_length, "-"));
+        this.bitRateView.setText(formatDetail(this.activity, R.string.label_bit_rate, "-"));
+        this.samplingRateView.setText(formatDetail(this.activity, R.string.label_sampling_rate, "-"));
         Song song = this.song;
         if (song != null) {
             File file = new File(song.getPath());
             if (file.exists()) {
-                fileNameView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_file_name, file.getName()));
-                filePathView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_file_path, file.getAbsolutePath()));
-                fileSizeView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_file_size, formatSize(file.length())));
+                fileNameView.setText(formatDetail(this.activity, R.string.label_file_name, file.getName()));
+                filePathView.setText(formatDetail(this.activity, R.string.label_file_path, file.getAbsolutePath()));
+                fileSizeView.setText(formatDetail(this.activity, R.string.label_file_size, formatSize(file.length())));
                 // Started only for an existing file. The task fills the last four views when it
                 // finishes.
                 new HeaderLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, file);
             } else {
                 // For a missing file, the song's title and stored duration stand in for the file
                 // data.
-                fileNameView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_file_name, this.song.getTitle()));
-                this.trackLengthView.setText(formatDetail(this.activity, com.ritonbes.malayalamtone.R.string.label_track_length, MediaUtils.formatDuration(this.song.getDuration())));
+                fileNameView.setText(formatDetail(this.activity, R.string.label_file_name, this.song.getTitle()));
+                this.trackLengthView.setText(formatDetail(this.activity, R.string.label_track_length, MediaUtils.formatDuration(this.song.getDuration())));
             }
         }
         return create;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ritonbes.malayalamtone.R;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class LoadingDialog extends DialogFragment {
@@ -15,8 +16,8 @@ public class LoadingDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
-        dialogBuilder.title(getString(com.ritonbes.malayalamtone.R.string.loading));
-        dialogBuilder.customView(com.ritonbes.malayalamtone.R.layout.dialog_loading, false);
+        dialogBuilder.title(getString(R.string.loading));
+        dialogBuilder.customView(R.layout.dialog_loading, false);
         // Back and outside taps can't close it, so the caller has to dismiss it when the work
         // ends.
         dialogBuilder.cancelable(false);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ritonbes.malayalamtone.R;
 import com.obmevio.freeringtone.data.model.lyrics.SongLyrics;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,12 +29,12 @@ public class LyricsDialog extends DialogFragment {
         String lyrics = getArguments().getString("lyrics");
         // Null or empty lyrics show the load-failure message instead of an empty dialog.
         if (lyrics == null || lyrics.isEmpty()) {
-            lyrics = getString(com.ritonbes.malayalamtone.R.string.failed_to_load_lyric);
+            lyrics = getString(R.string.failed_to_load_lyric);
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(getArguments().getString("title"));
         builder.content(lyrics);
-        builder.negativeText(getString(com.ritonbes.malayalamtone.R.string.cancel_str));
+        builder.negativeText(getString(R.string.cancel_str));
         return builder.build();
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ritonbes.malayalamtone.R;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -27,8 +28,8 @@ public class PrivacyDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View inflate = LayoutInflater.from(getActivity()).inflate(com.ritonbes.malayalamtone.R.layout.dialog_privacy, null);
-        this.webView = (WebView) inflate.findViewById(com.ritonbes.malayalamtone.R.id.webview);
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_privacy, null);
+        this.webView = (WebView) inflate.findViewById(R.id.webview);
         // The page is read from the app's bundled assets, so it shows without network access.
         this.webView.loadUrl("file:///android_asset/privacy_policy.html");
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());

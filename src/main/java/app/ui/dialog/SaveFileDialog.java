@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 
+import com.ritonbes.malayalamtone.R;
 import com.afollestad.materialdialogs.MaterialDialog;
 import app.databinding.SaveFileBinding;
 
@@ -58,7 +59,7 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        this.binding = (SaveFileBinding) DataBindingUtil.inflate(LayoutInflater.from(getActivity()), com.ritonbes.malayalamtone.R.layout.dialog_file_save, null, false);
+        this.binding = (SaveFileBinding) DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.dialog_file_save, null, false);
         this.fileName = getArguments().getString("Data");
         this.binding.saveButton.setOnClickListener(this);
         this.binding.cancelButton.setOnClickListener(this);
@@ -66,16 +67,16 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
         updateTitle();
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(this.binding.getRoot(), false);
-        dialogBuilder.backgroundColor(getResources().getColor(com.ritonbes.malayalamtone.R.color.transparent));
+        dialogBuilder.backgroundColor(getResources().getColor(R.color.transparent));
         return dialogBuilder.build();
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == com.ritonbes.malayalamtone.R.id.myButtonCancel) {
+        if (id == R.id.myButtonCancel) {
             dismiss();
-        } else if (id == com.ritonbes.malayalamtone.R.id.myButtonSave) {
+        } else if (id == R.id.myButtonSave) {
             // hand the entered name back to the caller's handler
             this.replyMessage.obj = this.binding.fileNameInput.getText();
             this.replyMessage.sendToTarget();

@@ -38,7 +38,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
         // Must come before setContentView, because window features can't be requested once content
         // is set.
         requestWindowFeature(1);
-        setContentView(com.ritonbes.malayalamtone.R.layout.dialog_timer);
+        setContentView(R.layout.dialog_timer);
         setCancelable(false);
         this.context = context;
         this.preferences = PreferenceStore.getInstance(context);
@@ -54,20 +54,20 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
         }
         if (i <= 1) {
             TextView textView = this.timeText;
-            textView.setText(i + " " + this.context.getString(com.ritonbes.malayalamtone.R.string.minute));
+            textView.setText(i + " " + this.context.getString(R.string.minute));
             return;
         }
         TextView textView = this.timeText;
-        textView.setText(i + " " + this.context.getString(com.ritonbes.malayalamtone.R.string.minute));
+        textView.setText(i + " " + this.context.getString(R.string.minute));
     }
 
     private void initViews() {
-        this.timeText = (TextView) findViewById(com.ritonbes.malayalamtone.R.id.myTextViewTime);
-        this.cancelText = (TextView) findViewById(com.ritonbes.malayalamtone.R.id.myTextViewCancel);
-        this.setTimerText = (TextView) findViewById(com.ritonbes.malayalamtone.R.id.myTextViewSetTimer);
+        this.timeText = (TextView) findViewById(R.id.myTextViewTime);
+        this.cancelText = (TextView) findViewById(R.id.myTextViewCancel);
+        this.setTimerText = (TextView) findViewById(R.id.myTextViewSetTimer);
         this.cancelText.setOnClickListener(this);
         this.setTimerText.setOnClickListener(this);
-        this.seekBar = (SeekBar) findViewById(com.ritonbes.malayalamtone.R.id.mSeekbar);
+        this.seekBar = (SeekBar) findViewById(R.id.mSeekbar);
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -89,7 +89,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
     private void confirmTimer() {
         this.selectedMinutes = this.seekBar.getProgress();
         if (this.selectedMinutes == 0) {
-            ToastHelper.getInstance(this.context).showToast(this.context.getString(com.ritonbes.malayalamtone.R.string.msg_check_time));
+            ToastHelper.getInstance(this.context).showToast(this.context.getString(R.string.msg_check_time));
             return;
         }
         // startTimer leaves calendar at the end time that scheduleAlarm uses. Any earlier alarm is
@@ -138,8 +138,8 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id != com.ritonbes.malayalamtone.R.id.myTextViewCancel) {
-            if (id == com.ritonbes.malayalamtone.R.id.myTextViewSetTimer) {
+        if (id != R.id.myTextViewCancel) {
+            if (id == R.id.myTextViewSetTimer) {
                 confirmTimer();
             }
             return;

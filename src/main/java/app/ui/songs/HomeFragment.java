@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment {
         binding.toolbar.setNavigationIcon(R.drawable.menu);
         setHasOptionsMenu(true);
         activity.setToolbar(binding.toolbar);
-        binding.toolbar.setTitle(com.wang.avi.R.string.app_name);
+        binding.toolbar.setTitle(R.string.app_name);
     }
 
     private void populateCategories() {

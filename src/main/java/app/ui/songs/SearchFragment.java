@@ -193,7 +193,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         // A null or empty key is replaced by the app_name string, so the first request always
         // carries a query.
         if (searchQuery == null || searchQuery.isEmpty()) {
-            searchQuery = getString(com.wang.avi.R.string.app_name);
+            searchQuery = getString(R.string.app_name);
         }
         viewModel.loadSearchSongs(LoadStatus.LOADING, searchQuery);
     }
