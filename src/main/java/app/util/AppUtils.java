@@ -13,6 +13,7 @@ import android.media.audiofx.AudioEffect;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -137,7 +138,7 @@ public class AppUtils {
 
     public static float toDp(float px, Context ctx) {
         // 160 dpi is the baseline density, so at 480 dpi 300 px gives 100 dp.
-        return px / (ctx.getResources().getDisplayMetrics().densityDpi / 160f);
+        return px / (ctx.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static void openMarket(Context context, String packageName) {

@@ -41,7 +41,7 @@ public class GridFragment extends BaseFragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (concatAdapter.getSectionItemViewType(position) != 0)
+                if (concatAdapter.getSectionItemViewType(position) != SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER)
                     return 1;
                 if (concatAdapter.getSectionForPosition(position) instanceof SongAdapter)
                     return 1;

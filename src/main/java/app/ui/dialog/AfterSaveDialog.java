@@ -57,7 +57,7 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
         this.binding.cancelButton.setOnClickListener(this);
         // Non-cancelable and indeterminate, so the user can't dismiss it while the save task runs.
         // Only the task callbacks close it.
-        this.progressDialog = new ProgressDialog(getContext(), 3);
+        this.progressDialog = new ProgressDialog(getContext(), ProgressDialog.THEME_HOLO_LIGHT);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setIndeterminate(true);
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());

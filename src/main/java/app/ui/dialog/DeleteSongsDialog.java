@@ -55,7 +55,7 @@ public class DeleteSongsDialog extends DialogFragment {
         builder.title(title);
         builder.content(message);
         builder.positiveText(R.string.delete_action);
-        builder.negativeText(17039360);
+        builder.negativeText(android.R.string.cancel);
         builder.onPositive((dialog, which) -> {
             // The fragment may already be detached when the button fires, and then nothing is
             // deleted.

@@ -103,7 +103,7 @@ public class FileDetailsDialog extends DialogFragment {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
         builder.customView(R.layout.dialog_file_details, true);
         builder.title(this.activity.getResources().getString(R.string.label_details));
-        builder.positiveText(17039370);
+        builder.positiveText(android.R.string.ok);
         MaterialDialog create = builder.build();
         // The views exist only once build() has inflated the custom layout, so the lookups come
         // after it.

@@ -35,7 +35,7 @@ public class PrivacyDialog extends DialogFragment {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(inflate, true);
         dialogBuilder.itemsCallback((dialog, itemView, position, text) -> {});
-        dialogBuilder.negativeText(17039360);
+        dialogBuilder.negativeText(android.R.string.cancel);
         return dialogBuilder.build();
     }
 }

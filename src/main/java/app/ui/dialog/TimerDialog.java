@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         // Must come before setContentView, because window features can't be requested once content
         // is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_timer);
         setCancelable(false);
         this.context = context;
@@ -155,7 +156,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
     private void startTimer(int i) {
         this.calendar = Calendar.getInstance();
         this.preferences.setStartTimeAlarm((int) (this.calendar.getTimeInMillis() / 1000));
-        this.calendar.add(12, i);
+        this.calendar.add(Calendar.MINUTE, i);
     }
 
     public void scheduleAlarm(Context context, Calendar calendar) {
@@ -164,13 +165,13 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
         bundle.putBoolean("ALARM", true);
         // Uses the same request code and action as cancelAlarm, so cancelAlarm matches this
         // pending alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1002, intent, 134217728);
-        ((AlarmManager) context.getSystemService("alarm")).set(0, calendar.getTimeInMillis(), pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     public void cancelAlarm(Context context) {
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1002, new Intent(PlaybackReporter.pauseAction), 134217728);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1002, new Intent(PlaybackReporter.pauseAction), PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.cancel(broadcast);
         }

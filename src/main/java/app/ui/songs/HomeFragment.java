@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // Headers (view type 0) fill a whole row; all others take one column.
-                if (adapter.getSectionItemViewType(position) != 0) {
+                if (adapter.getSectionItemViewType(position) != SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) {
                     return 1;
                 }
                 return spanCount;

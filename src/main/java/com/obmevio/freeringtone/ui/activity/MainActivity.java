@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
@@ -482,7 +483,7 @@ public class MainActivity extends BaseDrawerActivity
         if (intent.getAction() != null) {
             // Play-from-search and opening a URI are handled independently, so one intent can
             // trigger both.
-            if ("android.media.action.MEDIA_PLAY_FROM_SEARCH".equals(intent.getAction()) && mediaClient != null
+            if (MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH.equals(intent.getAction()) && mediaClient != null
                     && mediaClient.getTransportControls() != null) {
                 mediaClient.getTransportControls().play();
             }

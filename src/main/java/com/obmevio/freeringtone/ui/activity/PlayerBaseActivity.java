@@ -1,5 +1,6 @@
 package com.obmevio.freeringtone.ui.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -85,7 +86,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     protected int pendingIndex = -1;
     protected boolean pendingDownloadOnly = false;
     protected Song pendingSong = null;
-    protected String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    protected String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     protected String query;
     /**
      * Registered only between onResume and onPause. Expects an int extra "ID" and hands it to
@@ -171,7 +172,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     public void requestMediaSession() {
         // The same action string is the filter that sessionIdReceiver registers in onResume.
         if (mediaClient != null) {
-            mediaClient.getTransportControls().sendCustomAction("com.obmevio.freeringtone.services.ACTION_GET_MEDIASESSIONID", null);
+            mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_GET_MEDIASESSIONID, null);
         }
     }
 
@@ -206,7 +207,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     public void sendItemClick(int index) {
         Bundle bundle = new Bundle();
         bundle.putInt("INDEX", index);
-        mediaClient.getTransportControls().sendCustomAction("com.obmevio.freeringtone.services.ACTION_ITEM_CLICK", bundle);
+        mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_ITEM_CLICK, bundle);
     }
 
     abstract void onMetadataChanged(MediaMetadataCompat mediaMetadata);
@@ -310,7 +311,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(sessionIdReceiver, new IntentFilter("com.obmevio.freeringtone.services.ACTION_GET_MEDIASESSIONID"));
+        registerReceiver(sessionIdReceiver, new IntentFilter(MusicService.ACTION_GET_MEDIASESSIONID));
     }
 
     @Override
@@ -403,7 +404,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     public void removeFromQueue(ArrayList<String> item_id) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("ITEM_ID", item_id);
-        mediaClient.getTransportControls().sendCustomAction("com.obmevio.freeringtone.services.ACTION_REMOVE_QUEUE", bundle);
+        mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_REMOVE_QUEUE, bundle);
     }
 
     public void playList(List<Song> songList) {
@@ -441,7 +442,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                     // The index is forced to -1 for a plain download. Choosing alarm (1) sends 1,
                     // a download-only request sends -1.
                     bundle.putSerializable("KEY_DOWNLOAD_MODEL", new DownloadModel(song.getPath(), song.getTitle(), !download ? index : -1));
-                    mediaClient.getTransportControls().sendCustomAction("com.obmevio.freeringtone.services.ACTION_START_DOWNLOAD", bundle);
+                    mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_START_DOWNLOAD, bundle);
                 }
             }
         } else {
@@ -568,7 +569,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                             super.onChildrenLoaded(parentId, children);
                             Bundle bundle = new Bundle();
                             bundle.putInt("INDEX", index);
-                            mediaClient.getTransportControls().sendCustomAction("com.obmevio.freeringtone.services.ACTION_ITEM_CLICK", bundle);
+                            mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_ITEM_CLICK, bundle);
                             // Set only after the click action is sent for the freshly loaded
                             // queue.
                             playingFromList = true;
@@ -599,7 +600,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                             super.onChildrenLoaded(parentId, children);
                             Bundle bundle = new Bundle();
                             bundle.putInt("INDEX", randomIndex);
-                            mediaClient.getTransportControls().sendCustomAction("com.obmevio.freeringtone.services.ACTION_ITEM_CLICK", bundle);
+                            mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_ITEM_CLICK, bundle);
                             onQueueStarted();
                         }
                     });
@@ -638,7 +639,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             if (metadata != null) {
                 // Updated only for non-null metadata. A null still reaches the subclass hook
                 // first.
-                trackNumber = metadata.getLong(android.media.MediaMetadata.METADATA_KEY_TRACK_NUMBER);
+                trackNumber = metadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
                 refreshAdapter();
             }
         }
@@ -660,7 +661,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                     @Override
                     public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
                         super.onChildrenLoaded(parentId, children);
-                        mediaClient.getTransportControls().sendCustomAction("com.obmevio.freeringtone.services.ACTION_INIT_QUEUE", null);
+                        mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_INIT_QUEUE, null);
                     }
                 });
             } else {
@@ -675,7 +676,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                             @Override
                             public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
                                 super.onChildrenLoaded(parentId, children);
-                                mediaClient.getTransportControls().sendCustomAction("com.obmevio.freeringtone.services.ACTION_INIT_QUEUE", null);
+                                mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_INIT_QUEUE, null);
                             }
                         });
                 }

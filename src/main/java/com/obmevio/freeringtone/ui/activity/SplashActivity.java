@@ -3,6 +3,7 @@ package com.obmevio.freeringtone.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -90,7 +91,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // launches from resetting repeat, shuffle and visualizer choices.
         if (!preferences.isFirstLaunch()) {
             preferences.setFirstLaunch(true);
-            preferences.setRepeatMode(0);
+            preferences.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
             preferences.setShuffle(false);
             preferences.setVisualizerType(0);
         }
