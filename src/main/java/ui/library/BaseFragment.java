@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment implements DeleteListener {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (FragmentRecycleviewBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_recycleview,
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_recycleview,
                 container, false);
         setupViews();
         return binding.getRoot();

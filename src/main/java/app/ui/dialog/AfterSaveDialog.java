@@ -49,8 +49,8 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        this.binding = (AfterSaveBinding) DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.dialog_after_save_action, null, false);
-        this.song = (Song) getArguments().getParcelable("Data");
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.dialog_after_save_action, null, false);
+        this.song = getArguments().getParcelable("Data");
         this.binding.ringtoneButton.setOnClickListener(this);
         this.binding.alarmButton.setOnClickListener(this);
         this.binding.notificationButton.setOnClickListener(this);
@@ -121,6 +121,6 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
                 AfterSaveDialog afterSaveDialog = AfterSaveDialog.this;
                 afterSaveDialog.progressDialog.setMessage(afterSaveDialog.getString(R.string.loading));
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

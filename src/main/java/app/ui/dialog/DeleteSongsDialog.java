@@ -49,7 +49,7 @@ public class DeleteSongsDialog extends DialogFragment {
             message = Html.fromHtml(getString(R.string.delete_x_songs, songs.size()));
         } else {
             title = R.string.delete_song_title;
-            message = Html.fromHtml(getString(R.string.delete_song_x, ((Song) songs.get(0)).getTitle()));
+            message = Html.fromHtml(getString(R.string.delete_song_x, songs.get(0).getTitle()));
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(title);

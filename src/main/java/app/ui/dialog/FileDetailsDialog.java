@@ -65,7 +65,7 @@ public class FileDetailsDialog extends DialogFragment {
                 FileDetailsDialog.this.fileFormatView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_file_format, audioHeader.getFormat()));
                 // getTrackLength is in whole seconds and formatDuration takes milliseconds, e.g.
                 // 215 s becomes 215000.
-                FileDetailsDialog.this.trackLengthView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_track_length, MediaUtils.formatDuration((long) (audioHeader.getTrackLength() * 1000))));
+                FileDetailsDialog.this.trackLengthView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_track_length, MediaUtils.formatDuration(audioHeader.getTrackLength() * 1000)));
                 FileDetailsDialog.this.bitRateView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_bit_rate, audioHeader.getBitRate() + " kb/s"));
                 FileDetailsDialog.this.samplingRateView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_sampling_rate, audioHeader.getSampleRate() + " Hz"));
                 return;
@@ -99,7 +99,7 @@ public class FileDetailsDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         this.activity = getActivity();
-        this.song = (Song) getArguments().getParcelable("song");
+        this.song = getArguments().getParcelable("song");
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
         builder.customView(R.layout.dialog_file_details, true);
         builder.title(this.activity.getResources().getString(R.string.label_details));
@@ -108,13 +108,13 @@ public class FileDetailsDialog extends DialogFragment {
         // The views exist only once build() has inflated the custom layout, so the lookups come
         // after it.
         View contentView = create.getCustomView();
-        TextView fileNameView = (TextView) contentView.findViewById(R.id.file_name);
-        TextView filePathView = (TextView) contentView.findViewById(R.id.file_path);
-        TextView fileSizeView = (TextView) contentView.findViewById(R.id.file_size);
-        this.fileFormatView = (TextView) contentView.findViewById(R.id.file_format);
-        this.trackLengthView = (TextView) contentView.findViewById(R.id.track_length);
-        this.bitRateView = (TextView) contentView.findViewById(R.id.bitrate);
-        this.samplingRateView = (TextView) contentView.findViewById(R.id.sampling_rate);
+        TextView fileNameView = contentView.findViewById(R.id.file_name);
+        TextView filePathView = contentView.findViewById(R.id.file_path);
+        TextView fileSizeView = contentView.findViewById(R.id.file_size);
+        this.fileFormatView = contentView.findViewById(R.id.file_format);
+        this.trackLengthView = contentView.findViewById(R.id.track_length);
+        this.bitRateView = contentView.findViewById(R.id.bitrate);
+        this.samplingRateView = contentView.findViewById(R.id.sampling_rate);
         // Every field starts as "-", so a null song or a missing file still shows every row.
         fileNameView.setText(formatDetail(this.activity, R.string.label_file_name, "-"));
         filePathView.setText(formatDetail(this.activity, R.string.label_file_path, "-"));

@@ -29,7 +29,7 @@ public class PrivacyDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_privacy, null);
-        this.webView = (WebView) inflate.findViewById(R.id.webview);
+        this.webView = inflate.findViewById(R.id.webview);
         // The page is read from the app's bundled assets, so it shows without network access.
         this.webView.loadUrl("file:///android_asset/privacy_policy.html");
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());

@@ -59,7 +59,7 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        this.binding = (SaveFileBinding) DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.dialog_file_save, null, false);
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.dialog_file_save, null, false);
         this.fileName = getArguments().getString("Data");
         this.binding.saveButton.setOnClickListener(this);
         this.binding.cancelButton.setOnClickListener(this);

@@ -63,12 +63,12 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        this.timeText = (TextView) findViewById(R.id.myTextViewTime);
-        this.cancelText = (TextView) findViewById(R.id.myTextViewCancel);
-        this.setTimerText = (TextView) findViewById(R.id.myTextViewSetTimer);
+        this.timeText = findViewById(R.id.myTextViewTime);
+        this.cancelText = findViewById(R.id.myTextViewCancel);
+        this.setTimerText = findViewById(R.id.myTextViewSetTimer);
         this.cancelText.setOnClickListener(this);
         this.setTimerText.setOnClickListener(this);
-        this.seekBar = (SeekBar) findViewById(R.id.mSeekbar);
+        this.seekBar = findViewById(R.id.mSeekbar);
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override

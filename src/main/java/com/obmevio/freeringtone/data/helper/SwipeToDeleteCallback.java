@@ -24,7 +24,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 
             // Fade out the view as it is swiped out of the parent's bounds
-            final float alpha = 1.0f - Math.abs(dX) / (float) recyclerView.getWidth();
+            final float alpha = 1.0f - Math.abs(dX) / recyclerView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
         }
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState,

@@ -81,13 +81,13 @@ public class MessageActivity extends BaseActivity
 
     private void setupViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
-        emptyView = (LinearLayout) findViewById(R.id.myLayoutNoMessage);
+        recyclerView = findViewById(R.id.recycleview);
+        emptyView = findViewById(R.id.myLayoutNoMessage);
         emptyView.setVisibility(View.GONE);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);

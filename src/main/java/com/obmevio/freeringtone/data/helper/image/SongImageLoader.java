@@ -104,7 +104,7 @@ public class SongImageLoader {
 
             return requestManager.load(MediaUtils.getAlbumArtUri(song.getAlbumId()));
         } else if(song.getImageUrl() == null || song.getImageUrl().isEmpty()) {
-            return requestManager.load(Integer.valueOf(R.drawable.ic_default_album));
+            return requestManager.load(R.drawable.ic_default_album);
         } else {
             return requestManager.load(song.getImageUrl());
         }
