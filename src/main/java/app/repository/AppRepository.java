@@ -156,12 +156,11 @@ public class AppRepository {
             protected HomeData doInBackground(Integer... integers) {
                 // The three searches run one after another on the same background thread and reach
                 // the callback together.
-                HomeData homeData = HomeData.of(
+                return HomeData.of(
                         LocalSongLoader.load(app, query),
                         ArtistLocalSource.search(app, query),
                         AlbumLocalSource.search(app, query)
                 );
-                return homeData;
             }
 
             @Override

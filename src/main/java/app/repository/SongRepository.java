@@ -303,8 +303,7 @@ public class SongRepository {
                 // The body is turned back into JSON text with Gson and then read with org.json. A
                 // null body becomes "null", which JSONObject rejects, so it ends in onFailed.
                 if (response != null) {
-                    Object res = response.body();
-                    String jsonRes = new Gson().toJson(res);
+                    String jsonRes = new Gson().toJson(response.body());
                     try {
                         JSONObject data = new JSONObject(jsonRes);
                         // "data" holds the ciphertext. The decrypted text must itself be a JSON
@@ -373,8 +372,6 @@ public class SongRepository {
     private List<Song> parseSongs(JSONArray songArr, String sub_url, String sub_thumb) throws Exception {
         List<Song> songs = new ArrayList<>();
         if (songArr != null
-                && songArr.length() > 0
-                && songArr != null
                 && songArr.length() > 0) {
             for (int i = 0; i < songArr.length(); i++) {
                 JSONObject songObject = songArr.getJSONObject(i);

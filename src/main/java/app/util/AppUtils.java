@@ -239,10 +239,7 @@ public class AppUtils {
 
         long totalSleepTime = new SleepTimeCalculator().getTotalSleepTime(3);
         // The total is subtracted from epoch milliseconds, so it must itself be in milliseconds.
-        long startTime = System.currentTimeMillis() - totalSleepTime;
-
-
-        return startTime;
+        return System.currentTimeMillis() - totalSleepTime;
     }
     public static void showEqualizer(PlayerBaseActivity activity, int mSessionId) {
 

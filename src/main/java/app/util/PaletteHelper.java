@@ -17,8 +17,7 @@ public class PaletteHelper {
     public static Palette createPalette(Bitmap source) {
         // A null bitmap yields null, which getSwatchColor then maps to defColor.
         if (source == null) return null;
-        Palette palette = Palette.from(source).generate();
-        return palette;
+        return Palette.from(source).generate();
     }
 
     /**

@@ -306,4 +306,4 @@ public class PreferenceStore {
         }
         return getDefaultCategories();
     }
-};
+}

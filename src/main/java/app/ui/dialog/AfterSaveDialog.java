@@ -72,16 +72,13 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
         // noted above setAsDefault.
         switch (view.getId()) {
             case R.id.myButtonSetAsDefaultAlarm:
-                Song song = this.song;
-                setAsDefault(song, new File(song.getPath()), 1);
+                setAsDefault(this.song, new File(this.song.getPath()), 1);
                 return;
             case R.id.myButtonSetAsDefaultNotification:
-                Song song2 = this.song;
-                setAsDefault(song2, new File(song2.getPath()), 2);
+                setAsDefault(this.song, new File(this.song.getPath()), 2);
                 return;
             case R.id.myButtonSetAsDefaultRingtone:
-                Song song3 = this.song;
-                setAsDefault(song3, new File(song3.getPath()), 0);
+                setAsDefault(this.song, new File(this.song.getPath()), 0);
                 return;
             case R.id.myButtonCancel:
                 // Cancel closes the hosting activity too, not just this dialog.
@@ -118,8 +115,7 @@ public class AfterSaveDialog extends DialogFragment implements View.OnClickListe
                 if (!AfterSaveDialog.this.progressDialog.isShowing()) {
                     AfterSaveDialog.this.progressDialog.show();
                 }
-                AfterSaveDialog afterSaveDialog = AfterSaveDialog.this;
-                afterSaveDialog.progressDialog.setMessage(afterSaveDialog.getString(R.string.loading));
+                AfterSaveDialog.this.progressDialog.setMessage(getString(R.string.loading));
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -62,17 +62,17 @@ public class FileDetailsDialog extends DialogFragment {
         protected void onPostExecute(AudioHeader audioHeader) {
             super.onPostExecute(audioHeader);
             if (audioHeader != null) {
-                FileDetailsDialog.this.fileFormatView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_file_format, audioHeader.getFormat()));
+                fileFormatView.setText(formatDetail(activity, R.string.label_file_format, audioHeader.getFormat()));
                 // getTrackLength is in whole seconds and formatDuration takes milliseconds, e.g.
                 // 215 s becomes 215000.
-                FileDetailsDialog.this.trackLengthView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_track_length, MediaUtils.formatDuration(audioHeader.getTrackLength() * 1000)));
-                FileDetailsDialog.this.bitRateView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_bit_rate, audioHeader.getBitRate() + " kb/s"));
-                FileDetailsDialog.this.samplingRateView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_sampling_rate, audioHeader.getSampleRate() + " Hz"));
+                trackLengthView.setText(formatDetail(activity, R.string.label_track_length, MediaUtils.formatDuration(audioHeader.getTrackLength() * 1000)));
+                bitRateView.setText(formatDetail(activity, R.string.label_bit_rate, audioHeader.getBitRate() + " kb/s"));
+                samplingRateView.setText(formatDetail(activity, R.string.label_sampling_rate, audioHeader.getSampleRate() + " Hz"));
                 return;
             }
             // Without a header, format, bit rate and sampling rate keep their "-" placeholders,
             // and the length falls back to the song's stored duration.
-            FileDetailsDialog.this.trackLengthView.setText(FileDetailsDialog.formatDetail(FileDetailsDialog.this.activity, R.string.label_track_length, MediaUtils.formatDuration(FileDetailsDialog.this.song.getDuration())));
+            trackLengthView.setText(formatDetail(activity, R.string.label_track_length, MediaUtils.formatDuration(song.getDuration())));
         }
     }
 
@@ -123,9 +123,8 @@ public class FileDetailsDialog extends DialogFragment {
         this.trackLengthView.setText(formatDetail(this.activity, R.string.label_track_length, "-"));
         this.bitRateView.setText(formatDetail(this.activity, R.string.label_bit_rate, "-"));
         this.samplingRateView.setText(formatDetail(this.activity, R.string.label_sampling_rate, "-"));
-        Song song = this.song;
-        if (song != null) {
-            File file = new File(song.getPath());
+        if (this.song != null) {
+            File file = new File(this.song.getPath());
             if (file.exists()) {
                 fileNameView.setText(formatDetail(this.activity, R.string.label_file_name, file.getName()));
                 filePathView.setText(formatDetail(this.activity, R.string.label_file_path, file.getAbsolutePath()));

@@ -19,12 +19,6 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
     private Message replyMessage;
 
     public SaveFileDialog() {
-        new View.OnClickListener() {
-
-            @Override
-            public void onClick(View view) {
-            }
-        };
     }
 
     public static SaveFileDialog newInstance(String str) {
@@ -39,8 +33,7 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
      * Pre-fills the input from the passed name, e.g. "tone" becomes "tone Cutter".
      */
     private void updateTitle() {
-        SaveFileBinding dialogFileSaveBinding = this.binding;
-        dialogFileSaveBinding.fileNameInput.setText(this.fileName + " Cutter");
+        this.binding.fileNameInput.setText(this.fileName + " Cutter");
     }
 
     @Override

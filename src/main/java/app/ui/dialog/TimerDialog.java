@@ -41,7 +41,6 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_timer);
         setCancelable(false);
-        this.context = context;
         this.preferences = PreferenceStore.getInstance(context);
         initViews();
     }
@@ -54,12 +53,10 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
             this.setTimerText.setEnabled(true);
         }
         if (i <= 1) {
-            TextView textView = this.timeText;
-            textView.setText(i + " " + this.context.getString(R.string.minute));
+            this.timeText.setText(i + " " + this.context.getString(R.string.minute));
             return;
         }
-        TextView textView = this.timeText;
-        textView.setText(i + " " + this.context.getString(R.string.minute));
+        this.timeText.setText(i + " " + this.context.getString(R.string.minute));
     }
 
     private void initViews() {
@@ -73,7 +70,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                TimerDialog.this.updateTimeLabel(seekBar.getProgress());
+                updateTimeLabel(seekBar.getProgress());
             }
 
             @Override

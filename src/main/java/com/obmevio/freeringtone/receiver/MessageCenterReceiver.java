@@ -38,10 +38,9 @@ public class MessageCenterReceiver extends BroadcastReceiver {
                 // type fails this cast.
                 MessageBot messageBot = (MessageBot) parcelableData;
 
-                int type = messageBot.getType();
                 // Type 1 opens the message list; every other type, including unknown ones, opens
                 // the main screen.
-                if (type == 1) {
+                if (messageBot.getType() == 1) {
                     NotificationHelper.showNotification(context, messageBot, MessageActivity.class);
                 } else {
                     NotificationHelper.showNotification(context, messageBot, MainActivity.class);

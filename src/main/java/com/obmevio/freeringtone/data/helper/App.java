@@ -116,7 +116,6 @@ public class App extends BaseApplication {
         songs = new ArrayList<>();
         ignoreKeywords = new ArrayList<>();
         ignoreTrackIds = new ArrayList<>();
-        songs = new ArrayList<>();
         searchKeywords = new ArrayList<>();
         parseSearchConfig(null);
 
@@ -132,8 +131,7 @@ public class App extends BaseApplication {
             JSONArray arr = object.optJSONArray("keyword_search");
             if(arr != null && arr.length() > 0) {
                 for(int i = 0; i < arr.length(); i++) {
-                    String key = arr.optString(i);
-                    searchKeywords.add(key);
+                    searchKeywords.add(arr.optString(i));
 
                 }
             }
@@ -145,8 +143,7 @@ public class App extends BaseApplication {
             JSONArray ignoreArr = object.optJSONArray("keyword_ignore");
             if(ignoreArr != null && ignoreArr.length() > 0) {
                 for(int i = 0; i < ignoreArr.length(); i++) {
-                    String key = ignoreArr.optString(i);
-                    ignoreKeywords.add(key);
+                    ignoreKeywords.add(ignoreArr.optString(i));
 
                 }
             }
@@ -154,8 +151,7 @@ public class App extends BaseApplication {
             ignoreArr = object.optJSONArray("track_id_ignore");
             if(ignoreArr != null && ignoreArr.length() > 0) {
                 for(int i = 0; i < ignoreArr.length(); i++) {
-                    String key = ignoreArr.optString(i);
-                    ignoreTrackIds.add(key);
+                    ignoreTrackIds.add(ignoreArr.optString(i));
 
                 }
             }

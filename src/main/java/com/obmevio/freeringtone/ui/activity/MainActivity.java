@@ -75,8 +75,7 @@ public class MainActivity extends BaseDrawerActivity
      * changes later is not seen until the activity is recreated.
      */
     private void showExitDialog() {
-        final PreferenceStore applicationProperties = PreferenceStore.getInstance(this);
-        final ApplicationConfig config = applicationProperties.getAppConfig();
+        final ApplicationConfig config = PreferenceStore.getInstance(this).getAppConfig();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.exit_app));
@@ -236,8 +235,7 @@ public class MainActivity extends BaseDrawerActivity
         if (fragment instanceof BaseSearchFragment) {
             ((BaseSearchFragment) fragment).notifyPlayerResumed();
         } else if (fragment instanceof BaseSongFragment) {
-            BaseSongFragment songFragment = (BaseSongFragment) fragment;
-            songFragment.refreshAdapter();
+            ((BaseSongFragment) fragment).refreshAdapter();
         }
 
         // Keyed on the selected tab rather than on the fragment currently in the container.
@@ -450,8 +448,7 @@ public class MainActivity extends BaseDrawerActivity
 
         @Override
         protected List<Song> doInBackground(Uri... params) {
-            Uri input = params[0];
-            return MediaUtils.getSongsFromUri(context, input);
+            return MediaUtils.getSongsFromUri(context, params[0]);
         }
 
         @Override

@@ -67,8 +67,7 @@ public class MessageActivity extends BaseActivity
             if (messages.size() > 0) {
                 // One section holds the whole list, so adapter positions map directly onto
                 // messages indexes.
-                MessageSection adapter = new MessageSection(context, true, messages, this);
-                messageAdapter.addSection(adapter);
+                messageAdapter.addSection(new MessageSection(context, true, messages, this));
                 messageAdapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             } else {
@@ -89,8 +88,7 @@ public class MessageActivity extends BaseActivity
         recyclerView = findViewById(R.id.recycleview);
         emptyView = findViewById(R.id.myLayoutNoMessage);
         emptyView.setVisibility(View.GONE);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
@@ -213,8 +211,7 @@ public class MessageActivity extends BaseActivity
         if (arguments != null) {
             Parcelable parcelableData = arguments.getParcelable("MessageData");
             if (parcelableData != null) {
-                MessageBot messageBot = (MessageBot) parcelableData;
-                openMessageDetail(messageBot, 0);
+                openMessageDetail((MessageBot) parcelableData, 0);
             }
 
             // Replaces the intent so later resumes do not reopen the same message.
@@ -239,8 +236,6 @@ public class MessageActivity extends BaseActivity
 
                 if (messageBot.getUrl() != null && !messageBot.getUrl().isEmpty()) {
 
-                    Bundle arguments = new Bundle();
-                    arguments.putParcelable("MessageData", messageBot);
                     IntentUtils.openUrl(context, messageBot.getUrl());
                 }
 

@@ -204,9 +204,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
     }
 
     public void openMessages() {
-        Intent mIntent = new Intent(PlayerActivity.this, MessageActivity.class);
-
-        startActivity(mIntent);
+        startActivity(new Intent(PlayerActivity.this, MessageActivity.class));
     }
 
     protected void expandPanel() {
@@ -390,9 +388,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
         permissionHelper.request(new PermissionHelper.Callback() {
             @Override
             public void onResult(boolean allPermissionsGranted) {
-                Intent mIntent = new Intent(PlayerActivity.this.context, QueueActivity.class);
-
-                startActivity(mIntent);
+                startActivity(new Intent(PlayerActivity.this.context, QueueActivity.class));
                 overridePendingTransition(R.anim.no_animation, R.anim.no_animation);
 
             }
@@ -710,9 +706,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
 
         // The bar's progress is set from the player manager here, not from the playback state. The
         // max is then set to the metadata duration in milliseconds, cast to int.
-        final int position = (int) preferences.getTimePosition();
-
-        binding.playerLayout.panel.controls.progressBar.setProgress(position);
+        binding.playerLayout.panel.controls.progressBar.setProgress((int) preferences.getTimePosition());
 
         binding.playerLayout.panel.controls.progressBar.setMax(duration);
 

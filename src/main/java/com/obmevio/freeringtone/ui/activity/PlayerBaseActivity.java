@@ -95,8 +95,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     private BroadcastReceiver sessionIdReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int id = intent.getExtras().getInt("ID");
-            AppUtils.showEqualizer(PlayerBaseActivity.this, id);
+            AppUtils.showEqualizer(PlayerBaseActivity.this, intent.getExtras().getInt("ID"));
         }
 
     };
@@ -356,12 +355,9 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         // List order is the index passed on: 0 ringtone, 1 alarm, 2 notification. Reordering
         // changes which default is set.
         List<OptionItem> o = new ArrayList<>();
-        OptionItem item = new OptionItem(R.drawable.phone_in_talk, getString(R.string.set_as_default_ringtone));
-        o.add(item);
-        item = new OptionItem(R.drawable.alarm, getString(R.string.set_as_default_alarm));
-        o.add(item);
-        item = new OptionItem(R.drawable.bell_ring, getString(R.string.set_as_default_notification));
-        o.add(item);
+        o.add(new OptionItem(R.drawable.phone_in_talk, getString(R.string.set_as_default_ringtone)));
+        o.add(new OptionItem(R.drawable.alarm, getString(R.string.set_as_default_alarm)));
+        o.add(new OptionItem(R.drawable.bell_ring, getString(R.string.set_as_default_notification)));
         OptionsAdapter adapter = new OptionsAdapter(this, o, new ClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -37,8 +37,7 @@ public class QueueActivity extends PlayerBaseActivity {
      */
     private void setupRecyclerView() {
         binding.recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        binding.recyclerView.setLayoutManager(mLayoutManager);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter holds this same list, so loadQueue refills it in place rather than replacing

@@ -30,8 +30,7 @@ public abstract class ColorTintTarget extends PaletteTarget {
     @Override
     public void onLoadFailed(Exception e, Drawable drawable) {
         super.onLoadFailed(e, drawable);
-        final int defaultFooterColor = getDefaultFooterColor();
-        setColor(defaultFooterColor);
+        setColor(getDefaultFooterColor());
     }
 
 
