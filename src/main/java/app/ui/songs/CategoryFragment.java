@@ -131,7 +131,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
         binding.loadingLayout.setOnNextOptionLitener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                activity.scheduleExpandPanel();
+                activity.showLibrary();
             }
         });
         binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
         });
         binding.loadingLayout.setOnNextOptionLitener(new View.OnClickListener() {
             public void onClick(View v) {
-                activity.scheduleExpandPanel();
+                activity.showLibrary();
             }
         });
 

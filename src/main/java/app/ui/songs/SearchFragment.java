@@ -109,7 +109,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         binding.loadingLayout.setOnNextOptionLitener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                activity.scheduleExpandPanel();
+                activity.showLibrary();
             }
         });
         binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -90,7 +90,7 @@ public class SongListViewModel extends AndroidViewModel {
         repository.loadAllSongs(callback);
     }
 
-    public void updateLike(boolean isPlay, String id) {
+    public void reportPlayOrLove(boolean isPlay, String id) {
         repository.reportPlayOrLove(isPlay, id);
     }
 

@@ -74,7 +74,7 @@ public class MainActivity extends BaseDrawerActivity
      * Builds the exit dialog without showing it. The config is read once here, so a rate URL that
      * changes later is not seen until the activity is recreated.
      */
-    private void showExitDialog() {
+    private void buildExitDialog() {
         final ApplicationConfig config = PreferenceStore.getInstance(this).getAppConfig();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -294,7 +294,7 @@ public class MainActivity extends BaseDrawerActivity
      * Same steps as the library case of showFragment, plus checking the drawer item, because this
      * path does not come from the drawer.
      */
-    public void scheduleExpandPanel() {
+    public void showLibrary() {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -310,17 +310,6 @@ public class MainActivity extends BaseDrawerActivity
         binding.navView.setCheckedItem(R.id.nav_library);
     }
 
-
-    /**
-     * True only when every storage permission is held.
-     */
-    public boolean showPlayingFragment() {
-        if (!AppUtils.hasPermissions(this, storagePermissions)) {
-            return false;
-        } else {
-            return true;
-        }
-    }
 
     public void requestStoragePermission() {
         // 10102 must match the request code handled in onRequestPermissionsResult.
@@ -368,7 +357,7 @@ public class MainActivity extends BaseDrawerActivity
 
         // Must run before any back press, since onBackPressed shows exitDialog without a null
         // check.
-        showExitDialog();
+        buildExitDialog();
     }
 
     @Override

@@ -70,23 +70,23 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
      * Both handlers are created on the thread that constructs the activity. Their runnables
      * therefore run on that thread and may touch views.
      */
-    private Handler hideHandler = new Handler();
-    // Re-checks the current song shortly after it was liked
-    private Runnable hideRunnable = new Runnable() {
+    private Handler loveReportHandler = new Handler();
+    // Reports the like of the current song to the server shortly after it was liked
+    private Runnable loveReportRunnable = new Runnable() {
         public void run() {
             songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                 @Override
                 public void onSongLoaded(Song song) {
-                    // updateLike is only sent for songs that are not local and whose likes are not
+                    // The love count is only reported for songs that are not local and whose likes are not
                     // disabled. A null song or a local song is left alone.
                     if (song != null && !song.isLocal() && !song.isLikeDisabled()) {
-                        songViewModel.updateLike(false, song.getItemId());
+                        songViewModel.reportPlayOrLove(false, song.getItemId());
                     }
                 }
             });
             // The runnable has already fired here. Removing it drops any further queued copy, so
-            // each like leads to at most one follow-up check.
-            hideHandler.removeCallbacks(this);
+            // each like leads to at most one report.
+            loveReportHandler.removeCallbacks(this);
         }
     };
     private Handler expandHandler = new Handler();
@@ -245,8 +245,8 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
 
                 // Re-liking within 500 ms restarts the delay instead of queuing a second follow-up
                 // run.
-                hideHandler.removeCallbacks(hideRunnable);
-                hideHandler.postDelayed(hideRunnable, 500);
+                loveReportHandler.removeCallbacks(loveReportRunnable);
+                loveReportHandler.postDelayed(loveReportRunnable, 500);
 
             }
 
@@ -526,7 +526,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.action_download:
-                                        play(song, -1, true);
+                                        requestDownloadOrSetDefault(song, -1, true);
                                         break;
                                     case R.id.action_details:
                                         showCurrentSongDetail();
@@ -734,8 +734,8 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
 
         // pendingExpand is cleared before scheduling, so one metadata change consumes the request.
         // Later metadata updates do not re-expand the panel.
-        if (playingFromList) {
-            playingFromList = false;
+        if (pendingExpand) {
+            pendingExpand = false;
             scheduleExpandPanel();
         }
     }
@@ -761,7 +761,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_set_as_ringtone:
-                        play(song, -1, false);
+                        requestDownloadOrSetDefault(song, -1, false);
                         break;
                     case R.id.action_go_to_artist:
                         showArtistDetail(song.getArtistId());
@@ -918,7 +918,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_set_as_ringtone:
-                        play(song, -1, false);
+                        requestDownloadOrSetDefault(song, -1, false);
                         break;
                     case R.id.action_go_to_artist:
                         showArtistDetail(song.getArtistId());

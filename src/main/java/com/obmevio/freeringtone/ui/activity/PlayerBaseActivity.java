@@ -77,10 +77,10 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     protected SongListViewModel songViewModel;
     protected MediaControllerCompat mediaController;
     public MediaClient mediaClient;
-    protected boolean playingFromList = false;
+    protected boolean pendingExpand = false;
     public int accentColor;
     /**
-     * The pending fields keep the last play() request across the permission and write-settings
+     * The pending fields keep the last requestDownloadOrSetDefault() request across the permission and write-settings
      * round trips. They are read back in onRequestPermissionsResult and onActivityResult.
      */
     protected int pendingIndex = -1;
@@ -100,20 +100,20 @@ public abstract class PlayerBaseActivity extends BaseActivity {
 
     };
     protected ProgressDialog progressDialog;
-    protected SongSaveTask downloadTask;
+    protected SongSaveTask saveTask;
     private DialogPlus dialog;
 
     /**
      * Fallback when no song is pending: looks up the stored item id. An empty id or an unknown
      * song only shows a toast. A found song goes to the set-as-default path with pendingIndex.
      */
-    private void setupRecyclerView() {
+    private void setStoredSongAsDefault() {
         if (!preferences.getItemId().isEmpty()) {
             songViewModel.getSong(preferences.getItemId(), new SongCallback() {
                 @Override
                 public void onSongLoaded(Song song) {
                     if (song != null) {
-                        startPlayback(song, pendingIndex, false);
+                        downloadOrSetDefault(song, pendingIndex, false);
                     } else {
                         Toasty.warning(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show();
                     }
@@ -141,7 +141,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
      * The search fragment is added after the interstitial finishes. Its back-stack entry is named
      * by the class, so Back pops it.
      */
-    public void showFragment() {
+    public void showLocalSearch() {
         adManager.showInterstitial(new AdManager.AdCallback() {
             @Override
             public void onFinished(boolean b) {
@@ -221,7 +221,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                 if (pendingSong != null) {
                     showSetDefaultDialog(pendingSong);
                 } else {
-                    setupRecyclerView();
+                    setStoredSongAsDefault();
                 }
             }
         }
@@ -235,7 +235,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
             if (hasStoragePermission()) {
                 if (pendingDownloadOnly) {
                     if (pendingSong != null) {
-                        startPlayback(pendingSong, -1, true);
+                        downloadOrSetDefault(pendingSong, -1, true);
                     }
                 } else {
                     if (!PermissionUtils.canWriteSettings(this)) {
@@ -244,7 +244,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                         if (pendingSong != null) {
                             showSetDefaultDialog(pendingSong);
                         } else {
-                            setupRecyclerView();
+                            setStoredSongAsDefault();
                         }
                     }
                 }
@@ -361,7 +361,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         OptionsAdapter adapter = new OptionsAdapter(this, o, new ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                startPlayback(song, position, false);
+                downloadOrSetDefault(song, position, false);
                 dialog.dismiss();
             }
         });
@@ -424,7 +424,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         });
     }
 
-    private void startPlayback(Song song, int index, boolean download) {
+    private void downloadOrSetDefault(Song song, int index, boolean download) {
         // Ensures the ringtone directory exists before either the service download or SongSaveTask
         // writes into it.
         File file = new File(ApiConfig.RINGTONE_DIR);
@@ -448,7 +448,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                 Toasty.warning(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show();
             } else {
                 File ringtoneFile = song.isLocal() ? new File(song.getPath()) : song.getDownloadFile();
-                downloadSong(song, ringtoneFile, index);
+                setAsDefault(song, ringtoneFile, index);
             }
         }
     }
@@ -493,7 +493,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         });
     }
 
-    public void play(Song song, int index, boolean download) {
+    public void requestDownloadOrSetDefault(Song song, int index, boolean download) {
         // The arguments are stored before any check, so a permission or settings detour can resume
         // the same request.
         pendingIndex = index;
@@ -503,7 +503,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         if (hasStoragePermission()) {
             if (download) {
                 if (song != null) {
-                    startPlayback(song, -1, true);
+                    downloadOrSetDefault(song, -1, true);
                 }
             } else {
                 if (!PermissionUtils.canWriteSettings(this)) {
@@ -512,7 +512,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                     if (song != null) {
                         showSetDefaultDialog(song);
                     } else {
-                        setupRecyclerView();
+                        setStoredSongAsDefault();
                     }
                 }
             }
@@ -526,8 +526,8 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         this.query = query;
     }
 
-    private void downloadSong(Song song, File ringtoneFile, int index) {
-        downloadTask = new SongSaveTask(context, song, ringtoneFile, index, new SongSaveTask.SaveCallback() {
+    private void setAsDefault(Song song, File ringtoneFile, int index) {
+        saveTask = new SongSaveTask(context, song, ringtoneFile, index, new SongSaveTask.SaveCallback() {
             @Override
             public void onSuccess() {
                 progressDialog.dismiss();
@@ -550,7 +550,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         });
         // The thread pool lets saves run in parallel instead of waiting on the serial default
         // executor.
-        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void playFromIndex(int index, List<Song> songList) {
@@ -568,7 +568,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
                             mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_ITEM_CLICK, bundle);
                             // Set only after the click action is sent for the freshly loaded
                             // queue.
-                            playingFromList = true;
+                            pendingExpand = true;
                         }
                     });
                 }

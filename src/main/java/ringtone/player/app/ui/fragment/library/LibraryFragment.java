@@ -89,7 +89,7 @@ public class LibraryFragment extends Fragment implements DeleteListener {
             }
         });
 
-        setPermissionGranted(activity.showPlayingFragment());
+        setPermissionGranted(activity.hasStoragePermission());
         if (permissionGranted) {
             showTab();
         } else {
@@ -179,7 +179,7 @@ public class LibraryFragment extends Fragment implements DeleteListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.search) {
             // opens the local search over this screen
-            activity.showFragment();
+            activity.showLocalSearch();
             return true;
         }
         return super.onOptionsItemSelected(item);
