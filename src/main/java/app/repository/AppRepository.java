@@ -134,11 +134,11 @@ public class AppRepository {
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void loadAlbum(final int type, final int id, final AlbumCallback callback) {
+    public void loadAlbum(final int artistId, final int albumId, final AlbumCallback callback) {
         AsyncTask<Integer, Void, Album> asyncTask = new AsyncTask<Integer, Void, Album>() {
             @Override
             protected Album doInBackground(Integer... integers) {
-                return AlbumLocalSource.getAlbum(app, type, id);
+                return AlbumLocalSource.getAlbum(app, artistId, albumId);
             }
 
             @Override

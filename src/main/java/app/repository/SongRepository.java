@@ -265,7 +265,7 @@ public class SongRepository {
      * Selects "top" or "list_for_cat" and encrypts the parameters. If encryption throws, this
      * returns null, and that null is still passed on as the request argument.
      */
-    private String buildListUrl(int page, boolean isTop, String prefix) {
+    private String buildListUrl(int page, boolean isTop, String categoryId) {
         String type;
         if (isTop) type = "top";
         else type = "list_for_cat";
@@ -274,7 +274,7 @@ public class SongRepository {
                     ConfigReader.buildListParams(
                             app,
                             type,
-                            prefix, page, ApiConfig.PAGE_SIZE
+                            categoryId, page, ApiConfig.PAGE_SIZE
                     )
             );
         } catch (Exception e) {
@@ -288,9 +288,9 @@ public class SongRepository {
      * The second argument is the md5 of the current time in whole seconds. For example, 12345678
      * ms becomes "12345". The callback must not be null, because it is called without a check.
      */
-    public void fetchSongList(int page, boolean isTop, String prefix, final LoadCallback callback) {
+    public void fetchSongList(int page, boolean isTop, String categoryId, final LoadCallback callback) {
         ApiClient.getInstance().getService().request(
-                buildListUrl(page, isTop, prefix),
+                buildListUrl(page, isTop, categoryId),
                 AppUtils.md5(String.valueOf(new Date().getTime() / 1000))
         ).enqueue(new Callback<Object>() {
             @Override

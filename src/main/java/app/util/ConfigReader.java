@@ -18,9 +18,9 @@ public class ConfigReader {
         return new JSONObject(PreferenceStore.getInstance(context).getLocConfig()).getString(key);
     }
 
-    // type is "top" or "list_for_cat"; prefix is the category id
-    public static String buildListParams(Context context, String type, String prefix, int page, int pageSize) {
-        return "act=" + type + "&cat=" + prefix + "&page=" + page + "&size=" + pageSize
+    // type is "top" or "list_for_cat"
+    public static String buildListParams(Context context, String type, String categoryId, int page, int pageSize) {
+        return "act=" + type + "&cat=" + categoryId + "&page=" + page + "&size=" + pageSize
                 + "&" + ApiConfig.packageParam + "=" + context.getPackageName();
     }
 

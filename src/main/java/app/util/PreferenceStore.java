@@ -118,8 +118,8 @@ public class PreferenceStore {
         return prefs.getBoolean(key, false);
     }
 
-    public int getIntOrDefault(String key, final int value_id) {
-        return prefs.getInt(key, value_id);
+    public int getIntOrDefault(String key, final int defaultValue) {
+        return prefs.getInt(key, defaultValue);
     }
 
     public String getItemId() {

@@ -134,12 +134,12 @@ public class SearchFragment extends BaseSearchFragment implements SearchView.OnQ
 
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         // A null query is sent as an empty string; otherwise both receivers get the same trimmed
         // text, e.g. "  rain " becomes "rain".
-        if (s != null) {
-            activity.setQuery(s.trim());
-            viewModel.search(s.trim());
+        if (newText != null) {
+            activity.setQuery(newText.trim());
+            viewModel.search(newText.trim());
         } else {
             activity.setQuery("");
             viewModel.search("");

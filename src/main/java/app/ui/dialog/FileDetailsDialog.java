@@ -44,8 +44,8 @@ public class FileDetailsDialog extends DialogFragment {
     private class HeaderLoadTask extends AsyncTask<File, Void, AudioHeader> {
 
         @Override
-        protected AudioHeader doInBackground(File... fileArr) {
-            File file = fileArr[0];
+        protected AudioHeader doInBackground(File... files) {
+            File file = files[0];
             // A null file, or any read or tag failure, gives null, which onPostExecute treats as
             // no header.
             if (file == null) {
@@ -104,10 +104,10 @@ public class FileDetailsDialog extends DialogFragment {
         builder.customView(R.layout.dialog_file_details, true);
         builder.title(this.activity.getResources().getString(R.string.label_details));
         builder.positiveText(android.R.string.ok);
-        MaterialDialog create = builder.build();
+        MaterialDialog dialog = builder.build();
         // The views exist only once build() has inflated the custom layout, so the lookups come
         // after it.
-        View contentView = create.getCustomView();
+        View contentView = dialog.getCustomView();
         TextView fileNameView = contentView.findViewById(R.id.file_name);
         TextView filePathView = contentView.findViewById(R.id.file_path);
         TextView fileSizeView = contentView.findViewById(R.id.file_size);
@@ -139,6 +139,6 @@ public class FileDetailsDialog extends DialogFragment {
                 this.trackLengthView.setText(formatDetail(this.activity, R.string.label_track_length, MediaUtils.formatDuration(this.song.getDuration())));
             }
         }
-        return create;
+        return dialog;
     }
 }

@@ -28,12 +28,12 @@ public class PrivacyDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_privacy, null);
-        this.webView = inflate.findViewById(R.id.webview);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_privacy, null);
+        this.webView = view.findViewById(R.id.webview);
         // The page is read from the app's bundled assets, so it shows without network access.
         this.webView.loadUrl("file:///android_asset/privacy_policy.html");
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
-        dialogBuilder.customView(inflate, true);
+        dialogBuilder.customView(view, true);
         dialogBuilder.itemsCallback((dialog, itemView, position, text) -> {});
         dialogBuilder.negativeText(android.R.string.cancel);
         return dialogBuilder.build();

@@ -21,10 +21,10 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
     public SaveFileDialog() {
     }
 
-    public static SaveFileDialog newInstance(String str) {
+    public static SaveFileDialog newInstance(String fileName) {
         SaveFileDialog saveFileDialog = new SaveFileDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("Data", str);
+        bundle.putString("Data", fileName);
         saveFileDialog.setArguments(bundle);
         return saveFileDialog;
     }

@@ -45,18 +45,18 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
         initViews();
     }
 
-    private void updateTimeLabel(int i) {
+    private void updateTimeLabel(int minutes) {
         // Set Timer is disabled at zero, and confirmTimer also rejects zero.
-        if (i == 0) {
+        if (minutes == 0) {
             this.setTimerText.setEnabled(false);
         } else {
             this.setTimerText.setEnabled(true);
         }
-        if (i <= 1) {
-            this.timeText.setText(i + " " + this.context.getString(R.string.minute));
+        if (minutes <= 1) {
+            this.timeText.setText(minutes + " " + this.context.getString(R.string.minute));
             return;
         }
-        this.timeText.setText(i + " " + this.context.getString(R.string.minute));
+        this.timeText.setText(minutes + " " + this.context.getString(R.string.minute));
     }
 
     private void initViews() {
@@ -69,7 +69,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 updateTimeLabel(seekBar.getProgress());
             }
 
@@ -150,10 +150,10 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
         dismiss();
     }
 
-    private void startTimer(int i) {
+    private void startTimer(int minutes) {
         this.calendar = Calendar.getInstance();
         this.preferences.setStartTimeAlarm((int) (this.calendar.getTimeInMillis() / 1000));
-        this.calendar.add(Calendar.MINUTE, i);
+        this.calendar.add(Calendar.MINUTE, minutes);
     }
 
     public void scheduleAlarm(Context context, Calendar calendar) {

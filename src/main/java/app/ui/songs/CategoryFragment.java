@@ -50,9 +50,9 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
                 case R.id.root:
                     // Only the tapped song is queued, while the play and shuffle actions use the
                     // whole list.
-                    List<Song> songs1 = new ArrayList<>();
-                    songs1.add(songs.get(position));
-                    activity.playFromIndex(0, songs1);
+                    List<Song> tapped = new ArrayList<>();
+                    tapped.add(songs.get(position));
+                    activity.playFromIndex(0, tapped);
                     adapter.notifyDataSetChanged();
                     return;
                 default:
@@ -63,9 +63,9 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
 
 
     private void setupAdapter() {
-        SongAdapter adapter1 = new SongAdapter(activity, false, R.layout.item_song_header, songs, itemClickListener);
-        adapter1.setOnSongActionListener(this);
-        adapter.addSection(adapter1);
+        SongAdapter songAdapter = new SongAdapter(activity, false, R.layout.item_song_header, songs, itemClickListener);
+        songAdapter.setOnSongActionListener(this);
+        adapter.addSection(songAdapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -92,8 +92,8 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
 
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();

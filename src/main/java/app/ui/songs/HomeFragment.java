@@ -61,13 +61,13 @@ public class HomeFragment extends Fragment {
         setupToolbar();
         // Converts the item size from pixels to dp. The cast truncates, so a value under 1dp gives
         // 0 and the division below throws ArithmeticException.
-        int listPreferredItemHeight = (int) (getResources().getDimension(R.dimen._120sdp) / getResources().getDisplayMetrics().density);
+        int gridSizeDP = (int) (getResources().getDimension(R.dimen._120sdp) / getResources().getDisplayMetrics().density);
         // Never fewer than two columns. For example, 300px at density 2.5 gives 120. A
         // minScreenSize of 360 then gives 3 columns, while 200 gives 1 and falls back to 2.
-        if (app.minScreenSize / listPreferredItemHeight < 2) {
+        if (app.minScreenSize / gridSizeDP < 2) {
             spanCount = 2;
         } else {
-            spanCount = app.minScreenSize / listPreferredItemHeight;
+            spanCount = app.minScreenSize / gridSizeDP;
         }
         gridLayoutManager = new GridLayoutManager(activity, spanCount);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -41,11 +41,11 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
 
 
     private void setupAdapter() {
-        SongAdapter adapter1 = new SongAdapter(activity, false, R.layout.item_song_header, songs, itemClickListener);
-        adapter1.setOnSongActionListener(this);
+        SongAdapter songAdapter = new SongAdapter(activity, false, R.layout.item_song_header, songs, itemClickListener);
+        songAdapter.setOnSongActionListener(this);
         // The new SongAdapter wraps the songs list itself, so it always shows the full accumulated
         // results.
-        adapter.addSection(adapter1);
+        adapter.addSection(songAdapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -71,8 +71,8 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();

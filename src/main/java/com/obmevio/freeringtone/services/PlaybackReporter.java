@@ -48,12 +48,12 @@ public class PlaybackReporter {
     /**
      * Returns null if reading or encrypting throws, and that null is sent as is.
      */
-    private static String getCountParams(Context context, String action) {
+    private static String getCountParams(Context context, String id) {
 
         String params = null;
         try {
             params = CipherUtil.encrypt(ConfigReader.buildPushParams(context,
-                    "push_count", "playback_count", action));
+                    "push_count", "playback_count", id));
         } catch (Exception e) {
             e.printStackTrace();
         }

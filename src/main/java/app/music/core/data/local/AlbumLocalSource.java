@@ -19,12 +19,12 @@ public class AlbumLocalSource {
     }
 
     /**
-     * One album, as the detail screen opens it with (albumId, artistId): type is the artist whose
+     * One album, as the detail screen opens it with (albumId, artistId): artistId is the artist whose
      * songs of the album are kept, -1 keeps them all. Null when there is no such album.
      */
-    public static Album getAlbum(Context context, int type, int id) {
-        List<Album> albums = query(context, MediaStore.Audio.Albums._ID + " = ?", new String[]{String.valueOf(id)},
-                type, PreferenceStore.getInstance(context).getAlbumOrder());
+    public static Album getAlbum(Context context, int artistId, int albumId) {
+        List<Album> albums = query(context, MediaStore.Audio.Albums._ID + " = ?", new String[]{String.valueOf(albumId)},
+                artistId, PreferenceStore.getInstance(context).getAlbumOrder());
         return albums.isEmpty() ? null : albums.get(0);
     }
 

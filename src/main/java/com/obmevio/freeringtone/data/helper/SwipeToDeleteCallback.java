@@ -71,6 +71,6 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         void onDragEnded();
         void onSwiped(int pos);
 
-        void onMoved(int position, int adapterPosition);
+        void onMoved(int fromPosition, int toPosition);
     }
 }

@@ -108,9 +108,9 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
 
     private void showPlayingFragment() {
         playingFragment = new PlayingFragment();
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(R.id.myContentPlaying, playingFragment);
-        fm.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.myContentPlaying, playingFragment);
+        transaction.commit();
     }
 
     private void loadLyrics(Song song) {
@@ -634,10 +634,10 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
         final int currentPosition = state != null ? (int) state.getPosition() : 0;
 
         final int position;
-        // The position from getPosition() wins when it is above 0. Otherwise the player manager's stored
-        // position is used, provided it is positive. For example, if getPosition() gives 0 while the manager
-        // holds 45000, the bar shows 45000. If both are 0 or below, the bar shows the value from
-        // getPosition(), or 0 when state is null.
+        // The position from getPosition() wins when it is above 0. Otherwise the stored position
+        // (preferences.getTimePosition()) is used, provided it is positive. For example, if
+        // getPosition() gives 0 while the stored position is 45000, the bar shows 45000. If both
+        // are 0 or below, the bar shows the value from getPosition(), or 0 when state is null.
         if (currentPosition > 0 || preferences.getTimePosition() <= 0L) {
             position = currentPosition;
         } else {
@@ -704,7 +704,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
 
         final int duration = metadata != null ? (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : 0;
 
-        // The bar's progress is set from the player manager here, not from the playback state. The
+        // The bar's progress is set from the stored position here, not from the playback state. The
         // max is then set to the metadata duration in milliseconds, cast to int.
         binding.playerLayout.panel.controls.progressBar.setProgress((int) preferences.getTimePosition());
 

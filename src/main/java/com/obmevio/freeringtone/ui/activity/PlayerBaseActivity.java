@@ -144,7 +144,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     public void showLocalSearch() {
         adManager.showInterstitial(new AdManager.AdCallback() {
             @Override
-            public void onFinished(boolean b) {
+            public void onFinished(boolean shown) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.content, SearchFragment.newInstance());
                 transaction.addToBackStack(SearchFragment.class.getSimpleName());
@@ -190,7 +190,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         }
         adManager.showInterstitial(new AdManager.AdCallback() {
             @Override
-            public void onFinished(boolean b) {
+            public void onFinished(boolean shown) {
                 Intent intent = new Intent(context, EditRingtoneActivity.class);
                 intent.putExtra("was_get_content_intent", false);
                 intent.putExtra("data", path);
@@ -354,11 +354,11 @@ public abstract class PlayerBaseActivity extends BaseActivity {
     public void showSetDefaultDialog(Song song) {
         // List order is the index passed on: 0 ringtone, 1 alarm, 2 notification. Reordering
         // changes which default is set.
-        List<OptionItem> o = new ArrayList<>();
-        o.add(new OptionItem(R.drawable.phone_in_talk, getString(R.string.set_as_default_ringtone)));
-        o.add(new OptionItem(R.drawable.alarm, getString(R.string.set_as_default_alarm)));
-        o.add(new OptionItem(R.drawable.bell_ring, getString(R.string.set_as_default_notification)));
-        OptionsAdapter adapter = new OptionsAdapter(this, o, new ClickListener() {
+        List<OptionItem> options = new ArrayList<>();
+        options.add(new OptionItem(R.drawable.phone_in_talk, getString(R.string.set_as_default_ringtone)));
+        options.add(new OptionItem(R.drawable.alarm, getString(R.string.set_as_default_alarm)));
+        options.add(new OptionItem(R.drawable.bell_ring, getString(R.string.set_as_default_notification)));
+        OptionsAdapter adapter = new OptionsAdapter(this, options, new ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 downloadOrSetDefault(song, position, false);
@@ -383,8 +383,8 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         params.withoutCircleCrop(context);
         params.asDrawable(context).build().into(new ColorTintTarget(icon) {
             @Override
-            public void onLoadStarted(Drawable errorDrawable) {
-                super.onLoadStarted(errorDrawable);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
@@ -397,9 +397,9 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         dialog.show();
     }
 
-    public void removeFromQueue(ArrayList<String> item_id) {
+    public void removeFromQueue(ArrayList<String> itemIds) {
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("ITEM_ID", item_id);
+        bundle.putStringArrayList("ITEM_ID", itemIds);
         mediaClient.getTransportControls().sendCustomAction(MusicService.ACTION_REMOVE_QUEUE, bundle);
     }
 

@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(this, MainActivity.class);
         adManager.showSplashInterstitial(new AdManager.AdCallback() {
             @Override
-            public void onFinished(boolean b) {
+            public void onFinished(boolean shown) {
                 startActivity(intent);
                 finish();
             }
@@ -99,16 +99,16 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         splashViewModel = ViewModelProviders.of(this).get(SplashViewModel.class);
         splashViewModel.getConfigState().observe(this, new Observer<ResultState>() {
             @Override
-            public void onChanged(ResultState dataModelResultState) {
-                if (dataModelResultState != null) {
-                    if (dataModelResultState.status == LoadStatus.LOADING) {
+            public void onChanged(ResultState configState) {
+                if (configState != null) {
+                    if (configState.status == LoadStatus.LOADING) {
                         binding.setLoading(true);
-                    } else if (dataModelResultState.status == LoadStatus.SUCCESS) {
+                    } else if (configState.status == LoadStatus.SUCCESS) {
                         // The config is cached so a later ERROR can still proceed on the stored
                         // copy.
-                        preferences.setLocConfig(dataModelResultState.message);
+                        preferences.setLocConfig(configState.message);
                         scheduleNavigation();
-                    } else if (dataModelResultState.status == LoadStatus.ERROR) {
+                    } else if (configState.status == LoadStatus.ERROR) {
                         // With no cached config, loading is turned off and the user stays here
                         // until myButtonRetry calls loadConfig again.
                         if (!preferences.getLocConfig().isEmpty()) {

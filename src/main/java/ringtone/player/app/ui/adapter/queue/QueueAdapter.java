@@ -94,9 +94,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.SongHolder> 
     }
 
     @Override
-    public void onMoved(int position, int adapterPosition) {
-        Collections.swap(songs, position, adapterPosition);
-        notifyItemMoved(position, adapterPosition);
+    public void onMoved(int fromPosition, int toPosition) {
+        Collections.swap(songs, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         moved = true;
     }
 
