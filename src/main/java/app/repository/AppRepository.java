@@ -150,14 +150,14 @@ public class AppRepository {
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void loadHome(final String query, final HomeCallback callback) {
+    public void search(final String query, final HomeCallback callback) {
         AsyncTask<Integer, Void, HomeData> asyncTask = new AsyncTask<Integer, Void, HomeData>() {
             @Override
             protected HomeData doInBackground(Integer... integers) {
                 // The three searches run one after another on the same background thread and reach
                 // the callback together.
                 return HomeData.of(
-                        LocalSongLoader.load(app, query),
+                        LocalSongLoader.search(app, query),
                         ArtistLocalSource.search(app, query),
                         AlbumLocalSource.search(app, query)
                 );

@@ -63,7 +63,7 @@ public class AppUtils {
         return from.substring(found, found + find.length());
     }
 
-    public static boolean shouldShowRationale(Context context, String... permissions) {
+    public static boolean needsNoRationale(Context context, String... permissions) {
         // should we show requesting permissions rationale
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {

@@ -81,7 +81,7 @@ public class LocalLibraryTest extends RepoTestBase {
         repository.loadSongsByGenre(genres.get(1).id, list -> got[0] = list);
         assertEquals(Arrays.asList("Charlie"), titles(result()));
 
-        repository.loadHome("an", homeData -> got[0] = homeData);
+        repository.search("an", homeData -> got[0] = homeData);
         HomeData home = result();
         assertTrue(home.songs.isEmpty());
         assertEquals("Ann", home.artists.get(0).getName());

@@ -32,7 +32,7 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
     /**
      * Pre-fills the input from the passed name, e.g. "tone" becomes "tone Cutter".
      */
-    private void updateTitle() {
+    private void prefillFileName() {
         this.binding.fileNameInput.setText(this.fileName + " Cutter");
     }
 
@@ -56,8 +56,8 @@ public class SaveFileDialog extends DialogFragment implements View.OnClickListen
         this.fileName = getArguments().getString("Data");
         this.binding.saveButton.setOnClickListener(this);
         this.binding.cancelButton.setOnClickListener(this);
-        // Runs after fileName is read from the arguments, since updateTitle uses it.
-        updateTitle();
+        // Runs after fileName is read from the arguments, since prefillFileName uses it.
+        prefillFileName();
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(this.binding.getRoot(), false);
         dialogBuilder.backgroundColor(getResources().getColor(R.color.transparent));

@@ -42,7 +42,7 @@ public abstract class BaseSongFragment extends Fragment {
      * Offset used in the near-end scroll check of subclasses. With 1, more items load once the
      * second-to-last item is on screen.
      */
-    int currentPage = 1;
+    int visibleThreshold = 1;
     /**
      * True while a request is in flight. Subclasses set and clear it from the load states.
      */

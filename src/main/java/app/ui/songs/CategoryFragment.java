@@ -98,7 +98,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                if (totalItemCount - visibleItemCount <= firstVisibleItem + currentPage) {
+                if (totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
                     // Loads more only after a full first page (at least ApiConfig.PAGE_SIZE
                     // songs), only while page has not passed totalPages, and never while a request
                     // is pending. loading is set by the LOADING_MORE state and cleared on success
@@ -118,7 +118,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(layoutManager);
 
-        binding.loadingLayout.setOnclick(new View.OnClickListener() {
+        binding.loadingLayout.setOnRetryClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // Resetting both to 1 keeps page <= totalPages true until the response supplies
@@ -128,7 +128,7 @@ public class CategoryFragment extends BaseSongFragment implements SongAdapter.On
                 viewModel.loadCategorySongs(page, LoadStatus.LOADING, top, categoryId);
             }
         });
-        binding.loadingLayout.setOnNextOptionLitener(new View.OnClickListener() {
+        binding.loadingLayout.setOnLibraryClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 activity.showLibrary();

@@ -34,7 +34,7 @@ import app.ringtone.player.viewmodel.HomeViewModel;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 /**
- * Category grid. Loaded categories are kept in app.getSongs() on the App object, so a recreated
+ * Category grid. Loaded categories are kept in app.getCategories() on the App object, so a recreated
  * view shows them at once without a new request.
  */
 public class HomeFragment extends Fragment {
@@ -88,12 +88,12 @@ public class HomeFragment extends Fragment {
         binding.recyclerView.setVerticalScrollBarEnabled(false);
         binding.recyclerView.setAdapter(adapter);
 
-        binding.loadingLayout.setOnclick(new View.OnClickListener() {
+        binding.loadingLayout.setOnRetryClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 viewModel.loadCategories(LoadStatus.LOADING);
             }
         });
-        binding.loadingLayout.setOnNextOptionLitener(new View.OnClickListener() {
+        binding.loadingLayout.setOnLibraryClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity.showLibrary();
             }
@@ -134,9 +134,9 @@ public class HomeFragment extends Fragment {
                     binding.swipeRefresh.setRefreshing(false);
                     // Cleared before the check, so an empty result leaves no stale categories and
                     // shows the empty state.
-                    app.getSongs().clear();
+                    app.getCategories().clear();
                     if (state.categories != null && state.categories.size() > 0) {
-                        app.getSongs().addAll(state.categories);
+                        app.getCategories().addAll(state.categories);
                     } else {
                         showEmpty();
                     }
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment {
                 } else if (state.status == LoadStatus.ERROR) {
                     hideLoading();
                     binding.swipeRefresh.setRefreshing(false);
-                    if (app.getSongs() == null || app.getSongs().size() <= 0) {
+                    if (app.getCategories() == null || app.getCategories().size() <= 0) {
                         showEmpty();
                     } else {
                         // loaded categories stay on screen
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
         // Registered before the first load, so the LOADING state reaches the observer.
         viewModel.getCategories().observe(getViewLifecycleOwner(), categoriesObserver);
         // Reuses categories already held by App. Only an empty list triggers a request.
-        if (app.getSongs().size() > 0) {
+        if (app.getCategories().size() > 0) {
             hideLoading();
             populateCategories();
         } else {
@@ -177,9 +177,9 @@ public class HomeFragment extends Fragment {
 
     private void populateCategories() {
         adapter.removeAllSections();
-        if (app.getSongs().size() > 0) {
+        if (app.getCategories().size() > 0) {
             adapter.addSection(new CategoryAdapter(activity,
-                    R.layout.item_category_header, app.getSongs(), categoryClickListener));
+                    R.layout.item_category_header, app.getCategories(), categoryClickListener));
             adapter.notifyDataSetChanged();
         }
     }

@@ -79,7 +79,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
 
                 // Near-end check. For example, with 40 items, 10 on screen and the first visible
                 // at 29, 40 - 10 = 30 <= 29 + 1, so more are requested.
-                if (totalItemCount - visibleItemCount <= firstVisibleItem + currentPage) {
+                if (totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
                     // More pages load only while the known total exceeds what is loaded, the
                     // view model holds a non-empty next URL and no request is pending.
                     if (viewModel.getTotalCount() > 0 && songs.size() > 0 && songs.size()
@@ -97,7 +97,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(layoutManager);
 
-        binding.loadingLayout.setOnclick(new View.OnClickListener() {
+        binding.loadingLayout.setOnRetryClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // Retry does nothing for a null or empty key.
@@ -106,7 +106,7 @@ public class SearchFragment extends BaseSongFragment implements SongAdapter.OnSo
                 }
             }
         });
-        binding.loadingLayout.setOnNextOptionLitener(new View.OnClickListener() {
+        binding.loadingLayout.setOnLibraryClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 activity.showLibrary();

@@ -107,7 +107,7 @@ public class HomeViewModel extends AndroidViewModel {
     }
 
     public void search(String query) {
-        repository.loadHome(query, new HomeCallback() {
+        repository.search(query, new HomeCallback() {
             @Override
             public void onLoaded(HomeData homeData) {
                 searchResults.postValue(homeData);

@@ -26,7 +26,7 @@ public class LocalSongLoader {
     }
 
     /** Songs whose title contains the query. */
-    public static List<Song> load(Context context, String query) {
+    public static List<Song> search(Context context, String query) {
         return query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.TITLE + " LIKE ?",
                 new String[]{"%" + query + "%"}, PreferenceStore.getInstance(context).getTitleOrder());
     }

@@ -42,7 +42,7 @@ public class App extends BaseApplication {
     private List<String> searchKeywords;
     private int nativeRow;
     private String searchNext;
-    private List<Category> songs;
+    private List<Category> categories;
 
     @Override
     protected void onInit() {
@@ -51,8 +51,8 @@ public class App extends BaseApplication {
 
     public int minScreenSize = 360;
 
-    public List<Category> getSongs() {
-        return songs;
+    public List<Category> getCategories() {
+        return categories;
     }
 
     public String getClientId() {
@@ -113,7 +113,7 @@ public class App extends BaseApplication {
 
         nativeRow = 0;
 
-        songs = new ArrayList<>();
+        categories = new ArrayList<>();
         ignoreKeywords = new ArrayList<>();
         ignoreTrackIds = new ArrayList<>();
         searchKeywords = new ArrayList<>();

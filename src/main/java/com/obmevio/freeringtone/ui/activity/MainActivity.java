@@ -393,7 +393,7 @@ public class MainActivity extends BaseDrawerActivity
         if (requestCode == 10102) {
 
             // The library may not exist yet, e.g. when the activity was recreated while asking.
-            if (!AppUtils.shouldShowRationale(this, storagePermissions)) {
+            if (!AppUtils.needsNoRationale(this, storagePermissions)) {
                 ToastHelper.getInstance(this).showToast(getString(R.string.grant_message));
                 if (libraryFragment != null) {
                     libraryFragment.setPermissionGranted(false);
@@ -415,7 +415,7 @@ public class MainActivity extends BaseDrawerActivity
         } else if (requestCode == 12302) {
             // Request 12302 covers REQUIRED_PERMISSIONS and only reports a refusal; nothing is
             // requested again.
-            if (!AppUtils.shouldShowRationale(this, BaseDrawerActivity.REQUIRED_PERMISSIONS)) {
+            if (!AppUtils.needsNoRationale(this, BaseDrawerActivity.REQUIRED_PERMISSIONS)) {
                 ToastHelper.getInstance(this).showToast(getString(R.string.grant_message));
             } else if (!AppUtils.hasPermissions(this, BaseDrawerActivity.REQUIRED_PERMISSIONS)) {
                 ToastHelper.getInstance(this).showToast(getString(R.string.grant_message));

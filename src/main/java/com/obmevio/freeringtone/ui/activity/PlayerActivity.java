@@ -130,7 +130,7 @@ public abstract class PlayerActivity extends PlayerBaseActivity implements View.
             if (song.isLocal()) {
 
                 SongImageLoader.LoadParams params = SongImageLoader.LoadParams.of(Glide.with(this), song);
-                params.withoutCircleCrop(this);
+                params.useMediaStore(this);
 
                 BitmapRequestBuilder<?, PaletteBitmap> request = params.asDrawable(this).build();
                 request.placeholder(R.drawable.ic_default_album);

@@ -380,7 +380,7 @@ public abstract class PlayerBaseActivity extends BaseActivity {
         TextView des = dialog.getHeaderView().findViewById(R.id.myTextViewDes);
         RoundedImageView icon = dialog.getHeaderView().findViewById(R.id.myImageViewIcon);
         LoadParams params = LoadParams.of(Glide.with(context), song);
-        params.withoutCircleCrop(context);
+        params.useMediaStore(context);
         params.asDrawable(context).build().into(new ColorTintTarget(icon) {
             @Override
             public void onLoadStarted(Drawable placeholder) {

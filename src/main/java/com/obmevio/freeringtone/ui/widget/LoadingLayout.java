@@ -48,11 +48,11 @@ public class LoadingLayout extends FrameLayout {
         libraryButton.setVisibility(showLibrary ? VISIBLE : GONE);
     }
 
-    public void setOnclick(View.OnClickListener listener) {
+    public void setOnRetryClickListener(View.OnClickListener listener) {
         retryButton.setOnClickListener(listener);
     }
 
-    public void setOnNextOptionLitener(View.OnClickListener listener) {
+    public void setOnLibraryClickListener(View.OnClickListener listener) {
         libraryButton.setOnClickListener(listener);
     }
 }

@@ -46,8 +46,8 @@ public class ApiClient {
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        clientBuilder.readTimeout(connectTimeout, TimeUnit.MILLISECONDS);
-        clientBuilder.connectTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.addInterceptor(httpLoggingInterceptor);
 
         httpClient = clientBuilder.build();

@@ -24,7 +24,7 @@ public class SongImageLoader {
     public static class LoadParams {
         final RequestManager requestManager;
         final Song song;
-        boolean circleCrop;
+        boolean ignoreMediaStore;
 
         private LoadParams(RequestManager requestManager, Song song) {
             this.requestManager = requestManager;
@@ -43,13 +43,13 @@ public class SongImageLoader {
             return new BitmapLoader(this);
         }
 
-        public LoadParams withoutCircleCrop(Context context) {
-            setCircleCrop(false);
+        public LoadParams useMediaStore(Context context) {
+            setIgnoreMediaStore(false);
             return this;
         }
 
-        public LoadParams setCircleCrop(boolean circleCrop) {
-            this.circleCrop = circleCrop;
+        public LoadParams setIgnoreMediaStore(boolean ignoreMediaStore) {
+            this.ignoreMediaStore = ignoreMediaStore;
             return this;
         }
     }
@@ -64,7 +64,7 @@ public class SongImageLoader {
         }
 
         public BitmapRequestBuilder<?, PaletteBitmap> build() {
-            BitmapRequestBuilder builder = loadSongImage(params.requestManager, params.song, params.circleCrop)
+            BitmapRequestBuilder builder = loadSongImage(params.requestManager, params.song, params.ignoreMediaStore)
                     .asBitmap()
                     .transcode(new PaletteTranscoder(context), PaletteBitmap.class);
             builder.diskCacheStrategy(DISK_CACHE_STRATEGY);
@@ -84,7 +84,7 @@ public class SongImageLoader {
         }
 
         public BitmapRequestBuilder<?, Bitmap> build() {
-            BitmapRequestBuilder builder = loadSongImage(params.requestManager, params.song, params.circleCrop)
+            BitmapRequestBuilder builder = loadSongImage(params.requestManager, params.song, params.ignoreMediaStore)
                     .asBitmap();
             builder.diskCacheStrategy(DISK_CACHE_STRATEGY);
             builder.error(R.drawable.ic_default_album);
@@ -97,9 +97,9 @@ public class SongImageLoader {
 
     }
 
-    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean circleCrop) {
+    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean ignoreMediaStore) {
         if(song.isLocal()) {
-            if(circleCrop)
+            if(ignoreMediaStore)
                 return requestManager.load(new AudioFileCover(song.getPath()));
 
             return requestManager.load(MediaUtils.getAlbumArtUri(song.getAlbumId()));

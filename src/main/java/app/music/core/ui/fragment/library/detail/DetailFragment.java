@@ -36,7 +36,7 @@ public abstract class DetailFragment extends BaseSongFragment implements SongAda
                 load();
             }
         });
-        binding.loadingLayout.setOnclick(new View.OnClickListener() {
+        binding.loadingLayout.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 load();
